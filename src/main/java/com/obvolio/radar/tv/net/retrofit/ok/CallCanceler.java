@@ -1,0 +1,40 @@
+package com.obvolio.radar.tv.net.retrofit.ok;
+
+import com.obvolio.radar.tv.util.LogUtil;
+
+import java.util.Iterator;
+import java.util.Set;
+
+import retrofit2.Call;
+
+/**
+ * Cancels every call in the set that is not already cancelled.
+ */
+public class CallCanceler
+{
+  private Set<Call> activeCalls;
+  
+  public void cancelAll()
+  {
+    Iterator localIterator = this.activeCalls.iterator();
+    for (;;)
+    {
+      if (!localIterator.hasNext()) {
+        return;
+      }
+      Call localCall = (Call)localIterator.next();
+      try
+      {
+        // Only calls that are not yet cancelled get cancel(); a throw from one call is logged and
+        // the loop goes on to the rest.
+        if (!localCall.isCanceled()) {
+          localCall.cancel();
+        }
+      }
+      catch (Throwable localThrowable)
+      {
+        LogUtil.logDebug(getClass().getSimpleName(), localThrowable.getMessage());
+      }
+    }
+  }
+}

@@ -1,0 +1,104 @@
+package com.obvolio.radar.tv.service.featured;
+
+/**
+ * Plain data holder for a banner entry.
+ */
+public class Banner
+{
+  public String imageUrl;
+  public String jumpUrl;
+  public int status;
+  public String title;
+  public int id;
+  public int sort;
+  public int type;
+  
+  public Banner() {}
+  
+  public int getId()
+  {
+    return this.id;
+  }
+  
+  public String getImageUrl()
+  {
+    return this.imageUrl;
+  }
+  
+  public String getJumpUrl()
+  {
+    return this.jumpUrl;
+  }
+  
+  public String getTitle()
+  {
+    return this.title;
+  }
+  
+  public int getSort()
+  {
+    return this.sort;
+  }
+  
+  public int getStatus()
+  {
+    return this.status;
+  }
+  
+  /**
+   * display, position and jumpType have setters but no getters here.
+   */
+  public void setDisplay(int paramInt)
+  {
+    this.display = paramInt;
+  }
+  
+  public void setId(int paramInt)
+  {
+    this.id = paramInt;
+  }
+  
+  public void setImageUrl(String paramString)
+  {
+    this.imageUrl = paramString;
+  }
+  
+  public void setJumpUrl(String paramString)
+  {
+    this.jumpUrl = paramString;
+  }
+  
+  public void setJumpType(int paramInt)
+  {
+    this.jumpType = paramInt;
+  }
+  
+  public void setPosition(int paramInt)
+  {
+    this.position = paramInt;
+  }
+  
+  public void setSort(int paramInt)
+  {
+    this.sort = paramInt;
+  }
+  
+  public void setStatus(int paramInt)
+  {
+    this.status = paramInt;
+  }
+  
+  public void setTitle(String paramString)
+  {
+    this.title = paramString;
+  }
+  
+  public void setType(int paramInt)
+  {
+    this.type = paramInt;
+  }
+  
+  public int display;
+  public int position;
+  public int jumpType;
+}

@@ -1,0 +1,27 @@
+package com.obvolio.radar.tv.service.featured;
+
+/**
+ * roomId can be set but is never returned.
+ */
+public class ImRoomIdData
+{
+  private String imRoomId;
+  private String roomId;
+  
+  public ImRoomIdData() {}
+  
+  public String getImRoomId()
+  {
+    return this.imRoomId;
+  }
+  
+  public void setImRoomId(String paramString)
+  {
+    this.imRoomId = paramString;
+  }
+  
+  public void setRoomId(String paramString)
+  {
+    this.roomId = paramString;
+  }
+}

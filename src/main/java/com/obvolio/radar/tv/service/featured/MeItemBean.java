@@ -1,0 +1,35 @@
+package com.obvolio.radar.tv.service.featured;
+
+/**
+ * Pairs a resource id with a text.
+ */
+public class MeItemBean
+{
+  private int resourceId;
+  private String text;
+  
+  public MeItemBean() {}
+  
+  public MeItemBean(int paramInt, String paramString)
+  {
+    this.resourceId = paramInt;
+    this.text = paramString;
+  }
+  
+  public int getResourceId()
+  {
+    return this.resourceId;
+  }
+  
+  public String getText()
+  {
+    return this.text;
+  }
+  
+  @Override
+  public String toString()
+  {
+    // Formats as MeItemBean{resourceId=1, text='a'}.
+    return "MeItemBean{resourceId=" + this.resourceId + ", text='" + this.text + '\'' + '}';
+  }
+}

@@ -1,0 +1,32 @@
+package com.obvolio.radar.tv.service.featured;
+
+/**
+ * Coin and bonus balances; long is used, so large values are never truncated to int.
+ */
+public class UserCoinData
+{
+  private long bonus;
+  private long coins;
+  
+  public UserCoinData() {}
+  
+  public long getBonus()
+  {
+    return this.bonus;
+  }
+  
+  public long getCoins()
+  {
+    return this.coins;
+  }
+  
+  public void setBonus(long paramLong)
+  {
+    this.bonus = paramLong;
+  }
+  
+  public void setCoins(long paramLong)
+  {
+    this.coins = paramLong;
+  }
+}

@@ -1,0 +1,79 @@
+package com.obvolio.radar.tv.service.model;
+
+/**
+ * Counts are kept as strings exactly as received; rank defaults to 0 when unset.
+ */
+public class StreamStats {
+    private String views;
+    private String coins;
+    private String streamTime;
+    private String like;
+    private int rank;
+    private String info;
+    private String detail;
+    private String remark;
+
+    public String getViews() {
+        return views;
+    }
+
+    public void setViews(String views) {
+        this.views = views;
+    }
+
+    public String getCoins() {
+        return coins;
+    }
+
+    public void setCoins(String coins) {
+        this.coins = coins;
+    }
+
+    public String getStreamTime() {
+        return streamTime;
+    }
+
+    public void setStreamTime(String streamTime) {
+        this.streamTime = streamTime;
+    }
+
+    public String getLike() {
+        return like;
+    }
+
+    public void setLike(String like) {
+        this.like = like;
+    }
+
+    public int getRank() {
+        return rank;
+    }
+
+    public void setRank(int rank) {
+        this.rank = rank;
+    }
+
+    public String getInfo() {
+        return info;
+    }
+
+    public void setInfo(String info) {
+        this.info = info;
+    }
+
+    public String getDetail() {
+        return detail;
+    }
+
+    public void setDetail(String detail) {
+        this.detail = detail;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+}

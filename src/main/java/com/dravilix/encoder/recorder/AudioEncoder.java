@@ -3,6 +3,7 @@ package com.dravilix.encoder.recorder;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 
+import com.dravilix.encoder.recorder.EncoderManager.EncoderCallback;
 import com.dravilix.encoder.utils.Log;
 
 import java.nio.ByteBuffer;
@@ -59,7 +60,7 @@ public class AudioEncoder implements VideoEncoder {
 	}
 
     @Override
-    public void encode(byte[] data, int len, long pts) {
+    public void encodeFrame(byte[] data, int len, long pts) {
         if (!started) {
             Log.w(TAG, "encoder is not started");
             return;

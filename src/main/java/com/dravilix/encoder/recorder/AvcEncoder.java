@@ -5,6 +5,7 @@ import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 
 import com.valrirel.fangyan.core.shooting.jni.RecorderJni;
+import com.dravilix.encoder.recorder.EncoderManager.EncoderCallback;
 import com.dravilix.encoder.utils.Log;
 
 import java.nio.ByteBuffer;
@@ -85,7 +86,7 @@ public class AvcEncoder implements VideoEncoder {
 	 * data is yv12 format.
 	 * **/
 	@Override
-	public void encode(byte[] data, int len, long pts) {
+	public void encodeFrame(byte[] data, int len, long pts) {
 		if (!started) {
 			Log.w(TAG, "encoder is not started");
 			return;

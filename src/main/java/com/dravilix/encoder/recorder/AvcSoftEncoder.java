@@ -1,6 +1,7 @@
 package com.dravilix.encoder.recorder;
 
 import com.valrirel.fangyan.core.shooting.jni.RecorderJni;
+import com.dravilix.encoder.recorder.EncoderManager.EncoderCallback;
 import com.dravilix.encoder.utils.Log;
 
 /**
@@ -37,7 +38,7 @@ public class AvcSoftEncoder implements VideoEncoder {
 			}
 			// The native size is height x width unless low latency is set. The bitrate is scaled
 			// by 1024, so 800 becomes 819200, unlike the factor of 1000 on the MediaCodec path.
-			RecorderJni.getInstance().startSoftEncoder(param.frameRate,param.iFrameInterval,param.videoBitrate*1024,outWidth,outHeight);
+			RecorderJni.getInstance().startSoftEncoder(outWidth,outHeight,param.frameRate,param.videoBitrate*1024,param.iFrameInterval);
 			width = param.frameWidth;
 			height = param.frameHeight;
 			Log.d(TAG, "start avcEncoder!width:" + width + ",height:"
@@ -61,7 +62,7 @@ public class AvcSoftEncoder implements VideoEncoder {
 	}
 
 	@Override
-	public void encode(byte[] data, int len, long pts) {
+	public void encodeFrame(byte[] data, int len, long pts) {
 		if (!started) {
 			Log.w(TAG, "encoder is not started");
 			return;

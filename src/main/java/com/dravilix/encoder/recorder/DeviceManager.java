@@ -426,10 +426,10 @@ public class DeviceManager implements GlRenderer {
                     applyParameters(camera, parameters);
                     Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
                     Camera.getCameraInfo(this.cameraId, cameraInfo);
-                    // The sensor orientation is written into params.quality, and the renderer
+                    // The sensor orientation is written into params.videoMode, and the renderer
                     // reads it through setUpCamera.
-                    params.quality = cameraInfo.orientation;
-                    Log.d("YfDeviceManager","相机本身的角度:"+params.quality);
+                    params.videoMode = cameraInfo.orientation;
+                    Log.d("YfDeviceManager","相机本身的角度:"+params.videoMode);
                     boolean isFront = false;
                     if (activeCameraId == CameraUtils.getFrontCameraId()) {
                         isFront = true;

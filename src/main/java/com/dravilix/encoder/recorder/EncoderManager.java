@@ -44,10 +44,10 @@ public class EncoderManager {
             // one.
             if (encoderParams.getEncoderType() == 0) {
                 Log.d("YfEncoderManager", "开启硬编码器");
-                videoEncoder = new HardwareVideoEncoder(callback);
+                videoEncoder = new AvcEncoder(callback);
             } else {
                 Log.d("YfEncoderManager", "开启软编码器");
-                videoEncoder = new SoftwareVideoEncoder(callback);
+                videoEncoder = new AvcSoftEncoder(callback);
             }
         }
 

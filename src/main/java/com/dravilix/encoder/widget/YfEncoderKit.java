@@ -8,7 +8,6 @@ import android.os.Handler;
 
 import com.valrirel.fangyan.core.shooting.jni.RecorderJni;
 import com.dravilix.encoder.filter.BeautyConfig;
-import com.dravilix.encoder.filter.CaptureHelper;
 import com.dravilix.encoder.filter.logo.LogoRenderer;
 import com.dravilix.encoder.dns.DnsResolver;
 import com.dravilix.encoder.recorder.BufferedMuxer;
@@ -16,6 +15,7 @@ import com.dravilix.encoder.recorder.DeviceManager;
 import com.dravilix.encoder.recorder.EncoderManager;
 import com.dravilix.encoder.recorder.EncoderParams;
 import com.dravilix.encoder.recorder.FrameConverter;
+import com.dravilix.encoder.video.CaptureHelper;
 import com.dravilix.encoder.utils.CameraUtils;
 import com.dravilix.encoder.utils.Config;
 import com.dravilix.encoder.utils.Log;
@@ -341,7 +341,7 @@ public class YfEncoderKit {
 
         // mConverter is only created when hardware encoding is off, so it is only used then.
         if (!Config.hardwareEncode) {
-            mConverter.setMirror(flip);
+            mConverter.updateFlip(flip);
         }
         return this;
     }
@@ -845,7 +845,7 @@ public class YfEncoderKit {
             return false;
         }
         // The converter is opened only when the converter says it needs conversion.
-        if (mConverter != null && mConverter.needsConversion()) {
+        if (mConverter != null && mConverter.needsRecreate()) {
             openConverter(notify);
         }
         setRecordState(STATE_PREPARED);
@@ -854,7 +854,7 @@ public class YfEncoderKit {
 
     private void openConverter(boolean notify){
         Log.d(TAG, "try to create converter");
-        if(mConverter != null && !mConverter.open(mParams, getCameraId())){
+        if(mConverter != null && !mConverter.createConverter(mParams, getCameraId())){
             if(notify)
                 notifyError(ERR_SYSTEM, "Converter is not created.");
         }
@@ -863,7 +863,7 @@ public class YfEncoderKit {
     private boolean closeCamera(boolean setState) {
         Log.d(TAG, "close camera,state:" + getRecordStateString(getRecordState()));
         if(mConverter != null){
-            mConverter.close();
+            mConverter.destroyConverter();
         }
         boolean result = mDevice.closeCamera();
         if (result) {
@@ -1027,12 +1027,12 @@ public class YfEncoderKit {
 
         @Override
         public void recycleVideoData(byte[] data) {
-            mDevice.onVideoData(data);
+            mDevice.addCameraBuffer(data);
         }
 
         @Override
         public void recycleAudioData(byte[] data) {
-            mDevice.addCameraBuffer(data);
+            mDevice.recycleAudioBuffer(data);
         }
 
         @Override

@@ -154,8 +154,8 @@ public class App extends Application {
      * produces a login.
      */
     private LoginInfo buildLoginInfo() {
-        final String account = SharedPrefsUtil.getString(getApplicationContext(), "im_account");
-        final String token = SharedPrefsUtil.getString(getApplicationContext(), "im_token");
+        final String account = SharedPrefsUtil.getString5(getApplicationContext(), "im_account");
+        final String token = SharedPrefsUtil.getString5(getApplicationContext(), "im_token");
 
         if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(token)) {
             return new LoginInfo(account, token);
@@ -217,7 +217,7 @@ public class App extends Application {
             }
         });
 
-        config.a(true);
+        config.setSendInBackground(true);
 
         Adjust.onCreate(config);
         registerActivityLifecycleCallbacks(new ActivityTracker());
@@ -238,12 +238,12 @@ public class App extends Application {
 
         @Override
         public void onActivityResumed(Activity activity) {
-            Adjust.b();
+            Adjust.onResume();
         }
 
         @Override
         public void onActivityPaused(Activity activity) {
-            Adjust.c();
+            Adjust.onPause();
         }
 
         @Override

@@ -1,5 +1,7 @@
 package com.obvolio.radar.tv.bean;
 
+import com.obvolio.radar.tv.gift.data.UserInfo;
+
 import java.io.Serializable;
 
 /**

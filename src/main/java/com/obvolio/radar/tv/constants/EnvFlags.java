@@ -11,4 +11,10 @@ public class EnvFlags {
     public static boolean sEnableLog = true;
 
     public static boolean sEnableStats = true;
+
+    /**
+     * Whether a request made with no network opens the no-network prompt (TokenAndNetworkActivity,
+     * 193); read by NetWorkManager.checkNetwork.
+     */
+    public static boolean isNetworkPromptEnabled = true;
 }

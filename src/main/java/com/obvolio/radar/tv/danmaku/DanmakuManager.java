@@ -297,14 +297,14 @@ public class DanmakuManager {
                     danmakuView.a(danmaku);
                 }
             };
-            long timestamps = SharedPrefsUtil.getLong(context, "modify_userimg_timestamps");
-            Glide.b(context)
-                    .a(record.url)
-                    .j()
-                    .b(R.drawable.icon_avator)
-                    .a(new BitmapTransformation[]{new AvatarCircleTransform(context)})
-                    .a(new StringSignature(record.url + timestamps))
-                    .a(target);
+            long timestamps = SharedPrefsUtil.getLong2(context, "modify_userimg_timestamps");
+            Glide.with(context)
+                    .load(record.url)
+                    .asBitmap()
+                    .error(R.drawable.icon_avator)
+                    .transform(new BitmapTransformation[]{new AvatarCircleTransform(context)})
+                    .signature(new StringSignature(record.url + timestamps))
+                    .into(target);
         }
     }
 

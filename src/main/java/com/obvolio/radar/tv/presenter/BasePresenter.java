@@ -35,7 +35,7 @@ public abstract class BasePresenter {
         if (subscriptions == null) {
             initSubscriptions();
         }
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.obvolio.radar.tv.util.CalendarFormatter;
-import com.obvolio.radar.tv.util.FileUtil;
+import com.obvolio.radar.tv.util.FileUtils;
 import com.obvolio.radar.tv.util.StorageUtil;
 
 import java.io.BufferedOutputStream;
@@ -80,7 +80,7 @@ public class FileLogger
         // A directory at that path is deleted and replaced by an empty file.
         if ((!localFile2.exists()) || (!localFile2.isFile()))
         {
-          FileUtil.delete(localFile2);
+          FileUtils.delete(localFile2);
           localFile2.createNewFile();
         }
         // Opened in append mode, so each entry is added after the earlier ones.

@@ -13,13 +13,13 @@ import android.util.Log;
 import com.bumptech.glide.Glide;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.bean.UploadFileResponse;
-import com.obvolio.radar.tv.constants.ExtraKeys;
+import com.obvolio.radar.tv.constants.UserKeys;
 import com.obvolio.radar.tv.database.dao.GiftItemDao;
 import com.obvolio.radar.tv.gift.data.GiftItemInfo;
 import com.obvolio.radar.tv.gift.data.GiftListData;
 import com.obvolio.radar.tv.gift.parser.GiftListParser;
 import com.obvolio.radar.tv.net.api.NetWorkManager;
-import com.obvolio.radar.tv.net.retrofit.ServiceHolder;
+import com.obvolio.radar.tv.net.retrofit.ObvoLioApi.ServiceHolder;
 import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
 import com.obvolio.radar.tv.service.account.model.CheckEmailResult;
 import com.obvolio.radar.tv.service.account.model.UserInfo;
@@ -64,7 +64,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Headless background worker: each start intent names one action, runs one network call on an
@@ -123,7 +123,7 @@ public class RadarService extends Service {
                                 mainActivityIntent.putExtra("featured_item", item);
                                 mainActivityIntent.setClass(RadarService.this, PullStreamActivity.class);
                             } else {
-                                mainActivityIntent.putExtra(ExtraKeys.USER_ID, item.getUid());
+                                mainActivityIntent.putExtra(UserKeys.uidKey, item.getUid());
                                 mainActivityIntent.setClass(RadarService.this, MiniCardActivity.class);
                             }
                         } else {
@@ -200,7 +200,7 @@ public class RadarService extends Service {
                 }
                 setRoomOnline(rid, type, time);
             } else if ("com.obvolio.radar.tv.action_get_user_coin".equals(action)) {
-                String uid = intent.getStringExtra(ExtraKeys.USER_ID);
+                String uid = intent.getStringExtra(UserKeys.uidKey);
                 getUserCoins(uid);
             } else if ("com.obvolio.radar.tv.action_setlike".equals(action)) {
                 String rid = intent.getStringExtra("rid");
@@ -275,7 +275,7 @@ public class RadarService extends Service {
         RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("fileData", file.getName(), requestBody);
 
-        ServiceHolder.getInstance().uploadFile(NetWorkManager.uploadUrl, "jpg", "fb_" + (App.sAppHelper != null ? App.sAppHelper.getToken() : ""), body).a(new SchedulerTransformer()).b(new i<UploadFileResponse>() {
+        ServiceHolder.getInstance().uploadFile(NetWorkManager.uploadUrl, "jpg", "fb_" + (App.sAppHelper != null ? App.sAppHelper.getToken() : ""), body).compose(new SchedulerTransformer()).subscribe(new Subscriber<UploadFileResponse>() {
             @Override
             public void onCompleted() {
 
@@ -808,7 +808,7 @@ public class RadarService extends Service {
 
                     //分享到twitter 和 instagram的图片
                     if (App.sAppHelper != null) {
-                        final String avatarUrl = App.sAppHelper.getAvatarUrl();
+                        final String avatarUrl = App.sAppHelper.getTag();
 
                         // Glide's get() blocks, so the image work runs on its own thread, not on
                         // the OkHttp callback thread.
@@ -829,7 +829,7 @@ public class RadarService extends Service {
                                         // Both images are loaded at 300x300 and saved at quality
                                         // 100. The Twitter image comes from a fixed URL; the
                                         // Instagram image comes from the user's avatar.
-                                        Bitmap bitmap = Glide.b(RadarService.this).a("http://images.app.example/uploads/fb480.png").j().c(300, 300).get();
+                                        Bitmap bitmap = Glide.with(RadarService.this).load("http://images.app.example/uploads/fb480.png").asBitmap().into(300, 300).get();
                                         String filePath = ImageFileSaver.saveBitmap(bitmap, 100, "userimage");
                                         SharedPrefsUtil.putString(RadarService.this, twitterName, filePath);
                                     }
@@ -841,7 +841,7 @@ public class RadarService extends Service {
                                     // modifyUserImage clears this pref to "", so after an avatar
                                     // change the length check fails and the image is rebuilt here.
                                     if (instagramFile == null || instagramFile.length() <= 0) {
-                                        Bitmap instagrambitmap = Glide.b(RadarService.this).a(avatarUrl).j().c(300, 300).get();
+                                        Bitmap instagrambitmap = Glide.with(RadarService.this).load(avatarUrl).asBitmap().into(300, 300).get();
                                         String instagramPath = ImageFileSaver.saveBitmap(instagrambitmap, 100, "instagram");
                                         SharedPrefsUtil.putString(RadarService.this, instagramName, instagramPath);
                                     }
@@ -1062,7 +1062,7 @@ public class RadarService extends Service {
                         long mModifyUserimgTimestamps = System.currentTimeMillis();
                         SharedPrefsUtil.putLong2(RadarService.this, "modify_userimg_timestamps", mModifyUserimgTimestamps);
                         if (App.sAppHelper != null) {
-                            App.sAppHelper.setAvatarUrl(headAddress);
+                            App.sAppHelper.setTag(headAddress);
                         }
                         //头像修改后需要重新生成instagram分享图片
                         SharedPrefsUtil.putString(RadarService.this, "share_user_image_instagram_file_path", "");

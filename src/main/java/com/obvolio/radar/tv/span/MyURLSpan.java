@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.text.style.URLSpan;
 import android.view.View;
 
-import com.obvolio.radar.tv.ui.activity.WebActivity;
+import com.obvolio.radar.tv.ui.activity.H5Activity;
 
 public class MyURLSpan extends URLSpan implements ParcelableSpan {
 
@@ -60,9 +60,9 @@ public class MyURLSpan extends URLSpan implements ParcelableSpan {
     private void openUrl(Context context, String url) {
         // Null or empty URLs are ignored, so tapping the span does nothing.
         if (!TextUtils.isEmpty(url)) {
-            // The parse result is discarded; the raw string goes to WebActivity.
+            // The parse result is discarded; the raw string goes to H5Activity.
             Uri.parse(url);
-            context.startActivity(WebActivity.newIntent(context,url));
+            context.startActivity(H5Activity.newIntent(context,url));
         }
     }
 }

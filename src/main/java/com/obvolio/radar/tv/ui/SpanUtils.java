@@ -13,7 +13,7 @@ import android.text.style.ImageSpan;
 import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
-import com.obvolio.radar.tv.util.DisplayUtils;
+import com.obvolio.radar.tv.util.DensityUtil;
 
 public class SpanUtils {
     public static void setNameAndTextSpans(Context context, TextView textView, int iconResId, String name, String text, int nameColor, int textColor) {
@@ -34,7 +34,7 @@ public class SpanUtils {
         int start = fillName.indexOf(textName);
         int end = start + textName.length();
         builder.setSpan(new ForegroundColorSpan(nameColor), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new AbsoluteSizeSpan(DisplayUtils.spToPx(context, 16.0F)), 0, fillName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new AbsoluteSizeSpan(DensityUtil.spToPx(16.0F)), 0, fillName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //设置文字的不同颜色的span
         start = fillName.indexOf(textValue);
@@ -59,7 +59,7 @@ public class SpanUtils {
         int start = fillName.indexOf(textName);
         int end = start + textName.length();
         builder.setSpan(new ForegroundColorSpan(nameColor), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new AbsoluteSizeSpan(DisplayUtils.spToPx(context, 16.0F)), 0, fillName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new AbsoluteSizeSpan(DensityUtil.spToPx(16.0F)), 0, fillName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //设置文字的不同颜色的span
         start = fillName.indexOf(textValue);
@@ -85,7 +85,7 @@ public class SpanUtils {
         int start = fillName.indexOf(textName);
         int end = start + textName.length();
         builder.setSpan(new ForegroundColorSpan(nameColor), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new AbsoluteSizeSpan(DisplayUtils.spToPx(context, 16.0F)), 0, fillName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new AbsoluteSizeSpan(DensityUtil.spToPx(16.0F)), 0, fillName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //设置文字的不同颜色的span
         start = fillName.indexOf(textValue);
@@ -111,7 +111,7 @@ public class SpanUtils {
         int start = fillName.indexOf(textName);
         int end = start + textName.length();
         builder.setSpan(new ForegroundColorSpan(nameColor), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new AbsoluteSizeSpan(DisplayUtils.spToPx(context, 16.0F)), 0, fillName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new AbsoluteSizeSpan(DensityUtil.spToPx(16.0F)), 0, fillName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //设置文字的不同颜色的span
         start = fillName.indexOf(textValue);
@@ -127,7 +127,7 @@ public class SpanUtils {
         SpannableStringBuilder builder = new SpannableStringBuilder(builder1);
         //设置名称不同的样式
         builder.setSpan(new ForegroundColorSpan(nameColor), 0, builder1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new AbsoluteSizeSpan(DisplayUtils.spToPx(context, 16.0F)), 0, builder1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new AbsoluteSizeSpan(DensityUtil.spToPx(16.0F)), 0, builder1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(builder);
     }
 
@@ -139,7 +139,7 @@ public class SpanUtils {
         SpannableStringBuilder builder = new SpannableStringBuilder(builder1);
 
         builder.setSpan(new ForegroundColorSpan(color), 0, builder1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new AbsoluteSizeSpan(DisplayUtils.spToPx(context, 16.0F)), 0, builder1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new AbsoluteSizeSpan(DensityUtil.spToPx(16.0F)), 0, builder1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(builder);
     }
 
@@ -150,7 +150,7 @@ public class SpanUtils {
         SpannableString spannable = new SpannableString(str);
         // start and end must lie within str, or setSpan throws.
         spannable.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new AbsoluteSizeSpan(DisplayUtils.spToPx(context, 16.0F)), 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new AbsoluteSizeSpan(DensityUtil.spToPx(16.0F)), 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannable;
     }
 }

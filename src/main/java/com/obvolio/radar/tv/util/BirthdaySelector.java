@@ -117,7 +117,7 @@ public class BirthdaySelector extends LinearLayout {
         dayPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                LogUtils.d("debug_log", "BirthdaySelector" + "oldVal=" + oldVal + "  " + "newVal=" + newVal);
+                LogUtil.logDebug("debug_log", "BirthdaySelector" + "oldVal=" + oldVal + "  " + "newVal=" + newVal);
                 selectedDay = newVal+"";
                 handler.obtainMessage().sendToTarget();
             }
@@ -148,7 +148,7 @@ public class BirthdaySelector extends LinearLayout {
         monthPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                LogUtils.d("debug_log", "BirthdaySelector" + "oldVal=" + oldVal + "  " + "newVal=" + newVal);
+                LogUtil.logDebug("debug_log", "BirthdaySelector" + "oldVal=" + oldVal + "  " + "newVal=" + newVal);
                 // newVal is the 0-based index into monthNames, e.g. 7 gives "August".
                 selectedMonth = monthNames[newVal];
                 handler.obtainMessage().sendToTarget();

@@ -59,7 +59,7 @@ public class CacheCleaner {
      * @param packageName 应用程序的包名 如：getPackageName()
      */
     public  void calculatePackageSize(Context mContext,String packageName) {
-        LogUtils.d("debug_log", TAG + "-->" + "App  package name =" + packageName);
+        LogUtil.logDebug("debug_log", TAG + "-->" + "App  package name =" + packageName);
         if(packageName != null){
             PackageManager packageManager = mContext.getPackageManager();
             try {
@@ -84,7 +84,7 @@ public class CacheCleaner {
                 // Only the formatted cache size goes to the callback; code and data sizes are just
                 // logged.
                 callback.onSizeCalculated(FileUtils.formatSize(pStats.cacheSize));
-                LogUtils.d("debug_log", TAG + "-->" + "缓存大小=" + msg);
+                LogUtil.logDebug("debug_log", TAG + "-->" + "缓存大小=" + msg);
             }
         }
     }

@@ -132,5 +132,17 @@ public class FileUtils {
         return copyOK;
     }
 
+    /**
+     * Deletes a file, or a directory with everything in it; false if something stayed.
+     */
+    public static boolean delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        return file.delete();
+    }
 
 }

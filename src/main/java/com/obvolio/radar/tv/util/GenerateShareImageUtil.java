@@ -63,9 +63,9 @@ public class GenerateShareImageUtil {
      */
     private static void handleShareRequest(Activity activity, ShareType shareType, UserProfile user, Handler handler) {
         ShareImage currentShareImage = new ShareImage();
-        currentShareImage.setAvatar(user.getAvatarUrl());
+        currentShareImage.setAvatar(user.getTag());
         currentShareImage.setUid(user.getUserId());
-        currentShareImage.setName(user.getNickname());
+        currentShareImage.setName(user.getAvatarUrl());
 
         // Despite the method name, this returns the cached ShareImage as JSON, or "" when nothing
         // is stored.
@@ -100,7 +100,7 @@ public class GenerateShareImageUtil {
             Bitmap avatarBitmap = Glide.with(task.activity)
                     .load(task.shareImage.getAvatar())
                     .asBitmap()
-                    .a()
+                    .dontTransform()
                     .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
 

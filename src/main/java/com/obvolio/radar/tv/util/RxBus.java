@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 import rx.Observable;
-import rx.g.a_2;
+import rx.subjects.PublishSubject;
 import rx.subjects.Subject;
 
 /**
@@ -44,7 +44,7 @@ public class RxBus {
             subscribers.put(tag, subjectList);
         }
 
-        a_2<T> subject = a_2.e();
+        PublishSubject<T> subject = PublishSubject.create();
         subjectList.add(subject);
 
         return subject;

@@ -1,5 +1,7 @@
 package com.obvolio.radar.tv.util;
 
+import com.obvolio.radar.tv.util.config.SessionState;
+
 public class UserStateUtil {
 
 
@@ -8,8 +10,8 @@ public class UserStateUtil {
      * session at all counts as valid.
      */
     public static boolean isSessionValid(){
-        boolean noSession = SessionUtil.SessionState.getSession() == null && SessionUtil.SessionState.getCachedSession() == null;
-        if (!noSession && !SessionUtil.SessionState.isSessionOpened() && !SessionUtil.SessionState.isSessionOpening()) {
+        boolean noSession = SessionState.getSession() == null && SessionState.getCachedSession() == null;
+        if (!noSession && !SessionState.isSessionOpened() && !SessionState.isSessionOpening()) {
             return false;
         }
         return true;

@@ -2,8 +2,8 @@ package com.obvolio.radar.tv.analytics.adjust;
 
 import android.text.TextUtils;
 
-import com.adjust.sdk.e;
-import com.adjust.sdk.h;
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.util.LogUtil;
 
@@ -12,11 +12,11 @@ public class AdjustUtil {
      * Sends an Adjust event and attaches a uid parameter only when userId is non-empty.
      */
     public static void trackEvent(String eventToken, String userId){
-        h adjustEvent =  new h(eventToken);
+        AdjustEvent adjustEvent =  new AdjustEvent(eventToken);
         if (!TextUtils.isEmpty(userId)) {
-            adjustEvent.a("uid", userId);
+            adjustEvent.addCallbackParameter("uid", userId);
         }
-        e.a(adjustEvent);
+        Adjust.trackEvent(adjustEvent);
     }
 
     //Iab购买 Adjust统计
@@ -44,16 +44,16 @@ public class AdjustUtil {
         }
         if (!TextUtils.isEmpty(adjustToken)) {
             LogUtil.logDebug("debug_log", "AdjustUtil--> Iab购买 Adjust统计");
-            h adjustIab = new h(adjustToken);
-            adjustIab.a(price, currency);
+            AdjustEvent adjustIab = new AdjustEvent(adjustToken);
+            adjustIab.setRevenue(price, currency);
             // The logged-in user id from App.sAppHelper takes precedence, and the userId argument
             // is used only when the helper is null.
             if(App.sAppHelper!=null)
-                adjustIab.a("uid", App.sAppHelper.getUserId());
+                adjustIab.addCallbackParameter("uid", App.sAppHelper.getUserId());
             else
-                adjustIab.a("uid", userId);
+                adjustIab.addCallbackParameter("uid", userId);
 
-            e.a(adjustIab);
+            Adjust.trackEvent(adjustIab);
         }
     }
 
@@ -102,15 +102,15 @@ public class AdjustUtil {
             token = "f9bed1";
         }
         if (!TextUtils.isEmpty(token)) {
-            h adjustEvent1 = new h(token);
+            AdjustEvent adjustEvent1 = new AdjustEvent(token);
             LogUtil.logDebug("debug_log", "AdjustUtil-->uid="+(App.sAppHelper != null ? App.sAppHelper.getUserId() : null));
             // Without App.sAppHelper the event is still sent, just without a uid.
             if(App.sAppHelper!=null)
-                adjustEvent1.a("uid", App.sAppHelper.getUserId());
+                adjustEvent1.addCallbackParameter("uid", App.sAppHelper.getUserId());
             else
                 LogUtil.logInfo("debug_log", "AdjustUtil-->App.userInfo 为空");
 
-            e.a(adjustEvent1);
+            Adjust.trackEvent(adjustEvent1);
         }
     }
 }

@@ -39,7 +39,7 @@ public class ChatPresenter extends BasePresenter {
 
     private void subscribeEvents() {
         enterRoomEvent = RxBus.getInstance().register("event_enter_message_room");
-        enterRoomEvent.b(new Action1<Object>() {
+        enterRoomEvent.subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 // Null is posted on this key after a delete, and the cast passes that null through
@@ -53,7 +53,7 @@ public class ChatPresenter extends BasePresenter {
         });
 
         messageUpdateEvent = RxBus.getInstance().register("event_message_update");
-        messageUpdateEvent.b(new Action1<Object>() {
+        messageUpdateEvent.subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 //刷新列表
@@ -64,8 +64,8 @@ public class ChatPresenter extends BasePresenter {
 
     public void initSubscriptions() {
         addSubscription(apiClient.getConversations("getNewClassesMessage")
-                .a(ResponseCheckTransformer.create())
-                .c(new Func1<ConversationResponse, Observable<List<Message>>>() {
+                .compose(ResponseCheckTransformer.create())
+                .flatMap(new Func1<ConversationResponse, Observable<List<Message>>>() {
                     @Override
                     public Observable<List<Message>> call(final ConversationResponse response) {
                         //把map转成list
@@ -75,11 +75,11 @@ public class ChatPresenter extends BasePresenter {
                         for (Map.Entry<String, Message> entry : response.getData().entrySet()) {
                             messages.add(entry.getValue());
                         }
-                        return Observable.<List<Message>>a(messages);
+                        return Observable.<List<Message>>just(messages);
                     }
                 })
-                .a(SchedulerTransformer.<List<Message>>create())
-                .b(new ResponseSubscriber(view) {
+                .compose(SchedulerTransformer.<List<Message>>create())
+                .subscribe(new ResponseSubscriber(view) {
 
                     @Override
                     public void onNext(Object result) {
@@ -100,9 +100,9 @@ public class ChatPresenter extends BasePresenter {
     public void markAllRead() {
         // This call is not added to the presenter's subscriptions, so destroy does not cancel it.
         apiClient.getStatus("setAllMessageRead")
-                .a(TokenCheckTransformer.create())
-                .a(SchedulerTransformer.<ObvoLioResponse>create())
-                .b(new ResponseSubscriber(view) {
+                .compose(TokenCheckTransformer.create())
+                .compose(SchedulerTransformer.<ObvoLioResponse>create())
+                .subscribe(new ResponseSubscriber(view) {
 
                     @Override
                     public void onNext(Object result) {
@@ -130,9 +130,9 @@ public class ChatPresenter extends BasePresenter {
         // The message type must be a numeric string, or parseInt throws before any request is
         // made.
         apiClient.queryMessages("deleteMessageByType", Integer.parseInt(message.getType()))
-                .a(ResponseCheckTransformer.create())
-                .a(SchedulerTransformer.<ObvoLioResponse>create())
-                .b(new ResponseSubscriber(view) {
+                .compose(ResponseCheckTransformer.create())
+                .compose(SchedulerTransformer.<ObvoLioResponse>create())
+                .subscribe(new ResponseSubscriber(view) {
 
                     @Override
                     public void onNext(Object result) {

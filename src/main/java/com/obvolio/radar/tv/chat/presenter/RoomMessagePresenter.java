@@ -53,7 +53,7 @@ public class RoomMessagePresenter extends BasePresenter {
 
     public void initSubscriptions() {
         addSubscription(loadPage(1)
-                .b(new ResponseSubscriber(view) {
+                .subscribe(new ResponseSubscriber(view) {
 
                     @Override
                     public void onNext(Object result) {
@@ -85,7 +85,7 @@ public class RoomMessagePresenter extends BasePresenter {
         // The next page is based on currentPage as set by the last response, not on what was
         // requested.
         addSubscription(loadPage(currentPage + 1)
-                .b(new ResponseSubscriber(view) {
+                .subscribe(new ResponseSubscriber(view) {
 
                     @Override
                     public void onNext(Object result) {
@@ -107,19 +107,19 @@ public class RoomMessagePresenter extends BasePresenter {
 
     private Observable<List<Message>> loadPage(int page) {
         return apiClient.queryRoomMessages("getClassesMessage", roomId, page)
-                .a(ResponseCheckTransformer.create())
-                .c(new Func1<RoomMessageResponse, Observable<Message>>() {
+                .compose(ResponseCheckTransformer.create())
+                .flatMap(new Func1<RoomMessageResponse, Observable<Message>>() {
                     @Override
                     public Observable<Message> call(RoomMessageResponse response) {
                         // The page counters are updated inside the stream, before the results
                         // reach the subscriber.
                         currentPage = response.getData().getPage();
                         totalPage = response.getData().getTotalPage();
-                        return Observable.a(response.getData()
+                        return Observable.from(response.getData()
                                 .getList());
                     }
                 })
-                .a(new Func1<Message, Boolean>() {
+                .filter(new Func1<Message, Boolean>() {
                     @Override
                     public Boolean call(Message message) {
                         // Keeps only messages whose is_del flag is exactly "0"; any other value,
@@ -127,7 +127,7 @@ public class RoomMessagePresenter extends BasePresenter {
                         return "0".equals(message.getIs_del());
                     }
                 })
-                .a(new Action1<Message>() {
+                .doOnNext(new Action1<Message>() {
                     @Override
                     public void call(Message message) {
                         formatLinks(message);
@@ -137,8 +137,8 @@ public class RoomMessagePresenter extends BasePresenter {
                         formatMessageLinks(message);
                     }
                 })
-                .d()
-                .a(SchedulerTransformer.<List<Message>>create());
+                .toList()
+                .compose(SchedulerTransformer.<List<Message>>create());
     }
 
     private static String buildLink(String url, String text) {
@@ -178,9 +178,9 @@ public class RoomMessagePresenter extends BasePresenter {
 
         // The message id must be a numeric string, or parseLong throws before any request is made.
         apiClient.readMessage("deleteMessageByMessageID", Long.parseLong(message.getId()))
-                .a(ResponseCheckTransformer.create())
-                .a(SchedulerTransformer.<ObvoLioResponse>create())
-                .b(new ResponseSubscriber(view) {
+                .compose(ResponseCheckTransformer.create())
+                .compose(SchedulerTransformer.<ObvoLioResponse>create())
+                .subscribe(new ResponseSubscriber(view) {
 
                     @Override
                     public void onNext(Object result) {

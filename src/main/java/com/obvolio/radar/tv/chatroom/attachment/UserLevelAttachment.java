@@ -17,8 +17,8 @@ public class UserLevelAttachment  extends BaseAttachment {
         // optInt gives 0 when "level" is missing, and that 0 is still reported everywhere below.
         level = data.optInt("level");
         // appHelper may be unset early in startup, so the level update is skipped then.
-        if(App.appHelper != null) {
-            App.appHelper.setLevel(level);
+        if(App.sAppHelper != null) {
+            App.sAppHelper.setLevel(level);
         }
         LogUtil.logDebug("debug_log" , "UserUPdateAttachment-->"+" 升级了");
         // Parsing triggers analytics, so parsing the same message twice reports the level twice.

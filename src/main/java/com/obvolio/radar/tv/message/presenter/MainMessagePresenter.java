@@ -52,7 +52,7 @@ public class MainMessagePresenter extends BasePresenter {
     private void subscribeNewMessageEvent() {
         // The same event key is posted both here and by ChatPresenter after marking all read.
         newMessageEvent = RxBus.getInstance().register("event_message_is_has");
-        newMessageEvent.b(new Action1<Object>() {
+        newMessageEvent.subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 // The payload is cast to Boolean; a null value would throw when unboxed in the if
@@ -73,9 +73,9 @@ public class MainMessagePresenter extends BasePresenter {
     public void initSubscriptions() {
         // The first check posts the current state and also supplies the poll interval in seconds.
         addSubscription(apiClient.getNewMessages("isNewMessage")
-                .a(ResponseCheckTransformer.create())
-                .a(SchedulerTransformer.create())
-                .b(new ResponseSubscriber(view) {
+                .compose(ResponseCheckTransformer.create())
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ResponseSubscriber(view) {
                     @Override
                     public void onNext(Object o) {
                         handleNewMessage((NewMessageResponse) o);
@@ -99,14 +99,14 @@ public class MainMessagePresenter extends BasePresenter {
 
     private void pollNewMessage() {
         // Skips the request while no token is stored, so a logged-out user is not polled.
-        if (TextUtils.isEmpty(SharedPrefsUtil.getString(App.getAppContext(), "token"))) {
+        if (TextUtils.isEmpty(SharedPrefsUtil.getString5(App.getAppContext(), "token"))) {
             return;
         }
         // Runs on the Timer thread, and each poll adds one more subscription to the presenter.
         addSubscription(apiClient.getNewMessages("isNewMessage")
-                .a(ResponseCheckTransformer.create())
-                .a(SchedulerTransformer.create())
-                .b(new Subscriber() {
+                .compose(ResponseCheckTransformer.create())
+                .compose(SchedulerTransformer.create())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -160,8 +160,8 @@ public class MainMessagePresenter extends BasePresenter {
 
     public void checkShareImage(final FragmentActivity activity) {
         // Waits 3 seconds after the call before checking whether the share image exists.
-        addSubscription(Observable.a(3, TimeUnit.SECONDS)
-                .b(new Action1<Long>() {
+        addSubscription(Observable.timer(3, TimeUnit.SECONDS)
+                .subscribe(new Action1<Long>() {
 
                     @Override
                     public void call(Long aLong) {
@@ -174,8 +174,8 @@ public class MainMessagePresenter extends BasePresenter {
                         if (App.sAppHelper != null) {
                             LogUtil.logDebug("MainPresent", "开始检查分享图片");
                             Subscription subscription = ObvoLioApi.ServiceHolder.getInstance().checkShareImageExist("checkShare", "fb", App.sAppHelper.getUserId())
-                                    .a(SchedulerTransformer.create())
-                                    .b(new Subscriber() {
+                                    .compose(SchedulerTransformer.create())
+                                    .subscribe(new Subscriber() {
 
                                         @Override
                                         public void onCompleted() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.adjust.sdk.e;
+import com.adjust.sdk.Adjust;
 import com.obvolio.radar.tv.constants.EnvFlags;
 import com.obvolio.radar.tv.net.http.HttpHelper;
 import com.obvolio.radar.tv.net.request.AnchorInfoRequest;
@@ -83,17 +83,17 @@ public class NetWorkManager {
             baseUrl = "http://user.test.service.example/";
             uploadUrl = "http://tools.vendor.example/upload/";
             logUrl = "http://log.test.service.example/";
-            e.a(false);
+            Adjust.setEnabled(false);
         } else if (EnvFlags.isStagingEnv) {
             baseUrl = "http://user.preview.service.example/";
             uploadUrl = "http://tools.vendor.example/upload/";
             logUrl = "http://log.preview.service.example/";
-            e.a(true);
+            Adjust.setEnabled(true);
         } else {
             baseUrl = "http://user.service.example/";
             uploadUrl = "http://tools.vendor.example/upload/";
             logUrl = "http://log.service.example/";
-            e.a(true);
+            Adjust.setEnabled(true);
         }
     }
 
@@ -110,17 +110,17 @@ public class NetWorkManager {
             baseUrl = "http://user.test.service.example/";
             uploadUrl = "http://tools.vendor.example/upload/";
             logUrl = "http://log.test.service.example/";
-            e.a(false);
+            Adjust.setEnabled(false);
         } else if (EnvFlags.isStagingEnv) {
             baseUrl = "http://user.preview.service.example/";
             uploadUrl = "http://tools.vendor.example/upload/";
             logUrl = "http://log.preview.service.example/";
-            e.a(true);
+            Adjust.setEnabled(true);
         } else {
             baseUrl = "http://user.service.example/";
             uploadUrl = "http://tools.vendor.example/upload/";
             logUrl = "http://log.service.example/";
-            e.a(true);
+            Adjust.setEnabled(true);
         }
     }
 
@@ -640,7 +640,7 @@ public class NetWorkManager {
      */
     private static boolean checkNetwork(Context context) {
         boolean connected;
-        if (!NetworkUtil.isNetworkConnected(context)) {
+        if (!NetworkUtil.isConnected(context)) {
             if (EnvFlags.isNetworkPromptEnabled) {
                 Intent intent = new Intent(context, TokenAndNetworkActivity.class);
                 intent.setFlags(268435456);
@@ -837,7 +837,7 @@ public class NetWorkManager {
             String logField4, String logField5, String logField6, String logField7, String logField8,
             String logField9, String logField10) throws IOException {
         LogReportRequest request = new LogReportRequest(context);
-        request.fillReport(logField1, logField2, logField3, logField4, logField5, logField6, logField7,
+        request.reportLog(logField1, logField2, logField3, logField4, logField5, logField6, logField7,
                 logField8, logField9, logField10);
         final String requestParam = request.toQueryString();
         LogUtil.logDebug("debug_log", "NetWorkManager-->logReport 请求参数=" + requestParam);

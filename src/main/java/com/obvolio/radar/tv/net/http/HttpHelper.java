@@ -101,7 +101,7 @@ public class HttpHelper {
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("fileExt", "." + fileExt)
                 .addFormDataPart("time", timestamp)
-                .addFormDataPart("flag", DigestUtil.sign("YOUR_APP_KEY" + timestamp))
+                .addFormDataPart("flag", DigestUtil.digest("YOUR_APP_KEY" + timestamp))
                 .addFormDataPart("fileData", fileName, RequestBody.create(imageMediaType, new File(filePath)))
                 .build();
         Request request = new Request.Builder()

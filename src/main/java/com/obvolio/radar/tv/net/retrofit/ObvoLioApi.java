@@ -53,7 +53,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.Url;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Every form call posts to the root path; the server picks the action from the "method" field,
@@ -63,23 +63,23 @@ public interface ObvoLioApi {
 
     @FormUrlEncoded
     @POST("/")
-    c_2<ObvoLioResponse> queryMessages(@Field("method") String method, @Field("messageType") int messageType);
+    Observable<ObvoLioResponse> queryMessages(@Field("method") String method, @Field("messageType") int messageType);
 
     @FormUrlEncoded
     @POST("/")
-    c_2<ActivateDeviceResponse> activateDevice(@Field("method") String method);
+    Observable<ActivateDeviceResponse> activateDevice(@Field("method") String method);
 
     @FormUrlEncoded
     @POST("/")
-    c_2<RoomMessageResponse> queryRoomMessages(@Field("method") String method, @Field("messageType") int messageType, @Field("page") int page);
+    Observable<RoomMessageResponse> queryRoomMessages(@Field("method") String method, @Field("messageType") int messageType, @Field("page") int page);
 
     @FormUrlEncoded
     @POST("/")
-    c_2<VerifyInfo> getVerifyInfo(@Field("method") String method);
+    Observable<VerifyInfo> getVerifyInfo(@Field("method") String method);
 
     @FormUrlEncoded
     @POST("/")
-    c_2<ObvoLioResponse> readMessage(@Field("method") String method, @Field("messageID") long messageId);
+    Observable<ObvoLioResponse> readMessage(@Field("method") String method, @Field("messageID") long messageId);
 
 
     /**
@@ -88,41 +88,41 @@ public interface ObvoLioApi {
      */
     @Multipart
     @POST
-    c_2<UploadFileResponse> uploadFile(@Url String uploadFileUrl, @Part("fileExt") String ext,
+    Observable<UploadFileResponse> uploadFile(@Url String uploadFileUrl, @Part("fileExt") String ext,
                                        @Part("fileName") String fileName,
                                        @Part MultipartBody.Part file);
 
     @FormUrlEncoded
     @POST("/")
-    c_2<VerifyCodeResponse> requestVerifyCode(@Field("method") String method, @Field("verifyType") String verifyType, @Field("country") String country, @Field("number") String number);
+    Observable<VerifyCodeResponse> requestVerifyCode(@Field("method") String method, @Field("verifyType") String verifyType, @Field("country") String country, @Field("number") String number);
 
     @FormUrlEncoded
     @POST("/")
-    c_2<ObvoLioResponse> verifyCode(@Field("method") String method, @Field("verifyType") String verifyType, @Field("code") String code);
+    Observable<ObvoLioResponse> verifyCode(@Field("method") String method, @Field("verifyType") String verifyType, @Field("code") String code);
 
     @FormUrlEncoded
     @POST("/")
-    c_2<CountryResponse> getCountries(@Field("method") String method);
+    Observable<CountryResponse> getCountries(@Field("method") String method);
 
     @FormUrlEncoded
     @POST("/")
-    c_2<NewMessageResponse> getNewMessages(@Field("method") String method);
+    Observable<NewMessageResponse> getNewMessages(@Field("method") String method);
 
     @FormUrlEncoded
     @POST("/")
-    c_2<ObvoLioResponse> getStatus(@Field("method") String method);
+    Observable<ObvoLioResponse> getStatus(@Field("method") String method);
 
     @FormUrlEncoded
     @POST("/")
-    c_2<ConversationResponse> getConversations(@Field("method") String method);
+    Observable<ConversationResponse> getConversations(@Field("method") String method);
 
     @FormUrlEncoded
     @POST("/")
-    c_2<ShareImageExistResponse> checkShareImageExist(@Field("method") String method, @Field("shareType") String shareType, @Field("id") String id);
+    Observable<ShareImageExistResponse> checkShareImageExist(@Field("method") String method, @Field("shareType") String shareType, @Field("id") String id);
 
     @FormUrlEncoded
     @POST("/")
-    c_2<CheckCashOutResponse> checkCashOut(@Field("method") String method);
+    Observable<CheckCashOutResponse> checkCashOut(@Field("method") String method);
 
     class ServiceHolder {
 
@@ -157,7 +157,7 @@ public interface ObvoLioApi {
                 // The custom async adapter is registered first, so Retrofit tries it before the
                 // RxJava adapter for each return type.
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl(NetWorkManager.BASE_URL)
+                        .baseUrl(NetWorkManager.baseUrl)
                         .addConverterFactory(GsonConverterFactory.create(GsonUtil.getGson()))
                         .addCallAdapterFactory(new AsyncCallAdapterFactory(executor, service))
                         .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -223,7 +223,7 @@ public interface ObvoLioApi {
 
                     builder.addFormDataPart("time", String.valueOf(millis));
                     builder.addFormDataPart("flag", flag);
-                    String token = SharedPrefsUtil.getString(App.getAppContext(), "token");
+                    String token = SharedPrefsUtil.getString5(App.getAppContext(), "token");
                     if (!TextUtils.isEmpty(token)) {
                         builder.addFormDataPart("token", token);
                     }
@@ -269,16 +269,16 @@ public interface ObvoLioApi {
         static void addCommonParams(Map<String, String> params) {
             params.put("platform", "radar");
             Context context = App.getAppContext();
-            String os = "Android-" + SharedPrefsUtil.getStringOrDefault(context, "sdk_version", "");
+            String os = "Android-" + SharedPrefsUtil.getString4(context, "sdk_version", "");
             params.put("os", os);
-            params.put("version", SharedPrefsUtil.getString(context, "app_version"));
-            params.put("brand", SharedPrefsUtil.getString(context, "brand"));
-            params.put("device_id", SharedPrefsUtil.getString(context, "device_id"));
-            String token = SharedPrefsUtil.getString(context, "token");
+            params.put("version", SharedPrefsUtil.getString5(context, "app_version"));
+            params.put("brand", SharedPrefsUtil.getString5(context, "brand"));
+            params.put("device_id", SharedPrefsUtil.getString5(context, "device_id"));
+            String token = SharedPrefsUtil.getString5(context, "token");
             if (!TextUtils.isEmpty(token)) {
                 params.put("token", token);
             }
-            params.put("net", String.valueOf(NetworkUtil.getNetType(context)));
+            params.put("net", String.valueOf(NetworkUtil.getNetworkType(context)));
             params.put("appId", "3");
             params.put("adid", "google_play");
         }

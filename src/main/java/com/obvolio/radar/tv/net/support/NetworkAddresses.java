@@ -49,14 +49,17 @@ public class NetworkAddresses {
         } catch (IOException e) {
             return server;
         } finally {
-            // If exec itself fails, reader and process are still null here and these calls throw
-            // from the finally block.
+            // If exec itself fails, reader and process are still null here.
             try {
-                reader.close();
+                if (reader != null) {
+                    reader.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            process.destroy();
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 

@@ -5,7 +5,7 @@ import com.obvolio.radar.tv.presenter.BasePresenter;
 import com.obvolio.radar.tv.presenter.report.api.ReportApi;
 import com.obvolio.radar.tv.util.LogUtil;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * 上报设备激活
@@ -15,16 +15,16 @@ public class ReportPresenter extends BasePresenter {
     private ReportApi api = new ReportApi();
 
     /**
-     * Fires the activation report once; work runs on the rx.f.a_2.b() scheduler and results arrive
-     * on rx.a.b.a_2.a().
+     * Fires the activation report once; work runs on the io scheduler and results arrive
+     * on the main thread.
      */
     public void initSubscriptions() {
         // The subscription is not passed to addSubscription, so nothing here cancels it when the
         // presenter is torn down.
         api.activate()
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .b(new i() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         LogUtil.logDebug("debug_log", "ReportPresent--> onCompleted() ");

@@ -135,7 +135,7 @@ public class SharePresenter extends BasePresenter {
      * userProfile.getTag() is used as the image path.
      */
     private void checkFacebookShare(final Activity activity, final UserProfile userProfile, final String text, final String shareUrl){
-        addSubscription(ObvoLioApi.ServiceHolder.getInstance().checkShareImageExist("checkShare", "fb", userProfile.getUserId()).a(SchedulerTransformer.create()).b(new ResponseSubscriber(view) {
+        addSubscription(ObvoLioApi.ServiceHolder.getInstance().checkShareImageExist("checkShare", "fb", userProfile.getUserId()).compose(SchedulerTransformer.create()).subscribe(new ResponseSubscriber(view) {
             @Override
             public void onNext(Object o) {
                 handleResponse(((ShareImageExistResponse) o));

@@ -50,9 +50,9 @@ public class CountryPresenter extends BasePresenter {
     public void loadCountries() {
         addSubscription(ObvoLioApi.ServiceHolder.getInstance()
                 .getCountries("countryMobileMap")
-                .a(ResponseCheckTransformer.create())
+                .compose(ResponseCheckTransformer.create())
                 // cache country
-                .a(new Action1() {
+                .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
                         cacheResponse(CountryResponse.class.cast(o));
@@ -66,7 +66,7 @@ public class CountryPresenter extends BasePresenter {
                     }
                 })
                 // filter null response
-                .b(new Func1() {
+                .filter(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return isNotNull(CountryResponse.class.cast(o));
@@ -77,7 +77,7 @@ public class CountryPresenter extends BasePresenter {
                     }
                 })
                 // group response by initial
-                .c(new Func1() {
+                .flatMap(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return groupCountries(CountryResponse.class.cast(o));
@@ -100,8 +100,8 @@ public class CountryPresenter extends BasePresenter {
                         });
                     }
                 })
-                .a(SchedulerTransformer.create())
-                .b(new ResponseSubscriber(view) {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ResponseSubscriber(view) {
                     @Override
                     public void onNext(Object o) {
                         handleCountries(List.class.cast(o));
@@ -181,8 +181,8 @@ public class CountryPresenter extends BasePresenter {
                 subscriber.onNext(pickList);
                 subscriber.onCompleted();
             }
-        }).a(SchedulerTransformer.create())
-                .b(new ResponseSubscriber(view) {
+        }).compose(SchedulerTransformer.create())
+                .subscribe(new ResponseSubscriber(view) {
                     @Override
                     public void onNext(Object o) {
                         handleFilteredCountries(List.class.cast(o));

@@ -41,13 +41,13 @@ public class EmailVerifyPresenter extends BasePresenter {
 
     protected Observable<VerifyCodeResponse> requestVerifyCode(String type, String phone, String areaCode) {
         return verifyModel.sendVerifyCode(type, phone, areaCode)
-                .a(SchedulerTransformer.create())
-                .a(new Action0() {
+                .compose(SchedulerTransformer.create())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.setLoading(true);
                     }
-                }).b(new Action0() {
+                }).doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.setLoading(false);
@@ -57,7 +57,7 @@ public class EmailVerifyPresenter extends BasePresenter {
 
     public void sendEmailVerifyCode() {
         addSubscription(requestVerifyCode("EMAILBIND", "", "")
-                .b(new ResponseSubscriber(view) {
+                .subscribe(new ResponseSubscriber(view) {
                     @Override
                     public void onNext(Object o) {
                         handleVerifyCodeResponse(VerifyCodeResponse.class.cast(o));
@@ -120,9 +120,9 @@ public class EmailVerifyPresenter extends BasePresenter {
     public void checkVerifyStatus() {
         addSubscription(ObvoLioApi.ServiceHolder.getInstance()
                 .getVerifyInfo("getVerifyCodeInfo")
-                .a(ResponseCheckTransformer.create())
-                .a(SchedulerTransformer.create())
-                .b(new ResponseSubscriber(view) {
+                .compose(ResponseCheckTransformer.create())
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ResponseSubscriber(view) {
                     @Override
                     public void onNext(Object o) {
                         handleVerifyInfo(VerifyInfo.class.cast(o));
@@ -164,7 +164,7 @@ public class EmailVerifyPresenter extends BasePresenter {
     public long elapsedSinceLastSend() {
         // With no stored time the default 0 makes the result the full current epoch time, so a
         // first send is never treated as recent.
-        return System.currentTimeMillis() - SharedPrefsUtil.getLong(App.getAppContext(), verifyTimeKey, "email_verify_code_time", 0L);
+        return System.currentTimeMillis() - SharedPrefsUtil.getLong3(App.getAppContext(), verifyTimeKey, "email_verify_code_time", 0L);
     }
 
 }

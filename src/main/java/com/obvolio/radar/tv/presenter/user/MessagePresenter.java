@@ -42,7 +42,7 @@ public class MessagePresenter extends BasePresenter {
 
     private void registerEvents() {
         messageFlag = RxBus.getInstance().register("event_message_is_has");
-        messageFlag.b(new Action1() {
+        messageFlag.subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 // A true flag shows the view's loading state and false hides it.
@@ -59,7 +59,7 @@ public class MessagePresenter extends BasePresenter {
         });
 
         enterRoomEvent = RxBus.getInstance().register("event_enter_message_room");
-        enterRoomEvent.b(new Action1() {
+        enterRoomEvent.subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onEnterRoom(Integer.class.cast(o));
@@ -75,21 +75,21 @@ public class MessagePresenter extends BasePresenter {
 
     public void checkCashOut() {
         addSubscription(cashOutModel.getCashOutSwitch()
-                .a(TokenCheckTransformer.create())
-                .a(SchedulerTransformer.create())
-                .a(new Action0() {
+                .compose(TokenCheckTransformer.create())
+                .compose(SchedulerTransformer.create())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.setLoading(true);
                     }
                 })
-                .b(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.setLoading(false);
                     }
                 })
-                .b(new ResponseSubscriber(view) {
+                .subscribe(new ResponseSubscriber(view) {
                     @Override
                     public void onNext(Object o) {
                         handleCashOutResponse(CheckCashOutResponse.class.cast(o));
@@ -119,9 +119,9 @@ public class MessagePresenter extends BasePresenter {
 
     public void checkNewMessage() {
         addSubscription(apiService.getNewMessages("isNewMessage")
-                .a(ResponseCheckTransformer.create())
-                .a(SchedulerTransformer.create())
-                .b(new ResponseSubscriber(view) {
+                .compose(ResponseCheckTransformer.create())
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ResponseSubscriber(view) {
                     @Override
                     public void onNext(Object o) {
                         postNewMessageFlag(NewMessageResponse.class.cast(o));

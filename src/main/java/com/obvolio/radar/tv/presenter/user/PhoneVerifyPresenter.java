@@ -24,7 +24,7 @@ public class PhoneVerifyPresenter extends EmailVerifyPresenter {
 
     public void requestSmsCode(String phone, String code) {
         addSubscription(requestVerifyCode("SMSBIND", phone, code)
-                .b(new ResponseSubscriber(view) {
+                .subscribe(new ResponseSubscriber(view) {
                     @Override
                     public void onNext(Object o) {
                         handleSmsResponse(VerifyCodeResponse.class.cast(o));
@@ -57,20 +57,20 @@ public class PhoneVerifyPresenter extends EmailVerifyPresenter {
 
     public void verifySmsCode(String code) {
         // This subscription is not added to the base composite, so destroy() does not cancel it.
-        verifyModel.checkVerifyCode("SMSBIND", code).a(SchedulerTransformer.create())
-                .a(new Action0() {
+        verifyModel.checkVerifyCode("SMSBIND", code).compose(SchedulerTransformer.create())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.setLoading(true);
                     }
                 })
-                .b(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.setLoading(false);
                     }
                 })
-                .b(new ResponseSubscriber(phoneView) {
+                .subscribe(new ResponseSubscriber(phoneView) {
                     @Override
                     public void onNext(Object o) {
                         handleVerifyResult(ObvoLioResponse.class.cast(o));
@@ -101,6 +101,6 @@ public class PhoneVerifyPresenter extends EmailVerifyPresenter {
 
     @Override
     public long elapsedSinceLastSend() {
-        return System.currentTimeMillis() - SharedPrefsUtil.getLong(App.getAppContext(), verifyTimeKey, "phone_verify_code_time", 0L);
+        return System.currentTimeMillis() - SharedPrefsUtil.getLong3(App.getAppContext(), verifyTimeKey, "phone_verify_code_time", 0L);
     }
 }

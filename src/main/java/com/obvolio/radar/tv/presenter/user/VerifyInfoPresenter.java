@@ -26,9 +26,9 @@ public class VerifyInfoPresenter extends BasePresenter {
         // goes away mid-request.
         addSubscription(ObvoLioApi.ServiceHolder.getInstance()
                 .getVerifyInfo("getVerifyCodeInfo")
-                .a(ResponseCheckTransformer.create())
-                .a(SchedulerTransformer.create())
-                .a(new Action0() {
+                .compose(ResponseCheckTransformer.create())
+                .compose(SchedulerTransformer.create())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         // Loading is only shown when requested, so silent refreshes do not flash a
@@ -38,7 +38,7 @@ public class VerifyInfoPresenter extends BasePresenter {
                         }
                     }
                 })
-                .b(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         // Runs on both success and error, so the loading state is cleared either
@@ -48,7 +48,7 @@ public class VerifyInfoPresenter extends BasePresenter {
                         }
                     }
                 })
-                .b(new ResponseSubscriber(view) {
+                .subscribe(new ResponseSubscriber(view) {
                     @Override
                     public void onNext(Object o) {
                         handleVerifyInfo((VerifyInfo.class.cast(o)));

@@ -26,7 +26,7 @@ public class PushStreamClient extends BaseService {
      * Returns false when no manager exists or the manager refuses the request; the outcome arrives
      * later as handler message 6 or -6.
      */
-    public boolean startPushStream(String rid, String pushUrl, String scoreValue, String streamTime) {
+    public boolean startStream(String rid, String pushUrl, String scoreValue, String streamTime) {
         return manager != null && manager.startPushStream(startCallback, rid, pushUrl, scoreValue, streamTime);
     }
 
@@ -34,7 +34,7 @@ public class PushStreamClient extends BaseService {
      * Returns false without a manager; otherwise the result arrives later as handler message 5 or
      * -5.
      */
-    public boolean endPushStream() {
+    public boolean closeStream() {
         return manager != null && manager.endPushStream(endCallback);
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.R;
-import com.obvolio.radar.tv.ui.activity.guide.PopActivity;
+import com.obvolio.radar.tv.ui.dialog.BlockedDialog;
 import com.obvolio.radar.tv.ui.activity.me.FeedbackActivity;
 import com.obvolio.radar.tv.ui.dialog.NoTitleLRButtonDialog;
 import com.obvolio.radar.tv.ui.dialog.RatingPromptDialog;
@@ -61,9 +61,9 @@ public class RatingPrompt {
                 SharedPrefsUtil.putBoolean(context, "had_send_gift", false);
                 SharedPrefsUtil.putBoolean(context, "trigger_pop_rating_dialog", false);
             } else {
-                // The flag says not to prompt, so a PopActivity hosting this closes at once.
-                if(context instanceof PopActivity){
-                    ((PopActivity)context).finish();
+                // The flag says not to prompt, so a BlockedDialog hosting this closes at once.
+                if(context instanceof BlockedDialog){
+                    ((BlockedDialog)context).finish();
                 }
             }
         }
@@ -112,8 +112,8 @@ public class RatingPrompt {
                 ratingDialog.dismiss();
                 SharedPrefsUtil.putBoolean(context, "should_pop_rating_dialog" + (App.sAppHelper != null ? App.sAppHelper.isMainProcess() : ""), true);
                 SharedPrefsUtil.putBoolean(context, "pop_rating_dilog_today", false);
-                if(context instanceof PopActivity){
-                    ((PopActivity)context).finish();
+                if(context instanceof BlockedDialog){
+                    ((BlockedDialog)context).finish();
                 }
             }
 
@@ -126,8 +126,8 @@ public class RatingPrompt {
                 long time = System.currentTimeMillis();
                 SharedPrefsUtil.putLong2(context, "pop_rating_dialog_time", time);
                 SharedPrefsUtil.putBoolean(context, "pop_rating_dilog_today", true);
-                if(context instanceof PopActivity){
-                    ((PopActivity)context).finish();
+                if(context instanceof BlockedDialog){
+                    ((BlockedDialog)context).finish();
                 }
             }
 
@@ -136,8 +136,8 @@ public class RatingPrompt {
                 ratingDialog.dismiss();
                 SharedPrefsUtil.putBoolean(context, "should_pop_rating_dialog" + (App.sAppHelper != null ? App.sAppHelper.isMainProcess() : ""), true);
                 SharedPrefsUtil.putBoolean(context, "pop_rating_dilog_today", false);
-                if(context instanceof PopActivity){
-                    ((PopActivity)context).finish();
+                if(context instanceof BlockedDialog){
+                    ((BlockedDialog)context).finish();
                 }
             }
         });

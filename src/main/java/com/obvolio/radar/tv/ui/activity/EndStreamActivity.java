@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.service.anchor.request.FollowController;
@@ -160,16 +160,16 @@ public class EndStreamActivity extends BaseActivity implements View.OnClickListe
     private void updateUi(){
         if(anchorImg != null) {
 
-            g_2.a(this)
-                    .a(anchorImg)
-                    .a(R.drawable.icon_user_round_default)
-                    .a(portrait);
+            Glide.with(this)
+                    .load(anchorImg)
+                    .placeholder(R.drawable.icon_user_round_default)
+                    .into(portrait);
 
         }else {
 
-            g_2.a(this)
-                    .a(R.drawable.icon_user_round_default)
-                    .a(portrait);
+            Glide.with(this)
+                    .load(R.drawable.icon_user_round_default)
+                    .into(portrait);
         }
         // Level 1 maps to icons[0]; the result is clamped into the array, so level 0 or negative
         // shows the first icon and a level above the array length shows the last.
@@ -312,7 +312,7 @@ public class EndStreamActivity extends BaseActivity implements View.OnClickListe
                     SharedPrefsUtil.putBoolean(this,"trigger_pop_rating_dialog",true);
                 }
             }else{
-                if(seconds > 60 * 10 || SharedPrefsUtil.getBoolean(this,"had_send_gift")){
+                if(seconds > 60 * 10 || SharedPrefsUtil.getBoolean2(this,"had_send_gift")){
                     SharedPrefsUtil.putBoolean(this,"trigger_pop_rating_dialog",true);
                 }
             }

@@ -1,5 +1,6 @@
 package com.obvolio.radar.tv.ui.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -25,6 +26,10 @@ public class H5Activity extends AppCompatActivity {
     private NavigationView navigationView;
     private WebView webView;
     private ProgressBar progressBar; // 加载进度条
+
+    public static Intent newIntent(Context context, String url) {
+        return new Intent(context, H5Activity.class).putExtra("h5_key", url);
+    }
 
 
     @Override

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.radar.tv.R;
 
 public class ImagePreActivity extends BaseActivity {
@@ -22,6 +22,13 @@ public class ImagePreActivity extends BaseActivity {
                 .putExtra("url", url);
     }
 
+    /**
+     * Opens the image of the tapped view; the caller turns the window animation off.
+     */
+    public static Intent createIntentFromView(Context context, View view, String url) {
+        return createIntent(context, url);
+    }
+
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -30,12 +37,12 @@ public class ImagePreActivity extends BaseActivity {
         String url = getIntent().getStringExtra("url");
         // The black colour is the placeholder shown while loading; all cache types are kept so
         // reopening the same URL does not fetch again.
-        g_2.a(this)
-                .a(url)
-                .b()
-                .a(R.color.black)
-                .a(b_2.ALL)
-                .a(imageView);
+        Glide.with(this)
+                .load(url)
+                .dontAnimate()
+                .placeholder(R.color.black)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -146,7 +146,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         loginCallback = new LoginCallback();
         //facebook
         callbackManager = CallbackManager.Factory.create();
-        facebookButton.a(callbackManager, new FacebookCallback() {
+        facebookButton.registerCallback(callbackManager, new FacebookCallback() {
             @Override
             public void onSuccess(Object o) {
                 LoginResult loginResult = (LoginResult) o;
@@ -265,7 +265,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         callbackManager.onActivityResult(requestCode, resultCode, data);
-        twitterButton.a(requestCode, resultCode, data);
+        twitterButton.onActivityResult(requestCode, resultCode, data);
     }
 
 

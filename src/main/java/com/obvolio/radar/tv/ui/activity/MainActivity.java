@@ -38,7 +38,7 @@ import com.obvolio.radar.tv.service.rating.RatingPrompt;
 import com.obvolio.radar.tv.ui.dialog.TwoButtonDialog;
 import com.obvolio.radar.tv.ui.fragment.LiveTabFragment;
 import com.obvolio.radar.tv.ui.fragment.MeFragment;
-import com.obvolio.radar.tv.ui.fragment.RanksFragment;
+import com.obvolio.radar.tv.ui.fragment.RankFragment;
 import com.obvolio.radar.tv.ui.fragment.SearchFragment;
 import com.obvolio.radar.tv.ui.fragment.featured.FeaturedFragment;
 import com.obvolio.radar.tv.ui.view.ActionBar;
@@ -53,7 +53,7 @@ import com.obvolio.radar.tv.util.UserStateUtil;
  * fragment is added at startup; the search, ranks and me fragments are created on their first
  * selection and then shown or hidden, never replaced.
  */
-public class MainActivity extends BaseFragmentActivity implements OnClickListener,
+public class MainActivity extends BaseActivity implements OnClickListener,
         MainMessageView, FeaturedFragment.HiddenListener, FeaturedFragment.DataListener {
     private String logTag = "MainActivity";
     private ActionBar actionBar;
@@ -537,7 +537,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
                 setTab(ranksTab, "Flow", getResources().getColor(R.color.colorTabTextSelected),
                         R.drawable.icon_tab_flow_selected, R.drawable.icon_tab_selected_bg);
                 if (ranksFragment == null) {
-                    ranksFragment = new RanksFragment();
+                    ranksFragment = new RankFragment();
                     transaction.add(R.id.app_content, ranksFragment);
                 }
                 transaction.show(ranksFragment);
@@ -626,14 +626,14 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
     }
 
     @Override
-    public void clearSession() {
+    public void showNewMessageIndicator() {
         if (meTab != null) {
             meTab.setHintVisible(true);
         }
     }
 
     @Override
-    public void hideHint() {
+    public void hideNewMessageIndicator() {
         if (meTab != null) {
             meTab.setHintVisible(false);
         }

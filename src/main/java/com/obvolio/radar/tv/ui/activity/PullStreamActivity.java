@@ -29,8 +29,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.obvolio.radar.tv.App;
@@ -100,7 +100,7 @@ import com.obvolio.radar.tv.util.SharedPrefsUtil;
 import com.obvolio.radar.tv.util.ToastUtil;
 import com.dravilix.player.widget.YfCloudPlayer;
 import com.dravilix.player.widget.YfPlayerKit;
-import com.dravilix.player.widget.a_2;
+import com.dravilix.player.widget.CdnDnsResolver;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -134,23 +134,23 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
 
     private List<GiftItemInfo> giftList;
 
-    private a_2 dnsUrlFetcher = new a_2(new a_2.b() {
+    private CdnDnsResolver dnsUrlFetcher = new CdnDnsResolver(new CdnDnsResolver.ResolveCallback() {
         @Override
-        public void a(String url) {
+        public void onSuccess(String url) {
             LogUtil.logDebug(TAG, "get yfdns url success:" + url);
             playStream(url);
         }
 
         @Override
-        public void a(int code) {
-            if (NetworkUtil.isNetworkAvailable(getApplication()))
+        public void onFailure(int code) {
+            if (NetworkUtil.isConnected(getApplication()))
                 startPlayback(streamUrl);
             LogUtil.logDebug(TAG, "get yfdns url failed:" + code);
         }
 
         @Override
-        public void a(Exception e) {
-            if (NetworkUtil.isNetworkAvailable(getApplication()))
+        public void onException(Exception e) {
+            if (NetworkUtil.isConnected(getApplication()))
                 startPlayback(streamUrl);
             LogUtil.logDebug(TAG, "get yfdns url error:" + e);
         }
@@ -486,7 +486,7 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
             Answers.getInstance().logCustom(new CustomEvent("Radar Watch Steam")
                     .putCustomAttribute("uid", App.sAppHelper != null ? App.sAppHelper.isMainProcess() : ""));
             watchStartTime = System.currentTimeMillis();
-            hasSentGift = SharedPrefsUtil.getBoolean(this, "had_send_gift");
+            hasSentGift = SharedPrefsUtil.getBoolean2(this, "had_send_gift");
             sharePresenter = new SharePresenter(this, this);
         }
     }
@@ -961,7 +961,7 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
                 break;
             case -1004:
                 // IO异常
-                dnsUrlFetcher.a(streamUrl);
+                dnsUrlFetcher.resolve(streamUrl);
                 sb.append("onError_IO异常:" + arg2 + ":" + (SystemClock.elapsedRealtime() - playStartTime));
                 break;
             case 1:
@@ -1080,7 +1080,7 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
                 break;
             case -1004:
                 if (dnsUrlFetcher != null && !TextUtils.isEmpty(streamUrl)) {
-                    dnsUrlFetcher.a(streamUrl);
+                    dnsUrlFetcher.resolve(streamUrl);
                 }
                 sb.append("onError_IO异常:" + arg2 + ":" + errorTime);
                 statusText.setText(sb);
@@ -1091,7 +1091,7 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
                 statusText.setText(sb);
                 LogUtil.logInfo(TAG, sb.toString());
                 if (dnsUrlFetcher != null && !TextUtils.isEmpty(streamUrl)) {
-                    dnsUrlFetcher.a(streamUrl);
+                    dnsUrlFetcher.resolve(streamUrl);
                 }
                 return false;
             case 1:
@@ -1108,7 +1108,7 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
                 sb.append("onError_不懂。。。:" + what + "_" + arg2 + "_" + errorTime);
                 break;
         }
-        if (NetworkUtil.isNetworkAvailable(getApplication()))
+        if (NetworkUtil.isConnected(getApplication()))
             startPlayback(streamUrl);
         statusText.setText(sb);
         LogUtil.logInfo(TAG, sb.toString());
@@ -1147,8 +1147,8 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
 
     private void joinImRoom() {
         if (!isDestroyed) {
-            String account = SharedPrefsUtil.getString(getApplicationContext(), "im_account");
-            String token = SharedPrefsUtil.getString(getApplicationContext(), "im_token");
+            String account = SharedPrefsUtil.getString5(getApplicationContext(), "im_account");
+            String token = SharedPrefsUtil.getString5(getApplicationContext(), "im_token");
 
             if (!App.sAdjustReady || TextUtils.isEmpty(account) || TextUtils.isEmpty(token)) {
                 RadarServiceStarter.startUpdateImToken(getApplication());
@@ -1250,8 +1250,8 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
 
     public void showAnchorPaused() {
         anchorPausedLayout.setVisibility(View.VISIBLE);
-        g_2.b(getApplication()).a(featuredItem.getAnchorAvatarUrl())
-                .a(R.drawable.icon_user_round_default).a(b_2.ALL).a(anchorAvatarView);
+        Glide.with(getApplication()).load(featuredItem.getAnchorAvatarUrl())
+                .placeholder(R.drawable.icon_user_round_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(anchorAvatarView);
     }
 
     public void hideAnchorPaused() {
@@ -1408,7 +1408,7 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
         @Override
         public void onReceive(Context context, Intent intent) {
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-                if (!NetworkUtil.isNetworkAvailable(getApplication())) {
+                if (!NetworkUtil.isConnected(getApplication())) {
                     ToastUtil.showToast(getApplication(), "网络不可用了");
                     showNetworkDialog(PullStreamActivity.this);
                 } else {

@@ -12,7 +12,7 @@ import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.service.anchor.request.FollowController;
 import com.obvolio.radar.tv.service.anchor.response.ChangeFollowStateData;
 import com.obvolio.radar.tv.service.anchor.response.RelationStateData;
-import com.obvolio.radar.tv.ui.view.IconTextButton;
+import com.obvolio.radar.tv.ui.view.RecommendIconTextView;
 import com.obvolio.radar.tv.util.TextFormatUtil;
 
 /**
@@ -23,7 +23,7 @@ public class PullStreamNormalEndActivity extends BaseActivity implements OnClick
     private TextView titleView;
     private TextView viewersView;
     private TextView likeView;
-    private IconTextButton followButton;
+    private RecommendIconTextView followButton;
     private TextView returnButton;
     private String anchorUid;
     private boolean following;
@@ -86,7 +86,7 @@ public class PullStreamNormalEndActivity extends BaseActivity implements OnClick
         titleView = (TextView) findViewById(R.id.fragment_pull_stream_normal_end_title);
         viewersView = (TextView) findViewById(R.id.fragment_pull_stream_normal_end_viewers);
         likeView = (TextView) findViewById(R.id.fragment_pull_stream_normal_end_like);
-        followButton = (IconTextButton) findViewById(R.id.fragment_pull_stream_normal_end_follow);
+        followButton = (RecommendIconTextView) findViewById(R.id.fragment_pull_stream_normal_end_follow);
         returnButton = (TextView) findViewById(R.id.fragment_pull_stream_normal_end_return);
         bindListeners();
 

@@ -38,7 +38,7 @@ import com.crashlytics.android.answers.CustomEvent;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.chatroom.attachment.ChatRoomMemberInfo;
-import com.obvolio.radar.tv.config.CoinConfig;
+import com.obvolio.radar.tv.constants.IntConfig;
 import com.obvolio.radar.tv.gift.data.GiftItemInfo;
 import com.obvolio.radar.tv.net.api.NetWorkManager;
 import com.obvolio.radar.tv.net.filter.SensitiveWordFilter;
@@ -98,7 +98,7 @@ import com.obvolio.radar.tv.ui.view.gift.GiftNoticeView;
 import com.obvolio.radar.tv.util.ActivityUtil;
 import com.obvolio.radar.tv.util.DensityUtil;
 import com.obvolio.radar.tv.util.LogUtil;
-import com.obvolio.radar.tv.util.ScreenUtil;
+import com.obvolio.radar.tv.util.ScreenUtils;
 import com.obvolio.radar.tv.util.SessionCleaner;
 import com.obvolio.radar.tv.util.SharedPrefsUtil;
 import com.obvolio.radar.tv.util.ToastUtil;
@@ -504,8 +504,8 @@ public class PushStreamActivity extends BaseActivity
         if (destroyed) {
             return;
         }
-        String account = SharedPrefsUtil.getString(getApplicationContext(), "im_account");
-        String token = SharedPrefsUtil.getString(getApplicationContext(), "im_token");
+        String account = SharedPrefsUtil.getString5(getApplicationContext(), "im_account");
+        String token = SharedPrefsUtil.getString5(getApplicationContext(), "im_token");
         if (!App.sAdjustReady || TextUtils.isEmpty(account) || TextUtils.isEmpty(token)) {
             RadarServiceStarter.startImLogin(getApplication());
         } else if (TextUtils.isEmpty(imRoomId) || "0".equals(imRoomId)) {
@@ -574,7 +574,7 @@ public class PushStreamActivity extends BaseActivity
 
     private void initLocation() {
         locationClient = new GoogleLocationClient(this, handler, locationCallback);
-        locationClient.start();
+        locationClient.connect();
 
     }
 
@@ -1031,7 +1031,7 @@ public class PushStreamActivity extends BaseActivity
                         try {
                             JSONObject jsonObject = new JSONObject(data);
                             long coin = jsonObject.getLong("coin");
-                            if (coin < CoinConfig.DANMU_PRICE) {
+                            if (coin < IntConfig.buildVersion) {
                                 streamFragment.disableDanmu();
                                 showStarCoinDialog(1);
                             } else {
@@ -1080,7 +1080,7 @@ public class PushStreamActivity extends BaseActivity
     private void adjustPreviewSize(boolean landscape) {
         this.landscape = landscape;
         ViewGroup.LayoutParams layoutParams = previewView.getLayoutParams();
-        int screenWidth = ScreenUtil.getScreenWidth(this);
+        int screenWidth = ScreenUtils.getScreenWidth(this);
         if (landscape) { // 横屏模式
             previewWidth = screenWidth * 16 / 9;
             previewHeight = filterEnabled ? previewWidth * 9 / 16 : previewWidth * 3 / 4;

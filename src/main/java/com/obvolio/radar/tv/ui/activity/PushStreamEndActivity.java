@@ -7,9 +7,9 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.service.model.LiveStats;
@@ -50,13 +50,13 @@ public class PushStreamEndActivity extends BaseActivity implements OnClickListen
     public void showSummary(LiveStats summary) {
         // Without sAppHelper nothing is bound, not even the stats from the intent.
         if (App.sAppHelper != null) {
-            String avatarUrl = App.sAppHelper != null ? App.sAppHelper.getAvatarUrl() : null;
-            g_2.a(this)
-                    .a(avatarUrl)
-                    .a(R.drawable.icon_user_round_default)
-                    .a(b_2.ALL)
-                    .a(new d[]{new CircleCropTransform(this)})
-                    .a(avatarView);
+            String avatarUrl = App.sAppHelper != null ? App.sAppHelper.getTag() : null;
+            Glide.with(this)
+                    .load(avatarUrl)
+                    .placeholder(R.drawable.icon_user_round_default)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .transform(new BitmapTransformation[]{new CircleCropTransform(this)})
+                    .into(avatarView);
             if (summary != null) {
                 nickNameView.setText(App.sAppHelper.getNickName());
                 viewersView.setText(summary.getViewers());

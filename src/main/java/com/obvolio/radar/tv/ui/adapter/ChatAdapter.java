@@ -115,7 +115,7 @@ public class ChatAdapter extends BaseAdapter {
                         GiftImageTarget target = new GiftImageTarget(iconWidth, iconWidth, textView, levelPosition, info, itemInfo);
                         // Text is set only once the image loads, so a recycled row may show old
                         // text until then or if no gift matches.
-                        Glide.with(context).load(itemInfo.getMsg_icon()).j().b().into(target);
+                        Glide.with(context).load(itemInfo.getMsg_icon()).asBitmap().dontAnimate().into(target);
 
                     }
 
@@ -140,7 +140,7 @@ public class ChatAdapter extends BaseAdapter {
                 }
                 SpanUtils.setNameAndTextSpans(context,
                         textView,
-                        LevelIcons.LEVEL_ICONS[levelPosition],
+                        LevelIcons.icons[levelPosition],
                         info.getNickname(),
                         info.getSessionId(),
                         context.getResources().getColor(R.color.im_message_nike_color),//需先写xml后使用getColor方法
@@ -163,7 +163,7 @@ public class ChatAdapter extends BaseAdapter {
                 //离开直播间
                 SpanUtils.setNameAndTextSpans(context,
                         textView,
-                        LevelIcons.LEVEL_ICONS[levelPosition],
+                        LevelIcons.icons[levelPosition],
                         info.getNickname(),
                         "leave the room",
                         context.getResources().getColor(R.color.im_message_nike_color),//需先写xml后使用getColor方法
@@ -204,7 +204,7 @@ public class ChatAdapter extends BaseAdapter {
 
                 SpanUtils.setTextSpans(context,
                         textView,
-                        LevelIcons.LEVEL_ICONS[levelPosition],
+                        LevelIcons.icons[levelPosition],
                         info.getNickname(),
                         message,
                         context.getResources().getColor(R.color.im_message_nike_color),//需先写xml后使用getColor方法
@@ -258,7 +258,7 @@ public class ChatAdapter extends BaseAdapter {
         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
             SpanUtils.setTextSpansWithBitmap(context,
                     textView,
-                    LevelIcons.LEVEL_ICONS[emojiIndex],
+                    LevelIcons.icons[emojiIndex],
                     info.getNickname(),
                     giftInfo.getMessage(),
                     context.getResources().getColor(R.color.im_message_nike_color),//需先写xml后使用getColor方法

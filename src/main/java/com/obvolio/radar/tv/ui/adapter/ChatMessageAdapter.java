@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.bean.Message;
@@ -25,7 +25,7 @@ import com.obvolio.radar.tv.util.TimeFormatter;
  * Shows received chat messages as either text or image rows, chosen per message by whether it has
  * an image.
  */
-public class ChatMessageAdapter extends BaseRecyclerAdapter {
+public class ChatMessageAdapter extends BaseRecyclerAdapter<Message> {
 
     private BubbleTransform bubbleTransform;
 
@@ -82,9 +82,9 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter {
         int viewType = getItemViewType(position);
 
         Message message = (Message) getItem(position);
-        g_2.b(context)
-                .a(MessageListAdapter.typeIcons.get(message.getType()))
-                .a(holder.avatar);
+        Glide.with(context)
+                .load(ConversationAdapter.iconMap.get(message.getType()))
+                .into(holder.avatar);
         if (viewType == 2) {
             TextChatViewHolder textHolder = (TextChatViewHolder) holder;
             textHolder.messageText.setText(message.getContentSpannable());
@@ -106,12 +106,12 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter {
             imageHolder.messageImage.setLayoutParams(params);
 
             // The image is requested at the final box size so it loads at the size it is shown in.
-            g_2.b(context)
-                    .a(message.getImage())
-                    .a(new com.bumptech.glide.load.g[]{bubbleTransform})
-                    .a(R.drawable.message_left_bubble)
-                    .a(params.width, params.height)
-                    .a(b_2.ALL).a(imageHolder.messageImage);
+            Glide.with(context)
+                    .load(message.getImage())
+                    .bitmapTransform(new com.bumptech.glide.load.Transformation[]{bubbleTransform})
+                    .placeholder(R.drawable.message_left_bubble)
+                    .override(params.width, params.height)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).into(imageHolder.messageImage);
         }
 
         holder.sendTime.setVisibility(View.VISIBLE);

@@ -90,10 +90,10 @@ public class ContributionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         myHolder.rankText.setText("NO:   "+(position+1));
 
         if (item != null) {
-            Glide.with(context).load(item.getAvatarUrl()).a(R.drawable.icon_user_round_default).into(myHolder.avatarImage);
+            Glide.with(context).load(item.getAvatarUrl()).placeholder(R.drawable.icon_user_round_default).into(myHolder.avatarImage);
             // The level string must be numeric; otherwise valueOf throws NumberFormatException.
             int id = Integer.valueOf(item.getLevel());
-            ImageLoader.setLevelIcon(context, id, myHolder.rangeImage);
+            ImageLoader.loadLevelIcon(context, id, myHolder.rangeImage);
             myHolder.nickNameText.setText(item.getNickname());
             myHolder.shellValueText.setText(NumberFormatUtil.formatNumericString(item.getShellValue()));
         }

@@ -22,7 +22,7 @@ import java.util.HashMap;
  * Adapter for the message list; each row shows a title and icon chosen by the message type, the
  * content, a relative send time and an unread marker.
  */
-public class ConversationAdapter extends BaseRecyclerAdapter {
+public class ConversationAdapter extends BaseRecyclerAdapter<Message> {
 
     /**
      * Keyed by message type "1", "2" and "3"; a type outside these keys has no entry here.

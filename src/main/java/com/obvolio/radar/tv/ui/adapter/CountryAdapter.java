@@ -21,7 +21,7 @@ import com.obvolio.radar.tv.ui.view.recyclerview.OnItemLongClickListener;
  * Country list that mixes letter label rows and country rows; each row type comes from the item's
  * type field.
  */
-public class CountryAdapter extends BaseRecyclerAdapter {
+public class CountryAdapter extends BaseRecyclerAdapter<CountryWrap> {
 
     public CountryAdapter(Context context) {
         super(context);

@@ -15,8 +15,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.ui.view.CirclePageIndicator;
 import com.obvolio.radar.tv.util.LogUtil;
@@ -228,11 +228,11 @@ public class FeaturedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
                 NumberFormat decimalFormat = NumberFormat.getNumberInstance();
                 vh.onlineTextView.setText(decimalFormat.format(item.getOnlineCount()) + "");
-                g_2.b(context)
-                        .a(item.getCoverUrl())
-                        .a(R.drawable.icon_user_round_default_big)
-                        .a(b_2.ALL)
-                        .a(vh.coverView);
+                Glide.with(context)
+                        .load(item.getCoverUrl())
+                        .placeholder(R.drawable.icon_user_round_default_big)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(vh.coverView);
                 vh.liveTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -337,7 +337,7 @@ public class FeaturedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 }
             });
-            g_2.b(context).a(banners.get(position).getImageUrl()).a(b_2.ALL).a(imageView);
+            Glide.with(context).load(banners.get(position).getImageUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
             // Detaches the view first, because a cached view may still be attached and addView
             // would throw on a view that already has a parent.
             if (container.equals(imageView.getParent())) {

@@ -9,7 +9,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.gift.data.GiftItemInfo;
 
@@ -86,7 +86,7 @@ public class GiftAdapter extends BaseAdapter {
 
     private void bindGift(int position, GiftViewHolder viewHolder) {
         GiftItemInfo gift = gifts.get(position);
-        g_2.b(context).a(gift.getIcon()).a(viewHolder.iconView);
+        Glide.with(context).load(gift.getIcon()).into(viewHolder.iconView);
         viewHolder.priceView.setText(gift.getPrice() + "");
         viewHolder.expView.setText("+" + gift.getExp() + " EXP");
         // An isChosen value of 1 marks the selected gift. Any other value clears the icon, so

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.service.featured.AnchorInfoHolder;
@@ -59,22 +59,22 @@ public class OnlineUserAdapter extends RecyclerView.Adapter<OnlineUserAdapter.It
             // so a new avatar at the same URL skips the cached copy.
             if (user.getUserId().equals(App.sAppHelper.getUserId())) {
                 long timestamps = SharedPrefsUtil.getLong2(context, "modify_userimg_timestamps");
-                g_2.b(context)
-                        .a(user.getAvatarUrl())
-                        .d()
-                        .a(R.drawable.user_defualt)
-                        .a(new com.bumptech.glide.h.c(user.getAvatarUrl() + timestamps))
-                        .a(b_2.ALL)
-                        .a(new AvatarCircleTransform(context))
-                        .a(holder.itemImage);
+                Glide.with(context)
+                        .load(user.getAvatarUrl())
+                        .crossFade()
+                        .placeholder(R.drawable.user_defualt)
+                        .signature(new com.bumptech.glide.signature.StringSignature(user.getAvatarUrl() + timestamps))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .transform(new AvatarCircleTransform(context))
+                        .into(holder.itemImage);
             } else {
-                g_2.b(context)
-                        .a(user.getAvatarUrl())
-                        .d()
-                        .a(R.drawable.user_defualt)
-                        .a(b_2.ALL)
-                        .a(new AvatarCircleTransform(context))
-                        .a(holder.itemImage);
+                Glide.with(context)
+                        .load(user.getAvatarUrl())
+                        .crossFade()
+                        .placeholder(R.drawable.user_defualt)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .transform(new AvatarCircleTransform(context))
+                        .into(holder.itemImage);
             }
             // Levels below 10 show no badge; 10-15 map to the 15 badge, then each five-level band
             // to its upper bound, e.g. 23 gives level_25; everything above 55 uses level_60.
@@ -106,12 +106,12 @@ public class OnlineUserAdapter extends RecyclerView.Adapter<OnlineUserAdapter.It
                 levelRes = R.drawable.icon_live_avatar_level_60;
             }
             if (levelRes != 0) {
-                g_2.b(context)
-                        .a(levelRes)
-                        .d()
-                        .a(b_2.ALL)
-                        .a(new AvatarCircleTransform(context))
-                        .a(holder.levelImage);
+                Glide.with(context)
+                        .load(levelRes)
+                        .crossFade()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .transform(new AvatarCircleTransform(context))
+                        .into(holder.levelImage);
                 holder.levelImage.setVisibility(View.VISIBLE);
             } else {
                 holder.levelImage.setVisibility(View.GONE);

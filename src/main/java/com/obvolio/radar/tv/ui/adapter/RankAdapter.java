@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.service.anchor.model.StreamInfoBean;
 import com.obvolio.radar.tv.ui.image.CircleCropTransform;
@@ -40,7 +40,7 @@ public class RankAdapter extends RecyclerView.Adapter {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.ranks = ranks;
-        uid = SharedPrefsUtil.getPrefString(context.getApplicationContext(),
+        uid = SharedPrefsUtil.getString5(context.getApplicationContext(),
                 "uid");
     }
 
@@ -116,11 +116,11 @@ public class RankAdapter extends RecyclerView.Adapter {
         StreamInfoBean item = ranks.get(position);
         if (item != null) {
             holder.nickName.setText(item.getAddress());
-            g_2.b(context)
-                    .a(item.getLocation())
-                    .a(R.drawable.icon_user_round_default)
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new CircleCropTransform(context)})
-                    .a(holder.userImage);
+            Glide.with(context)
+                    .load(item.getLocation())
+                    .placeholder(R.drawable.icon_user_round_default)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransform(context)})
+                    .into(holder.userImage);
             holder.coinValue.setText(NumberFormatUtil.formatNumber(item
                     .getDuration()));
 
@@ -170,7 +170,7 @@ public class RankAdapter extends RecyclerView.Adapter {
             }
         }
         // Runs outside the null check above, so a null item throws here.
-        ImageLoader.setLevelIcon(context, item.getOnlineCount(), holder.levelImage);
+        ImageLoader.loadLevelIcon(context, item.getOnlineCount(), holder.levelImage);
         ImageLoader.setGenderIcon(item.getStatus(), holder.genderImage);
     }
 

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.service.featured.RecommendStreamer;
 import com.obvolio.radar.tv.ui.image.ImageLoader;
@@ -81,9 +81,9 @@ public class RecommendStreamerAdapter extends RecyclerView.Adapter implements Vi
             followStates.put(streamer.getUid(), false);
             clicked = false;
         }
-        g_2.b(context)
-                .a(streamer.getPortraitUrl())
-                .a(b_2.ALL).a(holder.portrait);
+        Glide.with(context)
+                .load(streamer.getPortraitUrl())
+                .diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.portrait);
         setRankLevelIcon(holder.anchorLevel, streamer.getAnchorLevel());
         holder.anchorName.setText(streamer.getAnchorName());
         int type = 0;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.service.featured.RoomMember;
@@ -50,13 +50,13 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
         RoomMember user = users.get(position);
         if (null != user) {
             //load user image
-            g_2.b(context)
-                    .a(user.getAvatarUrl())
-                    .a(R.drawable.icon_user_round_default)
-                    .a(new CircleCropTransform(context))
-                    .a(holder.avatarImage);
+            Glide.with(context)
+                    .load(user.getAvatarUrl())
+                    .placeholder(R.drawable.icon_user_round_default)
+                    .transform(new CircleCropTransform(context))
+                    .into(holder.avatarImage);
             //load range image
-            ImageLoader.loadRangeImage(context, Integer.valueOf(user.getLevel()), holder.rangeImage);
+            ImageLoader.loadLevelIcon(context, Integer.valueOf(user.getLevel()), holder.rangeImage);
             //setinfo
             holder.nickName.setText(user.getNickName());
             holder.signature.setText(user.getSignature());
@@ -74,7 +74,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
             LogUtil.logDebug("debug_log","RoomSearchRecyclerAdapter--> fans="+user.getFansCount());
             // The count is appended as-is, so 1 becomes "1 followers".
             holder.fansText.setText(user.getFansCount()+" followers");
-            ImageLoader.loadGenderImage(user.getGender(), holder.genderImage);
+            ImageLoader.setGenderIcon(user.getGender(), holder.genderImage);
         }
     }
 

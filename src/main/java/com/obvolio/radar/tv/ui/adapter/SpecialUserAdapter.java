@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.service.featured.BlockedUser;
 import com.obvolio.radar.tv.ui.image.CircleCropTransform;
@@ -52,13 +52,13 @@ public class SpecialUserAdapter extends RecyclerView.Adapter<SpecialUserAdapter.
             BlockedUser user = users.get(position);
             if (user != null) {
                 holder.nickName.setText(user.getNickName());
-                g_2.b(context)
-                        .a(user.getAvatarUrl())
-                        .a(R.drawable.icon_user_round_default)
-                        .a(new CircleCropTransform(context))
-                        .a(holder.headImage);
+                Glide.with(context)
+                        .load(user.getAvatarUrl())
+                        .placeholder(R.drawable.icon_user_round_default)
+                        .transform(new CircleCropTransform(context))
+                        .into(holder.headImage);
 
-                ImageLoader.loadRangeImage(context, Integer.valueOf(user.getLevel()), holder.rangeImage);
+                ImageLoader.loadLevelIcon(context, Integer.valueOf(user.getLevel()), holder.rangeImage);
                 // Every bound row starts in the "undone" state (unmuted/unblock label); toggleMute
                 // flips it afterwards.
                 if (mode==1){
@@ -66,7 +66,7 @@ public class SpecialUserAdapter extends RecyclerView.Adapter<SpecialUserAdapter.
                 }else {
                     holder.unblockButton.setText(context.getString(R.string.unblock));
                 }
-                ImageLoader.loadGenderImage(user.getGender(), holder.genderImage);
+                ImageLoader.setGenderIcon(user.getGender(), holder.genderImage);
             }
         }
     }

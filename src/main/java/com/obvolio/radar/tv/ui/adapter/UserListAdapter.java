@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.service.anchor.model.FansInfoBean;
@@ -57,10 +57,10 @@ public class UserListAdapter extends RecyclerView.Adapter {
         FansInfoBean vo = users.get(position);
         // A null entry leaves the row showing the recycled holder's previous contents.
         if (vo != null) {
-            g_2.b(context).a(vo.getUserImg())
-                    .a(R.drawable.icon_user_round_default)
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new CircleCropTransform(context)})
-                    .a(holder.headImageView);
+            Glide.with(context).load(vo.getUserImg())
+                    .placeholder(R.drawable.icon_user_round_default)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransform(context)})
+                    .into(holder.headImageView);
 
             // Integer.valueOf throws if the level string is null or not numeric.
             ImageLoader.loadLevelIcon(context, Integer.valueOf(vo.getLvl()),
@@ -76,7 +76,7 @@ public class UserListAdapter extends RecyclerView.Adapter {
             } else {
                 holder.followView.setVisibility(View.VISIBLE);
             }
-            ImageLoader.loadImage(vo.getSex(), holder.genderView);
+            ImageLoader.setGenderIcon(vo.getSex(), holder.genderView);
             holder.genderView.setVisibility(View.VISIBLE);
             FeaturedItem userInfo = vo.getUserInfo();
             if (userInfo != null) {

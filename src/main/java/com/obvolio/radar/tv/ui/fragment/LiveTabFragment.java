@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.ui.fragment.featured.FeaturedFragment;
 import com.obvolio.radar.tv.ui.fragment.featured.MyFollowFragment;
-import com.obvolio.radar.tv.ui.view.ViewPagerIndicator;
+import com.obvolio.radar.tv.ui.view.TabIndicator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,7 +29,7 @@ public class LiveTabFragment extends Fragment {
     private List<String> tabTitles = Arrays.asList("Featured", "Following");
     
     private ViewPager viewPager;
-    private ViewPagerIndicator indicator;
+    private TabIndicator indicator;
     private FragmentPagerAdapter pagerAdapter;
     
     @Override
@@ -48,15 +48,15 @@ public class LiveTabFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_tab_live, container, false);
 		viewPager = (ViewPager) view.findViewById(R.id.live_viewpager);
-		indicator = (ViewPagerIndicator) view.findViewById(R.id.live_indicator);
+		indicator = (TabIndicator) view.findViewById(R.id.live_indicator);
 		
 		Log.e("TabLiveFragment", "onCreateView");
 		initPages();
-		indicator.setTabItemTitles(tabTitles);
+		indicator.setTabTiles(tabTitles);
 		viewPager.setAdapter(pagerAdapter);
 		// Keeps every page alive, so moving between tabs does not destroy their views.
 		viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
-		indicator.setViewPager(viewPager, 0);
+		indicator.setupWithViewPager(viewPager, 0);
 		
 		return view;
     }

@@ -290,12 +290,12 @@ public class MeFragment extends TokenExpiredFragment implements View.OnClickList
     		if(this != null && getActivity() != null) {
 	            try {
 					Glide.with(getActivity()).load(imageUrl)
-							.a(R.drawable.icon_user_round_default)
+							.placeholder(R.drawable.icon_user_round_default)
 							.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(photo);
 
 				} catch (Exception e) {e.printStackTrace();}
 
-				ImageLoader.loadImage(getActivity(), userInfo.getFansCount(), rangeImage);
+				ImageLoader.loadLevelIcon(getActivity(), userInfo.getFansCount(), rangeImage);
     		}
             // 保存信息至preferenceImageUrl
            if(getActivity() != null) {
@@ -303,7 +303,7 @@ public class MeFragment extends TokenExpiredFragment implements View.OnClickList
 	    	   LogUtil.logDebug("debug_log", TAG + "-->保存用户信息到本地");
 	    	   SharedPrefsUtil.putString(getActivity(), "profile_user_name", userInfo.getAvatarUrl());
 	           SharedPrefsUtil.putString(getActivity(), "profile_signature", userInfo.getMedal());
-	           SharedPrefsUtil.putString(getActivity(), "profile_gender", userInfo.getLevel());
+	           SharedPrefsUtil.putInt(getActivity(), "profile_gender", userInfo.getLevel());
 	           // This calls equals on getNickname(), so a null value throws here. The value "0" is
 	           // never stored.
 	           if(!userInfo.getNickname().equals("0")) {
@@ -490,7 +490,7 @@ public class MeFragment extends TokenExpiredFragment implements View.OnClickList
 		String imageUrl = SharedPrefsUtil.getString5(ctx, "profile_user_image");
 		nickName.setText(userName);
 		signature.setText(signTag);
-		Glide.with(context).load(imageUrl).a(R.drawable.icon_user_round_default).into(photo);
+		Glide.with(context).load(imageUrl).placeholder(R.drawable.icon_user_round_default).into(photo);
 	}
 
 	private void requestCashOut() {

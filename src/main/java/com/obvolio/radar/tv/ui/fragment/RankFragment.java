@@ -22,7 +22,7 @@ import com.obvolio.radar.tv.service.anchor.request.FollowController;
 import com.obvolio.radar.tv.service.anchor.response.FansListData;
 import com.obvolio.radar.tv.service.featured.FeaturedItem;
 import com.obvolio.radar.tv.ui.activity.RankActivity;
-import com.obvolio.radar.tv.ui.activity.image.ImageDetailActivity;
+import com.obvolio.radar.tv.ui.activity.ImagePreActivity;
 import com.obvolio.radar.tv.ui.activity.me.MiniCardActivity;
 import com.obvolio.radar.tv.ui.adapter.OnRankItemListener;
 import com.obvolio.radar.tv.ui.adapter.RankAdapter;
@@ -303,7 +303,7 @@ public class RankFragment extends Fragment {
 				StreamInfoBean item = rankItems.get(promotion);
 				Activity activity = getActivity();
 				if (item != null && activity != null) {
-					Intent intent = ImageDetailActivity.createIntentFromView(activity,
+					Intent intent = ImagePreActivity.createIntentFromView(activity,
 							view, item.getLocation());
 					startActivity(intent);
 					// Zero animations turn off the window transition when the image view opens.

@@ -6,10 +6,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.h.c;
-import com.bumptech.glide.load.b.b_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.ui.image.AvatarCircleTransform;
 import com.obvolio.radar.tv.util.SharedPrefsUtil;
@@ -57,16 +57,16 @@ public class AnchorAvatarAndOnlineUsersView extends LinearLayout {
      * The liveTitle parameter shadows the field, hence this.liveTitle below.
      */
     public void bindAnchor(String liveTitle , String AnchorAvatarUrl ,int onlineCount){
-        // The stored timestamp is appended to the avatar URL to build the string passed to c, so a
+        // The stored timestamp is appended to the avatar URL to build the StringSignature, so a
         // new timestamp gives a different string for the same URL.
         long  timestamp = SharedPrefsUtil.getLong2(getContext(), "modify_userimg_timestamps");
-        g_2.b(getContext())
-                .a(AnchorAvatarUrl)
-                .a(R.drawable.user_defualt)
-                .a(new d[]{new AvatarCircleTransform(getContext())})
-                .a(b_2.ALL)
-                .a(new c(AnchorAvatarUrl + timestamp))
-                .a(avatar);
+        Glide.with(getContext())
+                .load(AnchorAvatarUrl)
+                .placeholder(R.drawable.user_defualt)
+                .transform(new BitmapTransformation[]{new AvatarCircleTransform(getContext())})
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .signature(new StringSignature(AnchorAvatarUrl + timestamp))
+                .into(avatar);
         this.liveTitle.setText(liveTitle);
         // Uses the default locale, so 12345 shows as "12,345" in an English locale.
         NumberFormat numberFormat = NumberFormat.getNumberInstance();

@@ -129,7 +129,7 @@ public class ContinuousGiftsView extends LinearLayout {
         if (info != null && getContext() != null) {
             Glide.with(getContext())
                     .load(info.getAvatar())
-                    .a(R.drawable.icon_avator)
+                    .placeholder(R.drawable.icon_avator)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .transform(new AvatarCircleTransform(getContext()))
                     .into(headPortrait);
@@ -148,7 +148,7 @@ public class ContinuousGiftsView extends LinearLayout {
 
                             Glide.with(getContext())
                                     .load(giftItemInfo.getIcon())
-                                    .a(R.drawable.gift_heart)
+                                    .placeholder(R.drawable.gift_heart)
                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                                     .into(giftImage);
                             // Returns on the first matching id, so with duplicate ids the earliest

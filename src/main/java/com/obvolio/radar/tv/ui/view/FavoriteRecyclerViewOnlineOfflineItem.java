@@ -27,7 +27,7 @@ public class FavoriteRecyclerViewOnlineOfflineItem extends FrameLayout {
   private RecyclerView onlineRecyclerView;
   private RecyclerView offlineRecyclerView;
   private LinearLayout notLoginLayout;
-  private LetfIconRightTextView categoryTitleView;
+  private RecommendIconTextView categoryTitleView;
   private TextView reasonTextView;
   private TextView operatorTextView;
   private LinearLayout onlineOfflineLayout;
@@ -60,7 +60,7 @@ public class FavoriteRecyclerViewOnlineOfflineItem extends FrameLayout {
     onlineRecyclerView = (RecyclerView) findViewById(R.id.recyclerview_online);
     offlineRecyclerView = (RecyclerView) findViewById(R.id.recyclerview_offline);
     notLoginLayout = (LinearLayout) findViewById(R.id.not_login_nofavorites_layout);
-    categoryTitleView = (LetfIconRightTextView) findViewById(R.id.not_login_nofavorites_categorytitle);
+    categoryTitleView = (RecommendIconTextView) findViewById(R.id.not_login_nofavorites_categorytitle);
     reasonTextView = (TextView) findViewById(R.id.not_login_nofavorites_reason_text);
     operatorTextView = (TextView) findViewById(R.id.not_login_nofavorites_operator);
   }

@@ -48,7 +48,7 @@ public class PhotoView extends ImageView {
 		super.setImageDrawable(drawable);
 		// the super constructor may set a drawable before the attacher exists
 		if (attacher != null) {
-			attacher.k();
+			attacher.update();
 		}
 	}
 	
@@ -62,7 +62,7 @@ public class PhotoView extends ImageView {
 		super.onDetachedFromWindow();
 		// Releases the attacher when the view leaves the window, so the view must be attached
 		// again before the attacher is relied on.
-		attacher.a();
+		attacher.cleanup();
 	}
 
 	@Override
@@ -74,11 +74,6 @@ public class PhotoView extends ImageView {
 			@Override
 			public void onPhotoTap(View view, float x, float y) {
 				listener.onClick(view);
-			}
-
-			@Override
-			public void a() {
-				
 			}
 		});
 	}

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.dravilix.encoder.recorder.BufferedMuxer;
 import com.dravilix.encoder.recorder.DeviceManager;
-import com.dravilix.encoder.recorder.EncoderFormat;
+import com.dravilix.encoder.recorder.AvcEncoder;
 import com.dravilix.encoder.utils.CameraUtils;
 import com.dravilix.encoder.utils.Log;
 
@@ -120,7 +120,7 @@ public class RecorderJni {
 	public final void dropFrames() {
 		dropPkts();
 		if (muxCallback != null)
-      muxCallback.onFramesDropped();
+      muxCallback.onBufferOverflow();
 	}
 	public final boolean stop_() {
 		Log.w(TAG, "stop: " + this);
@@ -299,7 +299,7 @@ public class RecorderJni {
 	}
 	
 	public static final int getDstFormat() {
-		return EncoderFormat.getOutputFormat();
+		return AvcEncoder.getDstColorFormat();
 	}
 	
 	/**

@@ -31,7 +31,7 @@ public final class AsyncCallAdapterFactory
   }
   
   @Override
-  public CallAdapter<Call<?>> get(Type paramType, Annotation[] paramArrayOfAnnotation, Retrofit paramRetrofit)
+  public CallAdapter<?, ?> get(Type paramType, Annotation[] paramArrayOfAnnotation, Retrofit paramRetrofit)
   {
     CallAdapter localCallAdapter;
     // Returning null lets Retrofit try the next factory for any return type other than Call.

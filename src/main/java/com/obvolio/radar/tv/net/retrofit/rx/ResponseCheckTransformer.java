@@ -3,23 +3,23 @@ package com.obvolio.radar.tv.net.retrofit.rx;
 import com.obvolio.radar.tv.bean.ObvoLioResponse;
 
 import rx.functions.Func1;
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Turns any response whose isSuccessful() is false into an error carrying that response.
  */
 public class ResponseCheckTransformer<T extends ObvoLioResponse>
-  implements c_2.c<T, T>
+  implements Observable.Transformer<T, T>
 {
   @Override
-  public c_2<T> call(c_2<T> paramSource)
+  public Observable<T> call(Observable<T> paramSource)
   {
     return applyTo(paramSource);
   }
   
-  public c_2<T> applyTo(c_2<T> paramSource)
+  public Observable<T> applyTo(Observable<T> paramSource)
   {
-    return paramSource.d(new Func1<T, T>()
+    return paramSource.map(new Func1<T, T>()
     {
       @Override
       public T call(T paramAnonymousObvoLioResponse)

@@ -1,22 +1,22 @@
 package com.obvolio.radar.tv.net.retrofit.rx;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Applies the scheduler pair to any stream, which lets it be reused through create().
  */
 public class SchedulerTransformer<T>
-  implements c_2.c<T, T>
+  implements Observable.Transformer<T, T>
 {
   @Override
-  public c_2<T> call(c_2<T> paramSource)
+  public Observable<T> call(Observable<T> paramSource)
   {
     return applyTo(paramSource);
   }
   
-  public c_2<T> applyTo(c_2<T> paramSource)
+  public Observable<T> applyTo(Observable<T> paramSource)
   {
-    return paramSource.b(rx.f.a_2.b()).a(rx.a.b.a_2.a());
+    return paramSource.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
   }
   
   public static <T> SchedulerTransformer<T> create()

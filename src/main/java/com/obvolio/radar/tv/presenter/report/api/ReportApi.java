@@ -3,7 +3,7 @@ package com.obvolio.radar.tv.presenter.report.api;
 import com.obvolio.radar.tv.bean.ActivateDeviceResponse;
 import com.obvolio.radar.tv.net.retrofit.ObvoLioApi;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * api统计上报类
@@ -16,7 +16,7 @@ public class ReportApi {
      * Sends the fixed action string "activate" to the device activation endpoint and returns the
      * stream unsubscribed.
      */
-    public c_2<ActivateDeviceResponse> activate(){
+    public Observable<ActivateDeviceResponse> activate(){
 
         return client.activateDevice("activate");
     }

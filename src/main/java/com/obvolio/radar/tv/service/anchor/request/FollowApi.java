@@ -7,8 +7,8 @@ import android.util.Log;
 import com.obvolio.radar.tv.net.api.NetWorkManager;
 import com.obvolio.radar.tv.net.request.BatFollowRequest;
 import com.obvolio.radar.tv.net.request.RecommendStreamerRequest;
-import com.obvolio.radar.tv.service.anchor.model.StreamInfoBean;
 import com.obvolio.radar.tv.service.base.BaseService;
+import com.obvolio.radar.tv.service.featured.RecommendStreamer;
 import com.obvolio.radar.tv.service.parser.RecommendStreamerParser;
 
 import java.io.IOException;
@@ -67,7 +67,7 @@ public class FollowApi extends BaseService {
                         // A missing "state" key throws inside the try and ends up as errorWhat,
                         // the same as state false.
                         if (jsonObject.getBoolean("state")) {
-                            final List<StreamInfoBean> infoBeans = new ArrayList<>();
+                            final List<RecommendStreamer> infoBeans = new ArrayList<>();
                             JSONArray dataJson = jsonObject.getJSONArray("data");
                             // getJSONArray throws instead of returning null when the key is
                             // missing, so that case lands in the catch block rather than sending
@@ -75,7 +75,7 @@ public class FollowApi extends BaseService {
                             if (dataJson != null) {
                                 for (int i = 0; i < dataJson.length(); i++) {
                                     JSONObject infoJson = dataJson.getJSONObject(i);
-                                    StreamInfoBean bean = RecommendStreamerParser.parse(infoJson);
+                                    RecommendStreamer bean = RecommendStreamerParser.parse(infoJson);
                                     infoBeans.add(bean);
                                 }
                             }

@@ -186,7 +186,7 @@ public class SetEmailActivity extends AgreementActivity implements View.OnClickL
         case R.id.submit_bt:
             // Invalid input shows a tip without a network call. Only valid input shows the
             // spinner, which the handler later hides.
-            if (!EmailValidator.isValid(email)) {
+            if (!EmailValidator.isValidEmail(email)) {
                 showTip(getString(R.string.email_format_error));
             } else {
                 submitButton.setProgressBarVisibility(View.VISIBLE);

@@ -362,8 +362,8 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                     showError(getString(R.string.password_cannot_empty));
                 } else if (EmailValidator.isLengthInRange(password, 8, 16) == false) {
                     showError(getString(R.string.password_len));
-                } else if (EmailValidator.hasFormatError(password) || EmailValidator
-                        .hasCharacterError(password)) {
+                } else if (EmailValidator.isNumericOnly(password) || EmailValidator.isAlphabeticOnly(password)
+                        || !EmailValidator.isPasswordFormatValid(password)) {
                     showError(getString(R.string.password_format_error));
                 }
 

@@ -15,7 +15,7 @@ import com.obvolio.radar.tv.ui.activity.BaseActivity;
 import com.obvolio.radar.tv.ui.adapter.OnPageSelectListener;
 import com.obvolio.radar.tv.ui.adapter.SpecialUserAdapter;
 import com.obvolio.radar.tv.ui.view.NavigationView;
-import com.obvolio.radar.tv.ui.view.loadmore.ScrollLoadListener;
+import com.obvolio.radar.tv.ui.view.scroll.ScrollLoadListener;
 import com.obvolio.radar.tv.ui.view.refresh.PullRefreshLayout;
 import com.obvolio.radar.tv.util.LogUtil;
 import com.obvolio.radar.tv.util.ToastUtil;

@@ -59,7 +59,7 @@ public class ExpActivity extends BaseActivity {
         // The request starts before initViews, but its reply goes through the handler on the main
         // thread, so it runs after onCreate has found the views.
         expRequester = new FollowController(this, handler);
-        expRequester.requestUserInfo(SharedPrefsUtil.getString(this, "uid"));
+        expRequester.requestUserInfo(SharedPrefsUtil.getString5(this, "uid"));
         initViews();
     }
 
@@ -80,11 +80,11 @@ public class ExpActivity extends BaseActivity {
 
     private void bindUserInfo(UserProfile info) {
         if(info != null){
-            currentLevelView.setText("" + info.getLevel());
+            currentLevelView.setText("" + info.getFansCount());
             totalExpView.setText("" + info.getTotalExp());
             nextGapView.setText("" + info.getNextLevelGap());
 
-            chooseLevelImage(info.getLevel());
+            chooseLevelImage(info.getFansCount());
             levelImageView.setImageResource(levelImageRes);
         }
     }

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.ui.activity.BaseActivity;
 import com.obvolio.radar.tv.ui.activity.TokenAndNetworkActivity;
@@ -42,7 +42,7 @@ public class HeadPortraitActvity extends BaseActivity implements View.OnClickLis
 
         // The address of the current avatar is read from shared prefs; it is used as the fallback
         // when no cropped image is shown.
-        String userImage = SharedPrefsUtil.getString(this, "profile_user_image");
+        String userImage = SharedPrefsUtil.getString5(this, "profile_user_image");
         LogUtil.logDebug("debug_log", "HeadPortraitActvity-->onCreate()  userImage=" + userImage);
 
         // A false result means no local crop could be shown, so the stored avatar is loaded from
@@ -51,12 +51,12 @@ public class HeadPortraitActvity extends BaseActivity implements View.OnClickLis
         if (!finish) {
             LogUtil.logDebug("debug_log", "HeadPortraitActvity-->从网络加载预览头像");
             // 进来的时候 显示 原有的头像
-            g_2.a(this) // 上下文环境
-                    .a(userImage) // 要加载的图片地址
-                    .a(false) // 是否使用内存作为缓存机制
-                    .a(b_2.ALL) // 图片在硬盘上的缓存机制
-                    .a(R.drawable.icon_user_round_default) // 没有图片时显示的默认底层图片
-                    .a(photoView); // 需要显示到的ImageView
+            Glide.with(this) // 上下文环境
+                    .load(userImage) // 要加载的图片地址
+                    .skipMemoryCache(false) // 是否使用内存作为缓存机制
+                    .diskCacheStrategy(DiskCacheStrategy.ALL) // 图片在硬盘上的缓存机制
+                    .placeholder(R.drawable.icon_user_round_default) // 没有图片时显示的默认底层图片
+                    .into(photoView); // 需要显示到的ImageView
 
             // File.length() is never negative, so this background load does not run as written.
             if( PhotoCaptureUtil.getCropFile() !=null && PhotoCaptureUtil.getCropFile().length() < 0 ) {
@@ -64,8 +64,8 @@ public class HeadPortraitActvity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void run() {
                         try {
-                            final Bitmap bitmap = (Bitmap) g_2.b(HeadPortraitActvity.this.getApplicationContext())
-                                    .a(userImage).j().c(500, 500).get();
+                            final Bitmap bitmap = (Bitmap) Glide.with(HeadPortraitActvity.this.getApplicationContext())
+                                    .load(userImage).asBitmap().into(500, 500).get();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

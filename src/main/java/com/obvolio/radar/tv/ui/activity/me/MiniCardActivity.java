@@ -21,7 +21,7 @@ import com.obvolio.radar.tv.service.anchor.request.FollowController;
 import com.obvolio.radar.tv.service.anchor.response.ResultData;
 import com.obvolio.radar.tv.service.featured.FeaturedItem;
 import com.obvolio.radar.tv.ui.activity.PullStreamActivity;
-import com.obvolio.radar.tv.ui.activity.image.ImageDetailActivity;
+import com.obvolio.radar.tv.ui.activity.ImagePreActivity;
 import com.obvolio.radar.tv.ui.base.BaseHandler;
 import com.obvolio.radar.tv.ui.image.ImageLoader;
 import com.obvolio.radar.tv.ui.view.MiniCardFollowAndFavoritesView;
@@ -177,7 +177,7 @@ public class MiniCardActivity extends AppCompatActivity implements View.OnClickL
 
             if (userImg != null) {
                 headPortrait.setVisibility(View.VISIBLE);
-                Glide.with(this).load(userImg).a(R.drawable.icon_user_round_default).into(headPortrait);
+                Glide.with(this).load(userImg).placeholder(R.drawable.icon_user_round_default).into(headPortrait);
             }
 
             if (userName != null) {
@@ -238,7 +238,7 @@ public class MiniCardActivity extends AppCompatActivity implements View.OnClickL
             // Compares against the intent image URL, so Glide reloads only when the server image
             // differs.
             if (userProfile.getTag() != null && !userProfile.getTag().equals(userImg)) {
-                Glide.with(this).load(userProfile.getTag()).a(R.drawable.icon_user_round_default).into(headPortrait);
+                Glide.with(this).load(userProfile.getTag()).placeholder(R.drawable.icon_user_round_default).into(headPortrait);
             }
 
             if (userProfile.getFansCount() != userLevel) {
@@ -321,7 +321,7 @@ public class MiniCardActivity extends AppCompatActivity implements View.OnClickL
     private void openImageDetail(View v) {
         // No image is opened until the profile has loaded, because the URL comes from anchorInfo.
         if (null != anchorInfo) {
-            startActivity(ImageDetailActivity.createIntentFromView(this, v, anchorInfo.getTag()));
+            startActivity(ImagePreActivity.createIntentFromView(this, v, anchorInfo.getTag()));
             overridePendingTransition(0, 0);
         }
     }

@@ -25,7 +25,6 @@ import com.obvolio.radar.tv.service.share.SocialSharer;
 import com.obvolio.radar.tv.ui.activity.BaseActivity;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.Splash;
-import com.obvolio.radar.tv.ui.activity.location.CountryActivity;
 import com.obvolio.radar.tv.ui.dialog.NoTitleLRButtonDialog;
 import com.obvolio.radar.tv.ui.view.NavigationView;
 import com.obvolio.radar.tv.util.CacheCleaner;
@@ -248,7 +247,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void openCountryPicker() {
-        startActivity(new Intent(this, CountryActivity.class));
+        startActivity(new Intent(this, CountrySelectActivity.class));
     }
 
     private void clearCache() {

@@ -19,7 +19,7 @@ import com.obvolio.radar.tv.service.anchor.response.FollowListData;
 import com.obvolio.radar.tv.ui.adapter.ContributionAdapter;
 import com.obvolio.radar.tv.ui.adapter.OnItemActionListener;
 import com.obvolio.radar.tv.ui.adapter.OnPageSelectListener;
-import com.obvolio.radar.tv.ui.activity.image.ImageDetailActivity;
+import com.obvolio.radar.tv.ui.activity.ImagePreActivity;
 import com.obvolio.radar.tv.ui.base.BaseHandler;
 import com.obvolio.radar.tv.ui.view.scroll.ScrollLoadListener;
 import com.obvolio.radar.tv.ui.view.refresh.PullRefreshLayout;
@@ -202,7 +202,7 @@ public class ContributeListFragment extends Fragment implements OnItemActionList
         });
         recyclerView.addOnScrollListener(new ScrollLoadListener() {
             @Override
-            public void onScrollLoad() {
+            public void onLoadMore() {
                 loadNextPage();
             }
         });
@@ -234,9 +234,8 @@ public class ContributeListFragment extends Fragment implements OnItemActionList
         // Items without an image URL ignore the action. The model is cast without a check, so only
         // ContributionItem instances may be passed here.
         if (contribultion.getImageUrl() != null && getActivity() != null) {
-            startActivity(ImageDetailActivity.createIntentFromView(getActivity(), anchor, contribultion.getImageUrl()));
-            // Turns off the default window transition so the shared-element style intent from
-            // createIntentFromView controls the animation.
+            startActivity(ImagePreActivity.createIntentFromView(getActivity(), anchor, contribultion.getImageUrl()));
+            // Turns off the default window transition, so the image screen opens without one.
             getActivity().overridePendingTransition(0, 0);
         }
     }

@@ -148,10 +148,10 @@ public class MiniCardFragment extends Fragment implements View.OnClickListener {
         this.userInfo = userInfo;
         //头像
         Glide.with(this).load(userInfo.getTag())
-                .a(R.drawable.icon_user_round_default)
+                .placeholder(R.drawable.icon_user_round_default)
                 .transform(new BitmapTransformation[]{new AvatarCircleTransform(getContext())})
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .d()
+                .crossFade()
                 .into(avatar);
         // This field picks the level icon as a 1-based index, capped at the last icon. With 10
         // icons, a value of 3 uses icons[2] and 15 uses icons[9]. A value of 0 or below gives a

@@ -29,8 +29,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.chatroom.attachment.ChatRoomMemberInfo;
@@ -772,11 +772,11 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
 
     public void initOnlineUsers() {
 
-        g_2.a(this)
-                .a(Integer.valueOf(R.drawable.user_defualt))
-                .a(b_2.ALL)
-                .a(new com.bumptech.glide.load.resource.bitmap.d[]{new AvatarCircleTransform(getActivity())})
-                .a(anchorInfoView.getAnchorAvatar());
+        Glide.with(this)
+                .load(Integer.valueOf(R.drawable.user_defualt))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarCircleTransform(getActivity())})
+                .into(anchorInfoView.getAnchorAvatar());
 
         onlineUsersRecycler.setHasFixedSize(true);
         onlineLayoutManager = new LinearLayoutManager(getActivity());

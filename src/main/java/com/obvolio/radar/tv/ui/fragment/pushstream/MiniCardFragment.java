@@ -145,10 +145,10 @@ public class MiniCardFragment extends Fragment implements View.OnClickListener {
 
         Glide.with(MiniCardFragment.this)
                 .load(info.getTag())
-                .a(R.drawable.icon_user_round_default)
+                .placeholder(R.drawable.icon_user_round_default)
                 .transform(new AvatarCircleTransform(getContext()))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .d()
+                .crossFade()
                 .into(avatar);
 
 
@@ -156,7 +156,7 @@ public class MiniCardFragment extends Fragment implements View.OnClickListener {
         // getFansCount picks the level icon. Values above the array length use the last icon, and
         // a value equal to the length maps to index length-1 too. 0 or less gives a negative index
         // and throws.
-        Glide.with(this).load(LevelIcons.levels[ledvelIndex > LevelIcons.levels.length ? LevelIcons.levels.length - 1 : ledvelIndex - 1]).diskCacheStrategy(DiskCacheStrategy.ALL).into(levelIcon);
+        Glide.with(this).load(LevelIcons.icons[ledvelIndex > LevelIcons.icons.length ? LevelIcons.icons.length - 1 : ledvelIndex - 1]).diskCacheStrategy(DiskCacheStrategy.ALL).into(levelIcon);
 
 
         likesView.setUpText(TextFormatUtil.formatLargeNumber((float) info.getExp()));

@@ -368,7 +368,7 @@ public class PushStreamFragment extends Fragment implements View.OnClickListener
                     UserProfile userInfo = (UserProfile) intent.getSerializableExtra("user_info");
                     if (userInfo != null) {
                         showMessageEdit();
-                        messageEditView.setText(String.format("@%s ", userInfo.getNickname()));
+                        messageEditView.setText(String.format("@%s ", userInfo.getAvatarUrl()));
                     }
                 }
             }
@@ -868,7 +868,7 @@ public class PushStreamFragment extends Fragment implements View.OnClickListener
             }
         }
 
-        remoteExtension.put(ImConstants.USER_TAG_INFO_KEY, UserMapBuilder.buildUser(userProfile.getUserId(), userProfile.getNickname(), userProfile.getFansCount()));
+        remoteExtension.put(ImConstants.USER_TAG_INFO_KEY, UserMapBuilder.buildUser(userProfile.getUserId(), userProfile.getAvatarUrl(), userProfile.getFansCount()));
         chatRoomTextMessage.setRemoteExtension(remoteExtension);
         NIMClient.getService(ChatRoomService.class).sendMessage(chatRoomTextMessage, false).setCallback(
                 new SendMessageCallback(System.currentTimeMillis(), roomId, messageType));

@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.chatroom.attachment.ChatRoomMemberInfo;
 import com.obvolio.radar.tv.ui.image.AvatarCircleTransform;
@@ -59,7 +59,7 @@ public class GiftNoticeView extends LinearLayout {
      */
     public void bind(ChatRoomMemberInfo senderInfo, String title) {
         // 设置用户头像
-        g_2.b(this.getContext()).a(senderInfo.getAvatar()).a(R.drawable.icon_avator).a(b_2.ALL).a(new d[]{new AvatarCircleTransform(this.getContext())}).a(this.headImage);
+        Glide.with(this.getContext()).load(senderInfo.getAvatar()).placeholder(R.drawable.icon_avator).diskCacheStrategy(DiskCacheStrategy.ALL).transform(new BitmapTransformation[]{new AvatarCircleTransform(this.getContext())}).into(this.headImage);
         // 设置用户昵称
         this.senderNameView.setText(senderInfo.getNickname());
         // 设置提示内容

@@ -1,0 +1,10 @@
+package com.obvolio.radar.tv.service.callback2;
+
+import com.obvolio.radar.tv.service.anchor.callback.RechargeHistoryCallback;
+
+/**
+ * Success, error code or completion of one request; the methods are those of
+ * RechargeHistoryCallback.
+ */
+public interface RoomCallback extends RechargeHistoryCallback {
+}

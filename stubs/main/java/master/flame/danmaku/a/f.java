@@ -5,6 +5,8 @@ package master.flame.danmaku.a;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -48,7 +50,7 @@ public class f extends View {
         l parsed = parser.getDanmakus();
         danmakus = parsed instanceof e ? (e) parsed : new e();
         prepared = true;
-        post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (prepared && callback != null) {
@@ -212,7 +214,6 @@ public class f extends View {
             row = 0;
         }
         danmaku.row = row;
-        danmaku.a = time;
         if (callback != null) {
             callback.a(danmaku);
         }

@@ -84,8 +84,8 @@ public class RadarService extends Service {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // What 1 comes from the push-notification path. A type-1 item opens the stream
-                // screen with the item as an extra; any other type falls back to MainActivity.
+                // What 1 comes from the push-notification path. A live (status 1) item opens the stream
+                // screen with the item as an extra; any other status falls back to MainActivity.
                 case 1:
                     if (msg.obj != null) {
                         // The msg.obj check above makes this item non-null, so the inner else
@@ -93,7 +93,7 @@ public class RadarService extends Service {
                         FeaturedItem item = (FeaturedItem) msg.obj;
                         Intent mainActivityIntent = new Intent();
                         if (item != null) {
-                            if (item.getType() == 1) {
+                            if (item.getLiveStatus() == 1) {
                                 mainActivityIntent.putExtra("featured_item", item);
                                 mainActivityIntent.setClass(RadarService.this, PullStreamActivity.class);
                             } else {
@@ -119,7 +119,7 @@ public class RadarService extends Service {
                         FeaturedItem item = (FeaturedItem) msg.obj;
                         Intent mainActivityIntent = new Intent();
                         if (item != null) {
-                            if (item.getType() == 1) {
+                            if (item.getLiveStatus() == 1) {
                                 mainActivityIntent.putExtra("featured_item", item);
                                 mainActivityIntent.setClass(RadarService.this, PullStreamActivity.class);
                             } else {
@@ -527,12 +527,12 @@ public class RadarService extends Service {
     }
 
     /**
-     * The request uses the "gift_version" pref, but a refreshed version is stored under
-     * "share_gift_version". Items are saved without deleteAll, so they are added on top of
-     * existing rows rather than replacing them.
+     * The request uses the "share_gift_version" pref, where a refreshed version is stored. Items
+     * are saved without deleteAll, so they are added on top of existing rows rather than replacing
+     * them.
      */
     private void fetchShareGift() {
-        String giftVersion = SharedPrefsUtil.getString5(getApplication(), "gift_version");
+        String giftVersion = SharedPrefsUtil.getString5(getApplication(), "share_gift_version");
         NetWorkManager.dictGift(RadarService.this, "99", giftVersion, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -766,7 +766,7 @@ public class RadarService extends Service {
     }
 
     private void enterRoom(String rid) {
-        NetWorkManager.enterRoom(getApplication(), rid, new Callback() {
+        NetWorkManager.watchEnterRoomAsync(getApplication(), rid, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.logDebug("debug_log", "RadarService--> 用户进入房间 返回结果失败= " + e.getMessage());

@@ -26,12 +26,11 @@ public class ChatRoomService {
     private final Set<String> memberRooms = new HashSet<>();
 
     public AbortableFuture<EnterChatRoomResultData> enterChatRoom(EnterChatRoomData data) {
-        String account = NIMClient.getCurrentAccount();
-        if (account == null) {
+        if (NIMClient.getCurrentAccount() == null) {
             return AbortableFuture.failed(CODE_LOCAL_FAILURE);
         }
         memberRooms.add(data.getRoomId());
-        return AbortableFuture.succeeded(new EnterChatRoomResultData(data.getRoomId(), account));
+        return AbortableFuture.succeeded(new EnterChatRoomResultData(data.getRoomId()));
     }
 
     public void exitChatRoom(String roomId) {

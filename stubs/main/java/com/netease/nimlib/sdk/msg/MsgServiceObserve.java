@@ -8,6 +8,10 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * Nothing in this process sends one-to-one messages; the server's notices to the account would
+ * arrive here.
+ */
 public class MsgServiceObserve {
     private final List<Observer<List<IMMessage>>> receiveObservers = new ArrayList<>();
 

@@ -98,7 +98,37 @@ public class Banner
     this.type = paramInt;
   }
   
+  public void setEvenId(int paramInt)
+  {
+    this.evenId = paramInt;
+  }
+  
+  public void setUid(int paramInt)
+  {
+    this.uid = paramInt;
+  }
+  
+  public void setWidth(int paramInt)
+  {
+    this.width = paramInt;
+  }
+  
+  public void setHeight(int paramInt)
+  {
+    this.height = paramInt;
+  }
+  
+  public void setShare(int paramInt)
+  {
+    this.share = paramInt;
+  }
+  
   public int display;
   public int position;
   public int jumpType;
+  public int evenId;
+  public int uid;
+  public int width;
+  public int height;
+  public int share;
 }

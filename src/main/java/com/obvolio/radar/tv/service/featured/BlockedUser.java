@@ -14,6 +14,7 @@ public class BlockedUser
   private boolean blocked;
   String operatorId;
   String optTime;
+  int sex;
   
   public BlockedUser() {}
   
@@ -70,6 +71,11 @@ public class BlockedUser
   public void setBlocked(boolean paramBoolean)
   {
     this.blocked = paramBoolean;
+  }
+  
+  public void setSex(int paramInt)
+  {
+    this.sex = paramInt;
   }
   
   public void setPosition(int paramInt)

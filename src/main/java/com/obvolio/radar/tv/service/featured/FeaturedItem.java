@@ -61,6 +61,16 @@ public class FeaturedItem
     return this.streamer;
   }
   
+  public String getImRoomId()
+  {
+    return this.imRoomId;
+  }
+  
+  public String getUid()
+  {
+    return this.uid;
+  }
+  
   public String getTitle()
   {
     return this.title;
@@ -187,6 +197,81 @@ public class FeaturedItem
     this.weight = paramInt;
   }
   
+  public void setImRoomId(String paramString)
+  {
+    this.imRoomId = paramString;
+  }
+  
+  public void setImRoomAdmin(String paramString)
+  {
+    this.imRoomAdmin = paramString;
+  }
+  
+  public void setUid(String paramString)
+  {
+    this.uid = paramString;
+  }
+  
+  public void setSex(int paramInt)
+  {
+    this.sex = paramInt;
+  }
+  
+  public void setBroadcast(String paramString)
+  {
+    this.broadcast = paramString;
+  }
+  
+  public void setCountry(String paramString)
+  {
+    this.country = paramString;
+  }
+  
+  public void setState(String paramString)
+  {
+    this.state = paramString;
+  }
+  
+  public void setCity(String paramString)
+  {
+    this.city = paramString;
+  }
+  
+  public void setPullUrl(String paramString)
+  {
+    this.pullUrl = paramString;
+  }
+  
+  public void setPushUrl(String paramString)
+  {
+    this.pushUrl = paramString;
+  }
+  
+  public void setStatus(String paramString)
+  {
+    this.status = paramString;
+  }
+  
+  public void setFans(int paramInt)
+  {
+    this.fans = paramInt;
+  }
+  
+  public void setSignature(String paramString)
+  {
+    this.signature = paramString;
+  }
+  
+  public void setLevel(int paramInt)
+  {
+    this.level = paramInt;
+  }
+  
+  public void setLiveDate(String paramString)
+  {
+    this.liveDate = paramString;
+  }
+  
   private String description;
   private String extra;
   private String language;
@@ -196,4 +281,19 @@ public class FeaturedItem
   private String subtitle;
   private int viewerCount;
   private String extraInfo;
+  private String imRoomId;
+  private String imRoomAdmin;
+  private String uid;
+  private int sex;
+  private String broadcast;
+  private String country;
+  private String state;
+  private String city;
+  private String pullUrl;
+  private String pushUrl;
+  private String status;
+  private int fans;
+  private String signature;
+  private int level;
+  private String liveDate;
 }

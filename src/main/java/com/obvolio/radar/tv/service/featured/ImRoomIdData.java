@@ -4,6 +4,7 @@ package com.obvolio.radar.tv.service.featured;
  * roomId can be set but is never returned.
  */
 public class ImRoomIdData
+  implements java.io.Serializable
 {
   private String imRoomId;
   private String roomId;

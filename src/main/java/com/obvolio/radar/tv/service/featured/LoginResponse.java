@@ -12,6 +12,8 @@ public class LoginResponse
   private boolean succeeded;
   private String token;
   private String uid;
+  private String data;
+  private String message;
   
   public LoginResponse() {}
   
@@ -33,7 +35,17 @@ public class LoginResponse
     return this.uid;
   }
   
-  public boolean isSucceeded()
+  public String getData()
+  {
+    return this.data;
+  }
+  
+  public String getMessage()
+  {
+    return this.message;
+  }
+  
+  public boolean isState()
   {
     return this.succeeded;
   }
@@ -43,7 +55,7 @@ public class LoginResponse
     this.code = paramInt;
   }
   
-  public void setSucceeded(boolean paramBoolean)
+  public void setState(boolean paramBoolean)
   {
     this.succeeded = paramBoolean;
   }
@@ -56,5 +68,15 @@ public class LoginResponse
   public void setUid(String paramString)
   {
     this.uid = paramString;
+  }
+  
+  public void setData(String paramString)
+  {
+    this.data = paramString;
+  }
+  
+  public void setMessage(String paramString)
+  {
+    this.message = paramString;
   }
 }

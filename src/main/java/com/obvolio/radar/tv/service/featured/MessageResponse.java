@@ -8,12 +8,18 @@ public class MessageResponse
   private String message;
   private String tip;
   private boolean succeeded;
+  private String data;
   
   public MessageResponse() {}
   
   public String getMessage()
   {
     return this.message;
+  }
+  
+  public String getData()
+  {
+    return this.data;
   }
   
   public boolean isSucceeded()
@@ -26,9 +32,14 @@ public class MessageResponse
     this.message = paramString;
   }
   
-  public void setSucceeded(boolean paramBoolean)
+  public void setState(boolean paramBoolean)
   {
     this.succeeded = paramBoolean;
+  }
+  
+  public void setData(String paramString)
+  {
+    this.data = paramString;
   }
   
   public void setTip(String paramString)

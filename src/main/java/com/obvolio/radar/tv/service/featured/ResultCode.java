@@ -28,7 +28,7 @@ public class ResultCode
     this.code = paramInt;
   }
   
-  public void setSucceeded(boolean paramBoolean)
+  public void setState(boolean paramBoolean)
   {
     this.succeeded = paramBoolean;
   }

@@ -22,6 +22,16 @@ public class RoomMember
   private int vip;
   private String nickname;
   private String uid;
+  private String imRoomId;
+  private String picture;
+  private int liveStatus;
+  private String pushUrl;
+  private String pullUrl;
+  private int status;
+  private int fans;
+  private int onlineNum;
+  private String liveDate;
+  private int follow;
   
   public RoomMember() {}
   
@@ -176,5 +186,55 @@ public class RoomMember
   public void setUid(String paramString)
   {
     this.uid = paramString;
+  }
+  
+  public void setImRoomId(String paramString)
+  {
+    this.imRoomId = paramString;
+  }
+  
+  public void setPicture(String paramString)
+  {
+    this.picture = paramString;
+  }
+  
+  public void setLiveStatus(int paramInt)
+  {
+    this.liveStatus = paramInt;
+  }
+  
+  public void setPushUrl(String paramString)
+  {
+    this.pushUrl = paramString;
+  }
+  
+  public void setPullUrl(String paramString)
+  {
+    this.pullUrl = paramString;
+  }
+  
+  public void setStatus(int paramInt)
+  {
+    this.status = paramInt;
+  }
+  
+  public void setFans(int paramInt)
+  {
+    this.fans = paramInt;
+  }
+  
+  public void setOnlineNum(int paramInt)
+  {
+    this.onlineNum = paramInt;
+  }
+  
+  public void setLiveDate(String paramString)
+  {
+    this.liveDate = paramString;
+  }
+  
+  public void setFollow(int paramInt)
+  {
+    this.follow = paramInt;
   }
 }

@@ -45,6 +45,9 @@ public class StreamStats {
         this.like = like;
     }
 
+    /**
+     * The anchor's level.
+     */
     public int getRank() {
         return rank;
     }
@@ -53,6 +56,9 @@ public class StreamStats {
         this.rank = rank;
     }
 
+    /**
+     * The anchor's uid.
+     */
     public String getInfo() {
         return info;
     }
@@ -61,6 +67,9 @@ public class StreamStats {
         this.info = info;
     }
 
+    /**
+     * The anchor's name.
+     */
     public String getDetail() {
         return detail;
     }
@@ -69,6 +78,9 @@ public class StreamStats {
         this.detail = detail;
     }
 
+    /**
+     * The anchor's image.
+     */
     public String getRemark() {
         return remark;
     }

@@ -31,8 +31,8 @@ public class CoinParser {
         if (jsonObject != null) {
             coinData = new UserCoinData();
             try {
-                coinData.setCoin(jsonObject.getLong("coin"));
-                coinData.setBuck(jsonObject.getLong("buck"));
+                coinData.setCoins(jsonObject.getLong("coin"));
+                coinData.setBonus(jsonObject.getLong("buck"));
             } catch (Exception e) {
                 e.printStackTrace();
             }

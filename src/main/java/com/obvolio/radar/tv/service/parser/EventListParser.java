@@ -36,7 +36,7 @@ public class EventListParser {
         if (jsonObject != null) {
             dictBannerResult = new DictBannerResult();
             try {
-                dictBannerResult.setState(jsonObject.optBoolean("state"));
+                dictBannerResult.setSucceeded(jsonObject.optBoolean("state"));
                 dictBannerResult.setCode(jsonObject.optInt("code"));
                 dictBannerResult.setMessage(jsonObject.optString("message"));
                 JSONArray jsonArray = jsonObject.optJSONArray("data");

@@ -27,7 +27,7 @@ public class EventParser {
                 banner.setHeight(jsonObject.optInt("height"));
                 banner.setShare(jsonObject.optInt("share"));
                 banner.setImageUrl(jsonObject.optString("image_url"));
-                banner.setRedirectUrl(jsonObject.optString("redirect_url"));
+                banner.setJumpUrl(jsonObject.optString("redirect_url"));
             }catch (JSONException e){
                 e.printStackTrace();
             }

@@ -20,7 +20,7 @@ public class RecommendStreamerParser {
             streamer.setName(jsonObject.getString("name"));
             streamer.setSex(jsonObject.getString("sex"));
             streamer.setSignature(jsonObject.getString("signature"));
-            streamer.setForce(jsonObject.getInt("force"));
+            streamer.setForceFollow(jsonObject.getInt("force"));
             streamer.setLevel(jsonObject.getInt("level"));
 
             // The key is a digest of the uid followed by "image", for example uid "7" digests
@@ -29,7 +29,7 @@ public class RecommendStreamerParser {
             // If any earlier key is missing the exception skips this, leaving the image URL unset.
             StringBuilder urlBuilder = new StringBuilder(NetWorkManager.baseUrl);
             urlBuilder.append("?isthumb=true&ct=image").append("&uid=").append(streamer.getUid()).append("&key=").append(key);
-            streamer.setImageUrl(urlBuilder.toString());
+            streamer.setImage(urlBuilder.toString());
         } catch (JSONException e) {
             e.printStackTrace();
             Crashlytics.logException(e);

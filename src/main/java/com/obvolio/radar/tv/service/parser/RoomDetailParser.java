@@ -42,7 +42,7 @@ public class RoomDetailParser {
                 int level = data.getInt("level");
 
                 featuredItem = new FeaturedItem();
-                featuredItem.setUserImg(userImg);
+                featuredItem.setAvatar(userImg);
                 featuredItem.setCity(city);
                 featuredItem.setCountry(country);
                 // Overwritten below by the response-level boolean, so the location from "state"
@@ -53,7 +53,7 @@ public class RoomDetailParser {
                 featuredItem.setId("" + id);
                 featuredItem.setImRoomId("" + imRoomId);
                 featuredItem.setLevel(level);
-                featuredItem.setUname(uname);
+                featuredItem.setName(uname);
                 featuredItem.setStatus("" + status);
                 featuredItem.setSignature(signature);
                 featuredItem.setSex(sex);
@@ -61,11 +61,11 @@ public class RoomDetailParser {
                 featuredItem.setPullUrl(pullUrl);
                 // Replaces the location set above with "true" or "false".
                 featuredItem.setState("" + state);
-                featuredItem.setPicture(picture);
+                featuredItem.setCover(picture);
                 featuredItem.setImRoomAdmin(imRoomAdmin);
                 featuredItem.setUid("" + uid);
                 featuredItem.setLiveStatus(liveStatus);
-                featuredItem.setOnlineNum(onlineNum);
+                featuredItem.setViewerCount(onlineNum);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -33,7 +33,7 @@ public class RoomIdParser {
         ImRoomIdData idData = new ImRoomIdData();
         try {
             idData.setImRoomId(jsonObject.getString("imRoomid"));
-            idData.setRid(jsonObject.getString("rid"));
+            idData.setRoomId(jsonObject.getString("rid"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -18,9 +18,9 @@ public class RoomInfoParser {
                 item.setId(jsonObject.optString("id"));
                 item.setImRoomId(jsonObject.optString("imRoomid"));
                 item.setUid(jsonObject.optString("uid"));
-                item.setUname(jsonObject.optString("uname"));
+                item.setName(jsonObject.optString("uname"));
                 item.setSex(jsonObject.optInt("sex"));
-                item.setPicture(jsonObject.optString("picture"));
+                item.setCover(jsonObject.optString("picture"));
                 item.setBroadcast(jsonObject.optString("broadcast"));
                 item.setCountry(jsonObject.optString("country"));
                 // This is the location field from the "state" key, not a success flag.
@@ -31,9 +31,9 @@ public class RoomInfoParser {
                 item.setPushUrl(jsonObject.optString("push_url"));
                 item.setStatus(jsonObject.optString("status"));
                 item.setFans(jsonObject.optInt("fans"));
-                item.setUserImg(jsonObject.optString("userimg"));
+                item.setAvatar(jsonObject.optString("userimg"));
                 item.setSignature(jsonObject.optString("signature"));
-                item.setOnlineNum(jsonObject.optInt("online_num"));
+                item.setViewerCount(jsonObject.optInt("online_num"));
                 item.setLevel(jsonObject.optInt("level"));
                 item.setLiveDate(jsonObject.optString("live_date"));
                 item.setImRoomAdmin(jsonObject.optString("imRoomAdmin"));

@@ -92,18 +92,18 @@ public class RoomMemberListParser {
         String live_date = infoJsonArray.optString("live_date");
         int follow = infoJsonArray.optInt("follow");
 
-        roommember.setId(id);
+        roommember.setRoomId(id);
         roommember.setImRoomId(imRoomid);
         roommember.setUid(uid);
-        roommember.setUname(uname);
-        roommember.setSex(sex);
+        roommember.setNickname(uname);
+        roommember.setGender(sex);
         roommember.setPicture(picture);
         roommember.setLiveStatus(live_status);
         roommember.setPushUrl(push_url);
         roommember.setPullUrl(pull_url);
         roommember.setStatus(status);
         roommember.setFans(fans);
-        roommember.setUserImg(userimg);
+        roommember.setAvatar(userimg);
         roommember.setSignature(signature);
         roommember.setOnlineNum(online_num);
         roommember.setLevel(level);

@@ -19,9 +19,9 @@ public class RoomOnlineMemberParser {
                 holder.setUid(data.optString("uid"));
                 JSONObject levelJson = data.optJSONObject("level");
                 if (levelJson != null) {
-                    holder.setLevel(levelJson.optInt("lvl"));
+                    holder.setRank(levelJson.optInt("lvl"));
                 }
-                LogUtil.logInfo("RoomOnlineMemberParser", "lvl = " + holder.getLevel());
+                LogUtil.logInfo("RoomOnlineMemberParser", "lvl = " + holder.getRank());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -76,16 +76,16 @@ public class EndStreamActivity extends BaseActivity implements View.OnClickListe
             boolean FromPullStream,
             boolean isFollowing) {
         Intent starter = new Intent(context, EndStreamActivity.class);
-        starter.putExtra("anchorImg", stats.getAnchorImg());
-        starter.putExtra("end_pull_anchor_uid",stats.getAnchorUid());
+        starter.putExtra("anchorImg", stats.getRemark());
+        starter.putExtra("end_pull_anchor_uid",stats.getInfo());
         starter.putExtra("isAnchor", FromPullStream);
-        starter.putExtra("anchorLevel", stats.getAnchorLevel());
-        starter.putExtra("anchorName", stats.getAnchorName());
+        starter.putExtra("anchorLevel", stats.getRank());
+        starter.putExtra("anchorName", stats.getDetail());
         starter.putExtra("isFollowing", isFollowing);
-        starter.putExtra("likesCount", stats.getLikesCount());
-        starter.putExtra("onlineCount", stats.getOnlineCount());
-        starter.putExtra("bucks", stats.getBucks());
-        starter.putExtra("duration", stats.getDuration());
+        starter.putExtra("likesCount", stats.getLike());
+        starter.putExtra("onlineCount", stats.getViews());
+        starter.putExtra("bucks", stats.getCoins());
+        starter.putExtra("duration", stats.getStreamTime());
         Log.d("EndStreamActivity", "start: "+starter.getExtras().toString());
         context.startActivity(starter);
     }

@@ -209,7 +209,7 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
         }
 
         @Override
-        public void onShareCancel() {
+        public void onShareFailed() {
             LogUtil.logDebug("debug_log", "PullStreamActivity-->Facebook 分享回调  取消分享");
         }
     };
@@ -234,7 +234,7 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
                         }
                         break;
                     case -512:
-                        streamFragment.sendShareMessage("shared the live", imRoomId, null, 12, 1);
+                        streamFragment.sendChatMessageWithType("shared the live", imRoomId, null, 12, 1);
                         break;
                     case -500:
                         joinImRoom();
@@ -277,8 +277,8 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
                                 giftFragment.setGifts(sendableGifts);
                             }
                             if (streamFragment != null) {
-                                streamFragment.updateGiftDictionary(giftList);
-                                streamFragment.setGiftList(giftList);
+                                streamFragment.setGiftItemList(giftList);
+                                streamFragment.setChatGiftList(giftList);
                             }
                             break;
                         }
@@ -340,7 +340,7 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
                         break;
                     case 512:
                         showFreeGiftDialog();
-                        streamFragment.sendShareMessage("shared the live", imRoomId, null, 12, 2);
+                        streamFragment.sendChatMessageWithType("shared the live", imRoomId, null, 12, 2);
                         break;
                     case 515:
                         if (msg.obj != null && (msg.obj instanceof PayResultBean)) {
@@ -349,7 +349,7 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
                                 switch (payResultBean.getCode()) {
                                     case 200:
                                         PayOrderBean payOrderBean = payResultBean.getOrder();
-                                        streamFragment.updateOnlineMembers(payOrderBean.getTotalAmount());
+                                        streamFragment.setBaseLikeCount(payOrderBean.getTotalAmount());
                                         if (payOrderBean.getOrderStatus() == 1) {
                                             streamFragment.appendHistory(payOrderBean);
                                         } else if (payOrderBean.getOrderStatus() == 0) {
@@ -482,7 +482,7 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
             giftTimerManager.startLoad();
 
             roomOnlineManager = new FollowController(getApplication(), uiHandler);
-            roomOnlineManager.loadRelationship(anchorUid);
+            roomOnlineManager.loadFans(anchorUid);
             Answers.getInstance().logCustom(new CustomEvent("Radar Watch Steam")
                     .putCustomAttribute("uid", App.sAppHelper != null ? App.sAppHelper.isMainProcess() : ""));
             watchStartTime = System.currentTimeMillis();
@@ -631,7 +631,7 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
 
             //启动动画
             giftNoticeView.setVisibility(View.VISIBLE);
-            giftNoticeView.showGift(info, getGiftMessage(info));
+            giftNoticeView.bind(info, getGiftMessage(info));
             initAnimators(giftNoticeView);
             noticeAnimator.start();
 
@@ -839,7 +839,7 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
 
                 if (!TextUtils.isEmpty(body)) {  //update user info
                     LoginResponse loginResponse = StringDataParser.parse(body);
-                    if (loginResponse != null && loginResponse.isSuccess()) {
+                    if (loginResponse != null && loginResponse.isState()) {
                         String result = loginResponse.getData();
                         if (!TextUtils.isEmpty(result)) {
                             UserInfo userInfo = UserInfoParser.parseUserInfo(result);
@@ -1199,8 +1199,8 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
                 break;
             case R.id.anchoravatarandonlineusers:
                 AnchorInfoHolder anchorInfoHolder = new AnchorInfoHolder();
-                anchorInfoHolder.setAnchorId(anchorUid);
-                subscribeRoomOnline(anchorInfoHolder.getAnchorId());
+                anchorInfoHolder.setUid(anchorUid);
+                subscribeRoomOnline(anchorInfoHolder.getUid());
                 break;
             case R.id.pull_stream_frgment_anchorpearnumberview:
                 Intent intent = new Intent(this, RecordsActivity.class);
@@ -1349,7 +1349,7 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
             isFollowing = false;
         }
         roomOnlineManager.follow(uid);
-        roomOnlineManager.loadRelationship(uid);
+        roomOnlineManager.loadFans(uid);
     }
 
     public void showMiniCard(UserProfile userInfo, String anchorId) {
@@ -1375,16 +1375,16 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
      */
     private void openEndStream(StreamStats parcelable) {
         if (parcelable != null) {
-            parcelable.setStreamTime(anchorUid);
-            parcelable.setCoins(anchorName);
-            parcelable.setViews(anchorAvatarUrl);
-            EndStreamActivity.launch(this, parcelable, false, followState);
+            parcelable.setInfo(anchorUid);
+            parcelable.setDetail(anchorName);
+            parcelable.setRemark(anchorAvatarUrl);
+            EndStreamActivity.start(this, parcelable, false, followState);
         } else {
             StreamStats stats = new StreamStats();
-            stats.setStreamTime(anchorUid);
-            stats.setCoins(anchorName);
-            stats.setViews(anchorAvatarUrl);
-            EndStreamActivity.launch(this, stats, false, followState);
+            stats.setInfo(anchorUid);
+            stats.setDetail(anchorName);
+            stats.setRemark(anchorAvatarUrl);
+            EndStreamActivity.start(this, stats, false, followState);
         }
     }
 
@@ -1521,12 +1521,12 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
 
     private void updateCoin(String responseString) {
         LoginResponse response = StringDataParser.parse(responseString);
-        if (response != null && response.isSuccess()) {
+        if (response != null && response.isState()) {
             String result = response.getData();
             if (!TextUtils.isEmpty(result)) {
                 UserCoinData userCoinData = CoinParser.parse(result);
                 if (userCoinData != null) {
-                    coinBalance = userCoinData.getCoin();
+                    coinBalance = userCoinData.getCoins();
                     giftFragment.setStarCoinBalance(coinBalance);
                 }
             }
@@ -1771,7 +1771,7 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
                         switch (resultBean.getCode()) {
                             case 200:
                                 PayOrderBean payOrderBean = resultBean.getOrder();
-                                streamFragment.updateOnlineMembers(payOrderBean.getTotalAmount());
+                                streamFragment.setBaseLikeCount(payOrderBean.getTotalAmount());
 
                                 if (payOrderBean.getOrderStatus() == 1) {
                                     streamFragment.appendHistory(payOrderBean);
@@ -1820,7 +1820,7 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
                 } else if ("com.obvolio.radar.tv.BROADCASTRECEIVER_SEND_GIFT_SUCCESS".equals(action)) {
                     UserInfo userInfo = (UserInfo) intent.getSerializableExtra("send_gift_success");
                     if (userInfo != null && userInfo.getSuccessCnt() != 0) {
-                        streamFragment.addDanmaku(userInfo);
+                        streamFragment.onGiftSent(userInfo);
                         coinBalance = userInfo.getMyCoin();
                         giftFragment.setStarCoinBalance(userInfo.getMyCoin());
                     }
@@ -1828,7 +1828,7 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
                     String dictgiftSuccessResponseString = intent.getStringExtra("get_dictgift_success");
                     if (!TextUtils.isEmpty(dictgiftSuccessResponseString)) {
                         List<GiftItemInfo> dictionaryItemInfo = GiftListParser.parseGiftList
-                                (dictgiftSuccessResponseString).getGifts();
+                                (dictgiftSuccessResponseString).getItems();
                         if (dictionaryItemInfo != null && dictionaryItemInfo.size() > 0) {
                             giftFragment.setGifts(dictionaryItemInfo);
                         }

@@ -289,27 +289,27 @@ public class PushStreamActivity extends BaseActivity
                     break;
                 case 342: // 小卡片用户资料
                     if (msg.obj != null && msg.obj instanceof ResultData) {
-                        UserProfile profile = ((ResultData) msg.obj).getUserProfile();
+                        UserProfile profile = ((ResultData) msg.obj).getData();
                         showMiniCard(profile, App.sAppHelper.getUserId());
                     }
                     break;
                 case 348: // 关注结果
                     if (msg.obj != null && msg.obj instanceof ChangeFollowStateData) {
                         final ChangeFollowStateData data = (ChangeFollowStateData) msg.obj;
-                        miniCardFragment.onFollowed();
+                        miniCardFragment.markFollowed();
                     }
                     showTip(getString(R.string.following_anchor), handler);
                     break;
                 case 347: // 获取关系的结果对象
                     if (msg.obj != null && msg.obj instanceof RelationStateData) {
                         RelationStateData data = (RelationStateData) msg.obj;
-                        miniCardFragment.setRelation(data.getRelation());
+                        miniCardFragment.setFollowState(data.isFlag());
                     }
                     break;
                 case 349: // 取消关注的结果对象
                     if (msg.obj != null && msg.obj instanceof ChangeFollowStateData) {
                         ChangeFollowStateData data = (ChangeFollowStateData) msg.obj;
-                        miniCardFragment.onUnfollowed();
+                        miniCardFragment.markUnfollowed();
                     }
                     break;
                 case 101: // 获取礼物列表的返回结果
@@ -317,25 +317,25 @@ public class PushStreamActivity extends BaseActivity
                     List<GiftItemInfo> list = (List<GiftItemInfo>) msg.obj;
                     if (list != null && list.size() > 0) {
                         if (streamFragment != null) {
-                            streamFragment.setGiftList(list);
+                            streamFragment.setGiftItems(list);
                         }
                     } else { // 礼物为空，重新获取礼物列表
                         SharedPrefsUtil.putString(getApplication(), "gift_version", "");
                         SharedPrefsUtil.putString(getApplication(), "share_gift_version", "");
                         if (messageTimer != null) {
-                            messageTimer.reload();
+                            messageTimer.startFetch();
                         }
                     }
                     break;
                 case 100: // 获取礼物字典
                     if (messageTimer != null) {
-                        messageTimer.start();
+                        messageTimer.startLoad();
                     }
                     break;
                 case -101:
                 case -100: // 礼物字典获取失败，重新获取
                     if (messageTimer != null) {
-                        messageTimer.reload();
+                        messageTimer.startFetch();
                     }
                     break;
                 case -6: // 开播接口失败
@@ -353,18 +353,18 @@ public class PushStreamActivity extends BaseActivity
                         if (result.getState()) {
                             StreamInfo streamInfo = result.getStreamInfo();
                             liveUrl = streamInfo.getPushUrl();
-                            roomId = streamInfo.getRoomId();
+                            roomId = streamInfo.getRid();
                             if (streamFragment == null) {
                                 streamFragment = new PushStreamFragment();
                                 streamFragment.setActionListener(PushStreamActivity.this);
                             }
-                            streamFragment.setStreamInfo(streamInfo);
+                            streamFragment.setRoomInfo(streamInfo);
                             transaction.replace(R.id.fragment_layout, streamFragment);
                             transaction.commitAllowingStateLoss();
 
                             messageTimer = new GiftDictionaryHandler(getApplication(), handler);
                             // 获取房间礼物字典
-                            messageTimer.start();
+                            messageTimer.startLoad();
 
                             // 获取房间在线人数和观众信息
                             sendGetRoomOnline(roomId);
@@ -377,11 +377,11 @@ public class PushStreamActivity extends BaseActivity
                             // 开播
                             startRecorder2();
 
-                            streamFragment.setPreviewTouchListener(new View.OnTouchListener() {
+                            streamFragment.setRootTouchListener(new View.OnTouchListener() {
 
                                 @Override
                                 public boolean onTouch(View view, MotionEvent event) {
-                                    if (streamFragment.isPanelShowing()
+                                    if (streamFragment.isMessageEditShown()
                                             || miniInfoLayout.getVisibility() == View.VISIBLE) {
                                         return false;
                                     }
@@ -427,14 +427,14 @@ public class PushStreamActivity extends BaseActivity
                             LiveStats streamInfo = result.getStreamInfo();
                             final UserProfile appHelper = App.sAppHelper;
                             if (appHelper != null) {
-                                streamStats.setUserId(appHelper.getUserId());
-                                streamStats.setAvatarUrl(appHelper.getAvatarUrl());
-                                streamStats.setImageUrl(ImageUrls.buildImageUrl(appHelper.getUserId(), true));
-                                streamStats.setFansCount(appHelper.getFansCount());
-                                streamStats.setDuration(streamInfo.getDuration());
-                                streamStats.setIncome(streamInfo.getIncome());
-                                streamStats.setLikeCount(streamInfo.getLikeCount());
-                                streamStats.setViewerCount(streamInfo.getViewerCount());
+                                streamStats.setInfo(appHelper.getUserId());
+                                streamStats.setDetail(appHelper.getAvatarUrl());
+                                streamStats.setRemark(ImageUrls.buildImageUrl(appHelper.getUserId(), true));
+                                streamStats.setRank(appHelper.getFansCount());
+                                streamStats.setStreamTime(streamInfo.getDuration());
+                                streamStats.setCoins(streamInfo.getIncome());
+                                streamStats.setLike(streamInfo.getLikeCount());
+                                streamStats.setViews(streamInfo.getViewerCount());
                                 EndStreamActivity.start(PushStreamActivity.this, streamStats, true, false);
                             }
                             if (streamFragment != null) {
@@ -467,12 +467,12 @@ public class PushStreamActivity extends BaseActivity
                     break;
                 case 60001: // 界面停止
                     if (streamFragment != null && !destroyed) {
-                        streamFragment.onLifecycleChanged(10);
+                        streamFragment.sendPausedNotice(10);
                     }
                     break;
                 case 60002: // 界面恢复
                     if (streamFragment != null && !destroyed) {
-                        streamFragment.onLifecycleChanged(11);
+                        streamFragment.sendPausedNotice(11);
                     }
                     break;
                 case 600003: // 发起开播请求
@@ -507,12 +507,12 @@ public class PushStreamActivity extends BaseActivity
         String account = SharedPrefsUtil.getString5(getApplicationContext(), "im_account");
         String token = SharedPrefsUtil.getString5(getApplicationContext(), "im_token");
         if (!App.sAdjustReady || TextUtils.isEmpty(account) || TextUtils.isEmpty(token)) {
-            RadarServiceStarter.startImLogin(getApplication());
+            RadarServiceStarter.startUpdateImToken(getApplication());
         } else if (TextUtils.isEmpty(imRoomId) || "0".equals(imRoomId)) {
             sendGetImRoomId(roomId);
         } else {
             if (streamFragment != null) {
-                streamFragment.joinChatRoom(imRoomId, roomId);
+                streamFragment.joinRoom(imRoomId, roomId);
             }
         }
     }
@@ -707,7 +707,7 @@ public class PushStreamActivity extends BaseActivity
         }
         sendSetRoomOnline(roomId, 2, 0);
         releaseEncoder();
-        sharePresenter.release();
+        sharePresenter.destroy();
     }
 
     protected void setupViews() {
@@ -727,7 +727,7 @@ public class PushStreamActivity extends BaseActivity
         controlFragment.setHideListener(this);
         miniCardFragment = (MiniCardFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.push_stream_mini_info_frgment);
-        miniCardFragment.setListener(this);
+        miniCardFragment.setActionListener(this);
         miniInfoLayout = (FrameLayout) findViewById(R.id.push_stream_mini_info_frgment_layout);
         previewView = (ScaleGLSurfaceView) findViewById(R.id.surface);
         previewView.setZoomListener(new ScaleGLSurfaceView.ZoomListener() {
@@ -756,7 +756,7 @@ public class PushStreamActivity extends BaseActivity
 
         pushStreamManager = new PushStreamClient(getApplication(), handler);
         if (App.sAppHelper == null) {
-            RadarServiceStarter.fetchUserInfo(getApplication());
+            RadarServiceStarter.startGetUserInfo(getApplication());
         }
     }
 
@@ -772,9 +772,9 @@ public class PushStreamActivity extends BaseActivity
         if (isHalloweenAeroplane(info)) {
             aeroplaneType = 2;
         }
-        String gid = info.getGiftId();
+        String gid = info.getRoomTag();
 
-        if (aeroplaneView != null && AnimationTypeMatcher.matches(aeroplaneView, gid)) {
+        if (aeroplaneView != null && AnimationTypeMatcher.matchesType(aeroplaneView, gid)) {
             if (aeroplaneView == null) {
                 aeroplaneAvailable = true;
             }
@@ -789,11 +789,11 @@ public class PushStreamActivity extends BaseActivity
     }
 
     private Vehicle createAeroplaneView(String gid, int type) {
-        Vehicle view = AnimationFactory.getInstance().create(this, gid, type);
+        Vehicle view = AnimationFactory.getInstance().createAnimation(this, gid, type);
         if (view != null) {
-            view.setAnimationListener(new PlaneListener() {
+            view.registerListener(new PlaneListener() {
                 @Override
-                public void onPrepared() {
+                public void onEnd() {
                     aeroplaneAvailable = true;
                 }
 
@@ -815,12 +815,12 @@ public class PushStreamActivity extends BaseActivity
                 giftContainer.addView(view);
             }
             view.setVisibility(View.INVISIBLE);
-            aeroplaneView.prepare();
+            aeroplaneView.start();
         }
     }
 
     private boolean isHalloweenAeroplane(ChatRoomMemberInfo info) {
-        String gid = info.getGiftId();
+        String gid = info.getRoomTag();
         if (giftList != null) {
             for (GiftItemInfo gift : giftList) {
                 String id = String.valueOf(gift.getId());
@@ -894,7 +894,7 @@ public class PushStreamActivity extends BaseActivity
         if (giftList != null) {
             for (GiftItemInfo gift : giftList) {
                 String gid = String.valueOf(gift.getId());
-                if (info.getGiftId().equals(gid)) {
+                if (info.getRoomTag().equals(gid)) {
                     message = gift.getMessage();
                     break;
                 }
@@ -985,12 +985,12 @@ public class PushStreamActivity extends BaseActivity
             if ("com.obvolio.radar.tv.ACTION_BROADCASTRECEIVER_USER_ENTER_ROOM".equals(action)) {
                 String rsp = intent.getStringExtra("watch_response_data");
                 if (streamFragment != null) {
-                    streamFragment.onUserEnterRoom(rsp);
+                    streamFragment.addBroadcastHistory(rsp);
                 }
             } else if ("com.obvolio.radar.tv.ACTION_BROADCASTRECEIVER_GET_ROOM_ONLINE".equals(action)) {// 房间在线人数、观众
                 String rsp = intent.getStringExtra("getRoomOnlie_response_data");
                 if (streamFragment != null) {
-                    streamFragment.onRoomOnline(rsp);
+                    streamFragment.updateOnlineUsers(rsp);
                 }
             } else if ("com.obvolio.radar.tv.ACTION_BROADCASTRECEIVER_SET_ROOM_ONLINE".equals(action)) {
                 String rsp = intent.getStringExtra("setRoomOnlie_response_data");
@@ -1012,7 +1012,7 @@ public class PushStreamActivity extends BaseActivity
             } else if ("com.obvolio.radar.tv.BROADCASTRECEIVER_GET_IMROOMIDE".equals(action)) {
                 ImRoomIdData data = (ImRoomIdData) intent.getSerializableExtra("get_imroomid");
                 if (data != null) {
-                    imRoomId = data.getRoomId();
+                    imRoomId = data.getImRoomId();
                 }
                 loginImIfReady();
             } else if ("com.obvolio.radar.tv.BROADCASTRECEIVER_LOCALTION_SUCCESS".equals(action)) {
@@ -1032,10 +1032,10 @@ public class PushStreamActivity extends BaseActivity
                             JSONObject jsonObject = new JSONObject(data);
                             long coin = jsonObject.getLong("coin");
                             if (coin < IntConfig.buildVersion) {
-                                streamFragment.disableDanmu();
+                                streamFragment.clearDanmuQueue();
                                 showStarCoinDialog(1);
                             } else {
-                                streamFragment.enableDanmu();
+                                streamFragment.sendNextDanmu();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1353,7 +1353,7 @@ public class PushStreamActivity extends BaseActivity
                     blockReportManager = new RelationshipClient(getApplication(), handler);
                 }
                 String rid = (String) v.getTag();
-                blockReportManager.block(rid, imRoomId);
+                blockReportManager.setBlackList(imRoomId, rid);
                 miniCardFragment.hideReportPanel();
                 break;
             // 举报
@@ -1362,14 +1362,14 @@ public class PushStreamActivity extends BaseActivity
                     blockReportManager = new RelationshipClient(getApplication(), handler);
                 }
                 String rid2 = (String) v.getTag();
-                blockReportManager.report(rid2, imRoomId);
+                blockReportManager.mute(imRoomId, rid2);
                 miniCardFragment.hideReportPanel();
                 break;
             case R.id.anchoravatarandonlineusers:
                 if (App.sAppHelper != null) {
                     AnchorInfoHolder data = new AnchorInfoHolder();
-                    data.setAnchorId(App.sAppHelper.getUserId());
-                    reportRoomOnline(data.getAnchorId());
+                    data.setUid(App.sAppHelper.getUserId());
+                    reportRoomOnline(data.getUid());
                 }
                 break;
             case R.id.stop:
@@ -1427,12 +1427,12 @@ public class PushStreamActivity extends BaseActivity
         String province = "";
         String city = "";
         if (lastLocation != null) {
-            country = lastLocation.getCountry();
-            province = lastLocation.getProvince();
+            country = lastLocation.getCountryName();
+            province = lastLocation.getArea();
             city = lastLocation.getCity();
         }
         shareContent = controlFragment.getTitleText().trim();
-        String error = SensitiveWordFilter.findSensitiveWord(getApplication(), shareContent);
+        String error = SensitiveWordFilter.checkDefaultWord(getApplication(), shareContent);
         if (!TextUtils.isEmpty(error)) {
             showTip(getString(R.string.top_inappropriate_tips), handler);
         } else {
@@ -1450,7 +1450,7 @@ public class PushStreamActivity extends BaseActivity
      */
     public void sendOnlineReport(boolean isFans, String anchorId) {
         if (!isFans) {
-            roomOnlineManager.follow(anchorId);
+            roomOnlineManager.searchRoom(anchorId);
         }
     }
 
@@ -1463,8 +1463,8 @@ public class PushStreamActivity extends BaseActivity
         if (roomOnlineManager == null) {
             roomOnlineManager = new FollowController(getApplication(), handler);
         }
-        roomOnlineManager.fetchUserProfile(anchorId);
-        roomOnlineManager.fetchRelation(anchorId);
+        roomOnlineManager.follow(anchorId);
+        roomOnlineManager.loadFans(anchorId);
     }
 
     /**
@@ -1474,9 +1474,9 @@ public class PushStreamActivity extends BaseActivity
      * @param uid
      */
     public void showMiniCard(UserProfile profile, String uid) {
-        miniCardFragment.setUserInfo(profile, uid);
+        miniCardFragment.showMiniCard(profile, uid);
         miniInfoLayout.setVisibility(View.VISIBLE);
-        miniCardFragment.playShowAnimation();
+        miniCardFragment.showInfoView();
     }
 
     /**
@@ -1489,9 +1489,9 @@ public class PushStreamActivity extends BaseActivity
     @Override
     public void onBackPressed() {
         if (miniInfoLayout != null && miniInfoLayout.getVisibility() == View.VISIBLE) {
-            miniCardFragment.dismiss();
+            miniCardFragment.dismissCard();
         } else if (streamFragment != null) {
-            streamFragment.handleBackPressed();
+            streamFragment.handleStopRequest();
         } else {
             super.onBackPressed();
         }
@@ -1598,7 +1598,7 @@ public class PushStreamActivity extends BaseActivity
             reportExecutor.shutdownNow();
         }
         sendSetRoomOnline(roomId, 2, 0);
-        SessionCleaner.clear(this);
+        SessionCleaner.clearSession(this);
         encoderKit.stopRecord();
         if (reloginDialog == null) {
             String negative = getString(R.string.relogin);
@@ -1729,8 +1729,8 @@ public class PushStreamActivity extends BaseActivity
                     App.sAppHelper = new UserProfile();
                 }
                 AnchorInfoHolder data = new AnchorInfoHolder();
-                data.setAnchorId(App.sAppHelper.getUserId());
-                streamFragment.updateAnchorInfo(App.sAppHelper.getAvatarUrl(), data.getDisplayId(),
+                data.setUid(App.sAppHelper.getUserId());
+                streamFragment.setAnchorInfo(App.sAppHelper.getAvatarUrl(), data.getImageUrl(),
                         mStatsInfo.getOnlineCount());
             }
         } else if (mLoginResponse.getCode() == 309) { // Token 过期
@@ -1747,12 +1747,12 @@ public class PushStreamActivity extends BaseActivity
      */
     private void handleUserCoinResponse(String rsp) {
         LoginResponse mLoginResponse = StringDataParser.parse(rsp);
-        if (mLoginResponse != null && mLoginResponse.isSuccess()) {
+        if (mLoginResponse != null && mLoginResponse.isState()) {
             String data = mLoginResponse.getData();
             if (!TextUtils.isEmpty(data)) {
                 UserCoinData mUserCoinData = CoinParser.parse(data);
                 if (streamFragment != null) {
-                    streamFragment.setCoinCount(mUserCoinData.getCoin());
+                    streamFragment.setCoinCount(mUserCoinData.getCoins());
                 }
             }
         }

@@ -89,7 +89,7 @@ public class RecommendStreamerActivity extends BaseActivity
                     retrying = false;
                     break;
                 case 100000:
-                    handleCommonResponse();
+                    hideTip();
                     break;
                 case -348:
                     //关注失败
@@ -161,7 +161,7 @@ public class RecommendStreamerActivity extends BaseActivity
                 for (int i = 0; i < size; i++) {
                     jsonObject = jsonArray.getJSONObject(i);
                     streamer = new RecommendStreamer();
-                    streamer.parseJson(jsonObject);
+                    streamer.fromJson(jsonObject);
                     streamers.add(streamer);
                 }
 

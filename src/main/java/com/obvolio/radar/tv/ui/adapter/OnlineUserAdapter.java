@@ -57,19 +57,19 @@ public class OnlineUserAdapter extends RecyclerView.Adapter<OnlineUserAdapter.It
         try {
             // For the signed-in user a signature of URL plus the stored modify timestamp is added,
             // so a new avatar at the same URL skips the cached copy.
-            if (user.getUserId().equals(App.sAppHelper.getUserId())) {
+            if (user.getUid().equals(App.sAppHelper.getUserId())) {
                 long timestamps = SharedPrefsUtil.getLong2(context, "modify_userimg_timestamps");
                 Glide.with(context)
-                        .load(user.getAvatarUrl())
+                        .load(user.getImageUrl())
                         .crossFade()
                         .placeholder(R.drawable.user_defualt)
-                        .signature(new com.bumptech.glide.signature.StringSignature(user.getAvatarUrl() + timestamps))
+                        .signature(new com.bumptech.glide.signature.StringSignature(user.getImageUrl() + timestamps))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .transform(new AvatarCircleTransform(context))
                         .into(holder.itemImage);
             } else {
                 Glide.with(context)
-                        .load(user.getAvatarUrl())
+                        .load(user.getImageUrl())
                         .crossFade()
                         .placeholder(R.drawable.user_defualt)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)

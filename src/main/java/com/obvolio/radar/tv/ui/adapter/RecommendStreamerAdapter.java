@@ -82,19 +82,19 @@ public class RecommendStreamerAdapter extends RecyclerView.Adapter implements Vi
             clicked = false;
         }
         Glide.with(context)
-                .load(streamer.getPortraitUrl())
+                .load(streamer.getImage())
                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.portrait);
-        setRankLevelIcon(holder.anchorLevel, streamer.getAnchorLevel());
-        holder.anchorName.setText(streamer.getAnchorName());
+        setRankLevelIcon(holder.anchorLevel, streamer.getLevel());
+        holder.anchorName.setText(streamer.getName());
         int type = 0;
         // A missing or non-numeric gender falls back to type 0.
         try {
-            type = Integer.parseInt(streamer.getGender());
+            type = Integer.parseInt(streamer.getSex());
         } catch (Exception e) {
         }
         ImageLoader.setGenderIcon(type, holder.gender);
         holder.signature.setText(streamer.getSignature());
-        setFollowIcon(holder.checkbox, streamer.getFollowStatus() == 1, clicked);
+        setFollowIcon(holder.checkbox, streamer.getForceFollow() == 1, clicked);
         // The adapter position is stored as a string tag so onClick can find the streamer.
         holder.checkbox.setTag(String.valueOf(position));
         holder.checkbox.setOnClickListener(this);
@@ -149,7 +149,7 @@ public class RecommendStreamerAdapter extends RecyclerView.Adapter implements Vi
         // The tag is the position from the last bind, so it can be stale after the list changes.
         RecommendStreamer streamer = getStreamer(Integer.parseInt(tag));
         // Rows the server already marks as followed ignore taps.
-        if (streamer.getFollowStatus() == 1) {
+        if (streamer.getForceFollow() == 1) {
             // already followed
             return;
         }

@@ -53,12 +53,12 @@ public class SpecialUserAdapter extends RecyclerView.Adapter<SpecialUserAdapter.
             if (user != null) {
                 holder.nickName.setText(user.getNickName());
                 Glide.with(context)
-                        .load(user.getAvatarUrl())
+                        .load(user.getTargetUserImg())
                         .placeholder(R.drawable.icon_user_round_default)
                         .transform(new CircleCropTransform(context))
                         .into(holder.headImage);
 
-                ImageLoader.loadLevelIcon(context, Integer.valueOf(user.getLevel()), holder.rangeImage);
+                ImageLoader.loadLevelIcon(context, Integer.valueOf(user.getLvlGrade()), holder.rangeImage);
                 // Every bound row starts in the "undone" state (unmuted/unblock label); toggleMute
                 // flips it afterwards.
                 if (mode==1){
@@ -72,16 +72,16 @@ public class SpecialUserAdapter extends RecyclerView.Adapter<SpecialUserAdapter.
     }
 
     /**
-     * Flips the label of the row at position and inverts its isReleased flag. The row must be on
+     * Flips the label of the row at position and inverts its isBlocked flag. The row must be on
      * screen: findViewHolderForAdapterPosition returns null otherwise and the cast dereference
      * fails.
      */
     public void toggleMute(RecyclerView recyclerView,int position) {
         TextView textView=((SpecialUserAdapter.SpecialUserViewHolder)(recyclerView.findViewHolderForAdapterPosition(position))).unblockButton;
         if (users != null) {
-            // The label shows the action now available: a released user offers mute/block again,
-            // an unreleased one offers unmute/unblock.
-            boolean muted = users.get(position).isReleased();
+            // The label shows the action now available: a blocked user is being released and
+            // offers mute/block again, a released one offers unmute/unblock.
+            boolean muted = users.get(position).isBlocked();
             LogUtil.logDebug("debug_log","SpecialUserAdapter-->lists="+users.getClass());
             if (mode==1){
                if (muted){
@@ -98,7 +98,7 @@ public class SpecialUserAdapter extends RecyclerView.Adapter<SpecialUserAdapter.
                 }
             }
             // The flag is changed after the label so both branches above read the old state.
-            users.get(position).setReleased(muted?false:true);
+            users.get(position).setBlocked(muted?false:true);
         }
 
     }

@@ -60,7 +60,7 @@ public class StarCoinRechargeAdapter extends RecyclerView.Adapter<StarCoinRechar
         holder.coinText.append(title+" ");
         holder.coinText.append(stringBuilder);
 
-        holder.moneyText.setText(product.getPrice());
+        holder.moneyText.setText(product.getPriceDescription());
         setCoinIcon(title,holder);
     }
 

@@ -119,7 +119,7 @@ public class MeFragment extends TokenExpiredFragment implements View.OnClickList
 				if (msg.obj instanceof ResultData && msg.obj != null) {
 					ResultData data = (ResultData) msg.obj;
 					userInfo = data.getData();
-					if (data.isSuccess() && userInfo != null) {
+					if (data.isState() && userInfo != null) {
 						showUserInfo(userInfo);
 						App.sAppHelper = userInfo;
 						listView.setVisibility(View.VISIBLE);
@@ -494,7 +494,7 @@ public class MeFragment extends TokenExpiredFragment implements View.OnClickList
 	}
 
 	private void requestCashOut() {
-		presenter.initSubscriptions();
+		presenter.checkCashOut();
 	}
 
 	/**

@@ -291,7 +291,7 @@ public class RankFragment extends Fragment {
 				StreamInfoBean item = rankItems.get(promotion);
 				intent.putExtra(UserKeys.uidKey, item.getTitle());
 				putRankItemExtra(item, intent);
-				MiniCardActivity.putCardExtras(intent, item.getLocation(), item.getAddress(),
+				MiniCardActivity.createIntent(intent, item.getLocation(), item.getAddress(),
 						item.getOwnerName(), item.getOnlineCount());
 				startActivity(intent);
 			}

@@ -63,9 +63,9 @@ public class SignUpTask extends StoppableThread {
                                 // Codes other than 200 skip the store and reach onResult below
                                 // unchanged.
                                 if (loginResponse.getCode() == 200) {
-                                    if (loginResponse.isSuccess()) {
+                                    if (loginResponse.isState()) {
                                         //解析User Json
-                                        UserInfo userInfo = UserInfoParser.fromJson(loginResponse.getData());
+                                        UserInfo userInfo = UserInfoParser.parse(loginResponse.getData());
                                         //存取 Token 和 Uid
                                         SharedPrefsUtil.putString(context, "token", userInfo.getToken());
                                         SharedPrefsUtil.putString(context, "uid", userInfo.getUid());

@@ -43,16 +43,16 @@ public class GetDetailTask extends StoppableThread {
                 MyFansInfoData myFansInfoData = MyFansParser.parseMyFans(response);
                 if (myFansInfoData == null) {
                     callback.onComplete();
-                } else if (myFansInfoData.getPage() == 200) {
+                } else if (myFansInfoData.getCode() == 200) {
                     // This check always holds here, because the branch above already required a
-                    // page of 200, so the else branch is never reached.
-                    if (myFansInfoData.getPage() == 200) {
+                    // code of 200, so the else branch is never reached.
+                    if (myFansInfoData.getCode() == 200) {
                         callback.onSuccess(myFansInfoData);
                     } else {
-                        callback.onErrorCode(myFansInfoData.getPage());
+                        callback.onErrorCode(myFansInfoData.getCode());
                     }
                 } else {
-                    callback.onErrorCode(myFansInfoData.getPage());
+                    callback.onErrorCode(myFansInfoData.getCode());
                 }
             } else {
                 callback.onComplete();

@@ -43,10 +43,10 @@ public class GetRankTask extends StoppableThread {
                 MyFansInfoData myFansInfoData = MyFansParser.parseMyFans(response);
                 if (myFansInfoData == null) {
                     callback.onComplete();
-                } else if (myFansInfoData.getPage() == 200) {
+                } else if (myFansInfoData.getCode() == 200) {
                     callback.onSuccess(myFansInfoData);
                 } else {
-                    callback.onErrorCode(myFansInfoData.getPage());
+                    callback.onErrorCode(myFansInfoData.getCode());
                 }
             } else {
                 callback.onComplete();

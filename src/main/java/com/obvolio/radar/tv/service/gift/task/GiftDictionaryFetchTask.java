@@ -61,7 +61,7 @@ public class GiftDictionaryFetchTask extends StoppableThread {
                 String res = (response.body().string());
                 LogUtil.logDebug("debug_log","GetGiftDictionaryTask-->dictGift: res" + res);
                 LoginResponse resObj = StringDataParser.parse(res);
-                if (resObj != null && resObj.isSuccess()) {
+                if (resObj != null && resObj.isState()) {
                     GiftListData giftListData = GiftListParser.parseGiftList(resObj.getData());
                     // A response with no refresh is reported as an error, the same way a real
                     // failure is.

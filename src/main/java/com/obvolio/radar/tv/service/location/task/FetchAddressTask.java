@@ -39,8 +39,8 @@ public class FetchAddressTask extends StoppableThread {
     // A null location ends the run without any callback.
     if (location != null) {
       List<Address> addressList = null;
-      // Intent i gathers the error text but is never sent, so failures reach no one. onError is
-      // never called here.
+      // Intent i gathers the error text but is never sent; failures reach the caller through
+      // onError.
       Intent i = new Intent("com.obvolio.radar.tv.BROADCASTRECEIVER_LOCALTION_SUCCESS");
       String errorMessage = "";
       try {
@@ -61,6 +61,9 @@ public class FetchAddressTask extends StoppableThread {
           errorMessage = appContext.getString(R.string.no_address_found);
           i.putExtra("location_error", errorMessage);
           LogUtil.logInfo("debug_log", "FetchAddressTask-->errorMessage=" + errorMessage);
+        }
+        if (callback != null) {
+          callback.onError(errorMessage);
         }
       } else {
         LogUtil.logDebug("debug_log", "FetchAddressTask-->获取到 位置信息");

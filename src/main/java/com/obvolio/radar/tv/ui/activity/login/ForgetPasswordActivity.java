@@ -172,7 +172,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             case 200:
                 // Code 200 alone is not enough; the success flag decides between the sent and
                 // failed tips.
-                if (resultCode.isSuccess()) {
+                if (resultCode.isSucceeded()) {
                     showTip(getString(R.string.send_success));
                 } else {
                     showTip(getString(R.string.login_failed));

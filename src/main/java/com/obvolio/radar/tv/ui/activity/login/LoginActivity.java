@@ -232,7 +232,7 @@ public class LoginActivity extends AgreementActivity implements View.OnClickList
         }
         switch (loginResponse.getCode()) {
             case 200:
-                if (loginResponse.isSuccess()) {
+                if (loginResponse.isState()) {
                     AdjustUtil.trackEvent(AdjustTokens.ADJUST_TOKEN_2,
                             SharedPrefsUtil.getString5(getApplicationContext(), "uid"));
                     Intent intent = new Intent(getApplication(), MainActivity.class);

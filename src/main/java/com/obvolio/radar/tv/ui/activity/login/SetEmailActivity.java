@@ -101,7 +101,7 @@ public class SetEmailActivity extends AgreementActivity implements View.OnClickL
         rootView = findViewById(R.id.root);
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                hideSoftInput();
+                hideKeyboard();
             }
         });
         tipsText = (TextView) findViewById(R.id.tips);

@@ -109,7 +109,7 @@ public class SetPasswordActivity extends AgreementActivity implements View.OnCli
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                hideSoftInput();
+                hideKeyboard();
             }
         });
         backButton = findViewById(R.id.back_up);
@@ -263,11 +263,11 @@ public class SetPasswordActivity extends AgreementActivity implements View.OnCli
             showTip(getString(R.string.registration_failed));
             LogUtil.logInfo(tag, "注册失败");
         } else {
-            // A 200 only counts when isSuccess() is true. 301 is a bad email, 302 an existing
+            // A 200 only counts when isState() is true. 301 is a bad email, 302 an existing
             // account and 500 a parameter error; any other code is a generic failure.
             switch (response.getCode()) {
                 case 200:
-                    if (response.isSuccess()) {
+                    if (response.isState()) {
                         Intent nickNameIntent = new Intent(getApplication(), SetNickNameActivity.class);
                         // Request code 102 ties up with onActivityResult so that a finished
                         // nickname step closes this screen.

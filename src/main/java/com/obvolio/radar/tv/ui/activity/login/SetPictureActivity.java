@@ -111,7 +111,7 @@ public class SetPictureActivity extends AgreementActivity implements View.OnClic
     private void navigateNext() {
         Answers.getInstance()
                 .logSignUp(new SignUpEvent().putMethod("Platform Set Picture").putSuccess(true));
-        AdjustUtil.trackEvent(AdjustTokens.SIGN_UP_COMPLETED, "");
+        AdjustUtil.trackEvent(AdjustTokens.ADJUST_TOKEN_9, "");
         if (!fromRecommend) {
             startActivity(new Intent(this, MainActivity.class));
             this.finish();
@@ -153,7 +153,7 @@ public class SetPictureActivity extends AgreementActivity implements View.OnClic
     }
 
     private void initViews() {
-        setupTitleBar();
+        initTipView();
         TextView title = findViewById(R.id.title);
         title.setText(R.string.sign_up);
         SignUPIndicator indicator = findViewById(R.id.sign_up_indicator);

@@ -160,9 +160,9 @@ public class BlockUserActivity extends BaseActivity implements OnPageSelectListe
         if (blockedUsers.size() > 0 && blockedUsers.size() > position) {
             BlockedUser user = blockedUsers.get(position);
             if (user.isBlocked()) { // 已屏蔽,则取消屏蔽
-                blockService.removeFromBlackList(user.getUserId(), user.getStreamerId());
+                blockService.removeFromBlackList(user.getRoomId(), user.getTargetId());
             } else {
-                blockService.setBlackList(user.getUserId(), user.getStreamerId());
+                blockService.setBlackList(user.getRoomId(), user.getTargetId());
             }
             // The row is toggled at once, without waiting for the server result.
             adapter.toggleMute(recyclerView, position);

@@ -93,7 +93,7 @@ public class CountrySelectActivity extends BaseActivity implements TextWatcher, 
         // The presenter is created after the text listener is attached; a text change fired before
         // this line would hit a null presenter.
         mCountryPresenter = new CountryPresenter(this);
-        mCountryPresenter.initSubscriptions();
+        mCountryPresenter.loadCountries();
     }
 
 

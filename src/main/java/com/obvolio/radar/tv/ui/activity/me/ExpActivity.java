@@ -42,7 +42,7 @@ public class ExpActivity extends BaseActivity {
                     if (message.obj instanceof ResultData && message.obj != null) {
                         ResultData resultData = (ResultData) message.obj;
                         UserProfile info = resultData.getData();
-                        if (resultData.isSuccess() && info != null) {
+                        if (resultData.isState() && info != null) {
                             bindUserInfo(info);
                         }
                     }
@@ -59,7 +59,7 @@ public class ExpActivity extends BaseActivity {
         // The request starts before initViews, but its reply goes through the handler on the main
         // thread, so it runs after onCreate has found the views.
         expRequester = new FollowController(this, handler);
-        expRequester.requestUserInfo(SharedPrefsUtil.getString5(this, "uid"));
+        expRequester.follow(SharedPrefsUtil.getString5(this, "uid"));
         initViews();
     }
 

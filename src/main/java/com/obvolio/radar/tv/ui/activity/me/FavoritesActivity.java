@@ -86,11 +86,11 @@ public class FavoritesActivity extends BaseActivity {
                     // The icon and local state switch at once, before the server replies; a
                     // failure only shows a tip and does not revert them.
                     if (fansInfo.getFollowState() == 1) {
-                        favoriteApi.unfollow(fansInfo.getUserId());
+                        favoriteApi.loadRecharge(fansInfo.getUserId());
                         fansInfo.setFollowState(0);
                         ((ImageView) view).setImageResource(R.drawable.unfollow);
                     } else {
-                        favoriteApi.follow(fansInfo.getUserId());
+                        favoriteApi.searchRoom(fansInfo.getUserId());
                         fansInfo.setFollowState(1);
                         ((ImageView) view).setImageResource(R.drawable.follow);
                     }
@@ -216,7 +216,7 @@ public class FavoritesActivity extends BaseActivity {
     }
 
     private void requestPage(int page) {
-        favoriteApi.requestFavorites(anchorId, page+"");
+        favoriteApi.unfollow(anchorId, page+"");
     }
 
     private void stopRefreshing() {
@@ -228,10 +228,10 @@ public class FavoritesActivity extends BaseActivity {
         if(null != message.obj ){
             MyFansInfoData myFansInfoData = (MyFansInfoData) message.obj;
             if (myFansInfoData != null) {
-                favoritesCount = myFansInfoData.getTotalCount();
+                favoritesCount = myFansInfoData.getTotalNum();
                 SharedPrefsUtil.putInt(this, "tab_me_favorites_num",favoritesCount);
 
-                List<FansInfoBean> fansInfos = myFansInfoData.getList();
+                List<FansInfoBean> fansInfos = myFansInfoData.getMyFans();
                 if (fansInfos != null && fansInfos.size() > 0) {
                     loadMoreView.setVisibility(View.GONE);
                     // A refresh or the first reply replaces the list; later replies are appended
@@ -290,7 +290,7 @@ public class FavoritesActivity extends BaseActivity {
         intent.putExtra(UserKeys.uidKey, fansInfo.getUserId());
         intent.putExtra("featured_item", fansInfo.getFeaturedItem());
 
-        MiniCardActivity.putUserExtras(intent, fansInfo.getNickname(), fansInfo.getAvatar(),fansInfo.getLevel(),fansInfo.getSignature());
+        MiniCardActivity.createIntent(intent, fansInfo.getAvatar(), fansInfo.getNickname(), fansInfo.getSignature(), fansInfo.getLevel());
         startActivity(intent);
     }
 

@@ -349,7 +349,7 @@ public class FollowersActivity extends BaseActivity {
         Intent intent = new Intent(this, MiniCardActivity.class);
         intent.putExtra(UserKeys.uidKey, bean.getUid());
         intent.putExtra("featured_item", bean.getUserInfo());
-        MiniCardActivity.putProfileExtras(intent, bean.getUserImg(), bean.getName(), bean.getSignature(), bean.getLvl());
+        MiniCardActivity.createIntent(intent, bean.getUserImg(), bean.getName(), bean.getSignature(), bean.getLvl());
         startActivity(intent);
     }
 }

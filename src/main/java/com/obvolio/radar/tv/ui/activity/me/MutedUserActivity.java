@@ -221,10 +221,10 @@ public class MutedUserActivity extends BaseActivity implements OnPageSelectListe
         if (mutedUsers.size() > 0 && mutedUsers.size() > position) {
             BlockedUser user = mutedUsers.get(position);
             LogUtil.logDebug("debug_log", "MutedUserActivity-->lists=" + mutedUsers.getClass());
-            if (user.isMuted()) {
-                muteManager.unMuteUser(user.getUserId(), user.getUserName());
+            if (user.isBlocked()) {
+                muteManager.unMuteUser(user.getRoomId(), user.getTargetId());
             } else {
-                muteManager.mute(user.getUserId(), user.getUserName());
+                muteManager.mute(user.getRoomId(), user.getTargetId());
             }
             adapter.toggleMute(muteList, position);
         }

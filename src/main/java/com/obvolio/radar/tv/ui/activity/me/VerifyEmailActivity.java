@@ -178,7 +178,7 @@ public class VerifyEmailActivity extends BaseActivity implements View.OnClickLis
                 if (isValidEmail(emailView.getText().toString())) {
                     // The button stays disabled until an error or the end of the countdown enables
                     // it again.
-                    presenter.initSubscriptions();
+                    presenter.sendEmailVerifyCode();
                     submitButton.setEnabled(false);
                 } else {
                     showTip("email format is incorrect.", handler);

@@ -181,7 +181,7 @@ public class FeaturedFragment extends Fragment {
                 // banner点击跳转的动作
                 handleBannerClick(item);
 
-                LogUtil.logInfo(logTag, "banner is clicked--------------》" + item.getName());
+                LogUtil.logInfo(logTag, "banner is clicked--------------》" + item.getTitle());
             }
         });
         refreshLayout = (PullRefreshLayout) rootLayout.findViewById(R.id.recyclerView_featured_swipeRefreshLayout);
@@ -211,7 +211,7 @@ public class FeaturedFragment extends Fragment {
                 if (EnvFlags.isDevEnv) {
                     intent.putExtra("h5_key", "http://www.streamsite.example/mobile/privacy_policy.html");
                 } else {
-                    intent.putExtra("h5_key", banner.getLink());
+                    intent.putExtra("h5_key", banner.getJumpUrl());
                 }
                 startActivity(intent);
             } else if (2 == banner.getType()) {
@@ -402,7 +402,7 @@ public class FeaturedFragment extends Fragment {
                     if (r == null) {
                         handler.obtainMessage(-MESSAGE_WHAT_QUERY_BANNER_OK).sendToTarget();
                     } else {
-                        if (r.isSuccess()) {
+                        if (r.isSucceeded()) {
                             ArrayList<Banner> banners = r.getBanners();
                             handler.obtainMessage(MESSAGE_WHAT_QUERY_BANNER_OK, banners).sendToTarget();
                             // The timestamp is taken on the network callback thread after the

@@ -155,7 +155,7 @@ public class MyFollowFragment extends Fragment {
                 // banner点击跳转的动作
                 handleBannerClick(item);
 
-                LogUtil.logInfo(logTag, "banner is clicked--------------》" + item.getName());
+                LogUtil.logInfo(logTag, "banner is clicked--------------》" + item.getTitle());
             }
         });
         refreshLayout = (PullRefreshLayout) rootLayout.findViewById(R.id.recyclerView_featured_swipeRefreshLayout);
@@ -180,7 +180,7 @@ public class MyFollowFragment extends Fragment {
                 if (EnvFlags.isDevEnv) {
                     intent.putExtra("h5_key", "http://www.streamsite.example/mobile/privacy_policy.html");
                 } else {
-                    intent.putExtra("h5_key", banner.getLink());
+                    intent.putExtra("h5_key", banner.getJumpUrl());
                 }
                 startActivity(intent);
             } else if (2 == banner.getType()) {

@@ -296,7 +296,7 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
 
     public void setChatGiftList(List<GiftItemInfo> list) {
         if (chatAdapter != null) {
-            chatAdapter.setGiftList(list);
+            chatAdapter.setGiftItems(list);
         }
     }
 
@@ -335,7 +335,7 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
     }
 
     private void triggerLikeAnimation() {
-        periscopeLayout.addHeart();
+        periscopeLayout.emit();
     }
 
     @Override
@@ -509,7 +509,7 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
     private void initDanmaku() {
         danmakuView = (f) getView().findViewById(R.id.danmakuView);
         danmakuManager = new DanmakuManager(getContext());
-        danmakuManager.bindView(danmakuView);
+        danmakuManager.attachView(danmakuView);
         danmakuManager.setHighlightType(1);
     }
 
@@ -744,12 +744,12 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
 
     public void setAnchorInfo(String anchorFollowerCount, String anchorUrl, int anchorLv) {
         if (anchorInfoView != null) {
-            anchorInfoView.bindAnchorInfo(anchorFollowerCount, anchorUrl, anchorLv);
+            anchorInfoView.bindAnchor(anchorFollowerCount, anchorUrl, anchorLv);
         }
     }
 
     public void setPearNumber(long pearNumber) {
-        pearNumberView.setNumber(pearNumber);
+        pearNumberView.setPearNumber(pearNumber);
     }
 
     public void setFollowed(boolean followed) {
@@ -788,7 +788,7 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
                 if (messageEditView.getVisibility() == View.VISIBLE) {
                     hideMessageInput();
                 } else {
-                    ((PullStreamActivity) getActivity()).subscribeRoomOnline(onlineMembers.get(position).getUserId());
+                    ((PullStreamActivity) getActivity()).subscribeRoomOnline(onlineMembers.get(position).getUid());
                 }
             }
         });
@@ -852,7 +852,7 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
 
     public void updateOnlineMembers(String content) {
         LoginResponse response = StringDataParser.parse(content);
-        if (response != null && response.isSuccess()) {
+        if (response != null && response.isState()) {
             String data = response.getData();
             if (data != null) {
                 try {
@@ -918,7 +918,7 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
             enterRoomTime = System.currentTimeMillis();
             enterRoomFuture.setCallback(new EnterChatRoomCallback(enterRoomTime, chatRoomId) {
                 @Override
-                public void onSuccess(Object o) {
+                public void onSuccess(EnterChatRoomResultData o) {
                     handleEnterSuccess((EnterChatRoomResultData) o);
                 }
 
@@ -1179,8 +1179,8 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
     private void addDanmaku(ChatRoomMemberInfo memberInfo) {
         if (danmakuManager != null) {
             AnchorInfoHolder user = new AnchorInfoHolder();
-            user.setUserId(memberInfo.getUserId());
-            TimedRecord danmu = new TimedRecord(0L, 1, "Comment", user.getAvatarUrl(), memberInfo.getNickname() + "\n" + memberInfo.getSessionId());
+            user.setUid(memberInfo.getUserId());
+            TimedRecord danmu = new TimedRecord(0L, 1, "Comment", user.getImageUrl(), memberInfo.getNickname() + "\n" + memberInfo.getSessionId());
             danmakuManager.addDanmaku(danmu);
         }
 
@@ -1232,7 +1232,7 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
                                             //主播正常下线
                                             linkMicInfo = EndLiveParser.parseEndLive(msg);
                                             if (linkMicInfo != null){
-                                                linkMicInfo.setViews(customMessageInfo.getRole());
+                                                linkMicInfo.setRank(customMessageInfo.getRole());
                                             }
                                         }
                                         handleMemberChange(customMessageInfo);
@@ -1360,8 +1360,8 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
             }
         } else {
             AnchorInfoHolder holder = new AnchorInfoHolder();
-            holder.setUserId(customMessageInfo.getUserId());
-            holder.setRole(customMessageInfo.getRole());
+            holder.setUid(customMessageInfo.getUserId());
+            holder.setRank(customMessageInfo.getRole());
             switch (customMessageInfo.getStatus()) {
                 case 2:
                 case 6:

@@ -185,6 +185,7 @@ public class PushStreamFragment extends Fragment implements View.OnClickListener
     private boolean starBucksGuideShown;
     private List<GiftItemInfo> giftItems;
     private StreamInfo roomInfo;
+    private long coinCount;
     /**
      * Message codes: 1000 refreshes the chat list and scrolls it, 1001 refreshes the online-user
      * strip, 1002 and 1003 hide the two guide tips. Work from background callbacks reaches the
@@ -408,7 +409,7 @@ public class PushStreamFragment extends Fragment implements View.OnClickListener
     private void initDanmaku() {
         danmakuView = (f) getView().findViewById(R.id.danmakuView);
         danmakuController = new DanmakuManager(getContext());
-        danmakuController.setDanmakuView(danmakuView);
+        danmakuController.attachView(danmakuView);
         // DanmakuManager follows the fragment lifecycle: resumed in onResume, paused in onPause,
         // and released in onDetach.
         danmakuController.setHighlightType(1);
@@ -614,7 +615,7 @@ public class PushStreamFragment extends Fragment implements View.OnClickListener
                 if (messageEditView.getVisibility() == View.VISIBLE) {
                     hideMessageEdit();
                 } else {
-                    ((PushStreamActivity) getActivity()).reportRoomOnline(((AnchorInfoHolder) onlineUsers.get(position)).getAccount());
+                    ((PushStreamActivity) getActivity()).reportRoomOnline(((AnchorInfoHolder) onlineUsers.get(position)).getUid());
 
                 }
             }
@@ -626,8 +627,12 @@ public class PushStreamFragment extends Fragment implements View.OnClickListener
         pearNumberView.setPearNumber(number);
     }
 
+    public void setCoinCount(long coinCount) {
+        this.coinCount = coinCount;
+    }
+
     public void setAnchorInfo(String nickName, String avatarUrl, int fansCount) {
-        anchorAvatarView.setAnchorInfo(nickName, avatarUrl, fansCount);
+        anchorAvatarView.bindAnchor(nickName, avatarUrl, fansCount);
     }
 
     public void setActionListener(OnActionListener listener) {
@@ -720,7 +725,7 @@ public class PushStreamFragment extends Fragment implements View.OnClickListener
         // Only a successful response with data changes anything. Parse errors are caught and
         // printed, leaving the buck count and the list as they were.
         MessageResponse response = MessageParser.parse(resultJsonString);
-        if (response != null && response.isSuccess()) {
+        if (response != null && response.isSucceeded()) {
             String data = response.getData();
             if (data != null) {
                 try {
@@ -755,7 +760,7 @@ public class PushStreamFragment extends Fragment implements View.OnClickListener
      */
     public void updateOnlineUsers(String resultJsonString) {
         LoginResponse response = StringDataParser.parse(resultJsonString);
-        if (response != null && response.isSuccess()) {
+        if (response != null && response.isState()) {
             String data = response.getData();
             if (data != null) {
                 try {
@@ -802,7 +807,7 @@ public class PushStreamFragment extends Fragment implements View.OnClickListener
             enterTime = System.currentTimeMillis();
             enterRoomFuture.setCallback(new EnterChatRoomCallback(enterTime, roomId) {
                 @Override
-                public void onSuccess(final Object o) {
+                public void onSuccess(final EnterChatRoomResultData o) {
                     this.handleEnterSuccess((EnterChatRoomResultData) o);
 
                 }
@@ -1028,9 +1033,9 @@ public class PushStreamFragment extends Fragment implements View.OnClickListener
     private void showDanmaku(ChatRoomMemberInfo chatRoomMemberInfo) {
         if (danmakuController != null) {
             AnchorInfoHolder holder = new AnchorInfoHolder();
-            holder.setUserId(chatRoomMemberInfo.getUserId());
+            holder.setUid(chatRoomMemberInfo.getUserId());
             // The danmaku text is the nickname and the message's session id on two lines.
-            TimedRecord record = new TimedRecord(0L, 1, "Comment", holder.getUserId(), chatRoomMemberInfo.getNickname() +"\n"+ chatRoomMemberInfo.getSessionId());
+            TimedRecord record = new TimedRecord(0L, 1, "Comment", holder.getImageUrl(), chatRoomMemberInfo.getNickname() +"\n"+ chatRoomMemberInfo.getSessionId());
             danmakuController.addDanmaku(record);
         }
     }
@@ -1049,8 +1054,8 @@ public class PushStreamFragment extends Fragment implements View.OnClickListener
      */
     private void onLikeReceived() {
         if (periscopeLayout != null) {
-            periscopeLayout.addHeart();
-            periscopeLayout.addHeart();
+            periscopeLayout.emit();
+            periscopeLayout.emit();
             pendingLikeCount++;
             showLikeCount(baseLikeCount + pendingLikeCount);
         }
@@ -1064,8 +1069,8 @@ public class PushStreamFragment extends Fragment implements View.OnClickListener
     private void handleMemberChange(ChatRoomMemberInfo chatInfo) {
         if (chatInfo != null) {
             AnchorInfoHolder holder = new AnchorInfoHolder();
-            holder.setUserId(chatInfo.getUserId());
-            holder.setRole(chatInfo.getRole());
+            holder.setUid(chatInfo.getUserId());
+            holder.setRank(chatInfo.getRole());
 
             switch (chatInfo.getStatus()) {
                 case 2:

@@ -45,6 +45,16 @@ public class Banner
     return this.status;
   }
   
+  public int getType()
+  {
+    return this.type;
+  }
+  
+  public int getUid()
+  {
+    return this.uid;
+  }
+  
   /**
    * display, position and jumpType have setters but no getters here.
    */

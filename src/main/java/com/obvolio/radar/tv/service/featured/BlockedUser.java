@@ -63,6 +63,11 @@ public class BlockedUser
     return this.targetUserImg;
   }
   
+  public int getSex()
+  {
+    return this.sex;
+  }
+  
   public boolean isBlocked()
   {
     return this.blocked;

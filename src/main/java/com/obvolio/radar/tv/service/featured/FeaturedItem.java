@@ -71,6 +71,26 @@ public class FeaturedItem
     return this.uid;
   }
   
+  public String getDescription()
+  {
+    return this.description;
+  }
+  
+  public String getLocation()
+  {
+    return this.location;
+  }
+  
+  public String getPullUrl()
+  {
+    return this.pullUrl;
+  }
+  
+  public int getLevel()
+  {
+    return this.level;
+  }
+  
   public String getTitle()
   {
     return this.title;
@@ -110,7 +130,7 @@ public class FeaturedItem
   }
   
   /**
-   * description, extra, extraInfo, language, region, subtitle and type have setters only.
+   * extra, extraInfo, language, region, subtitle and type have setters only.
    */
   public void setDescription(String paramString)
   {
@@ -217,19 +237,14 @@ public class FeaturedItem
     this.sex = paramInt;
   }
   
-  public void setBroadcast(String paramString)
-  {
-    this.broadcast = paramString;
-  }
-  
   public void setCountry(String paramString)
   {
     this.country = paramString;
   }
   
-  public void setState(String paramString)
+  public void setLocation(String paramString)
   {
-    this.state = paramString;
+    this.location = paramString;
   }
   
   public void setCity(String paramString)
@@ -285,9 +300,8 @@ public class FeaturedItem
   private String imRoomAdmin;
   private String uid;
   private int sex;
-  private String broadcast;
   private String country;
-  private String state;
+  private String location;
   private String city;
   private String pullUrl;
   private String pushUrl;

@@ -188,6 +188,26 @@ public class RoomMember
     this.uid = paramString;
   }
   
+  public int getLiveStatus()
+  {
+    return this.liveStatus;
+  }
+  
+  public int getFans()
+  {
+    return this.fans;
+  }
+  
+  public int getOnlineNum()
+  {
+    return this.onlineNum;
+  }
+  
+  public int getFollow()
+  {
+    return this.follow;
+  }
+  
   public void setImRoomId(String paramString)
   {
     this.imRoomId = paramString;

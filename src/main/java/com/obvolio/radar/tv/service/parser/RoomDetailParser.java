@@ -45,9 +45,7 @@ public class RoomDetailParser {
                 featuredItem.setAvatar(userImg);
                 featuredItem.setCity(city);
                 featuredItem.setCountry(country);
-                // Overwritten below by the response-level boolean, so the location from "state"
-                // never survives.
-                featuredItem.setState(state1);
+                featuredItem.setLocation(state1);
                 featuredItem.setFans(fans);
                 // Ints are stored as strings, for example id 42 becomes "42".
                 featuredItem.setId("" + id);
@@ -59,8 +57,6 @@ public class RoomDetailParser {
                 featuredItem.setSex(sex);
                 featuredItem.setPushUrl(pushUrl);
                 featuredItem.setPullUrl(pullUrl);
-                // Replaces the location set above with "true" or "false".
-                featuredItem.setState("" + state);
                 featuredItem.setCover(picture);
                 featuredItem.setImRoomAdmin(imRoomAdmin);
                 featuredItem.setUid("" + uid);

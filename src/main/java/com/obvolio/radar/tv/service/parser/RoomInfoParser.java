@@ -21,10 +21,10 @@ public class RoomInfoParser {
                 item.setName(jsonObject.optString("uname"));
                 item.setSex(jsonObject.optInt("sex"));
                 item.setCover(jsonObject.optString("picture"));
-                item.setBroadcast(jsonObject.optString("broadcast"));
+                item.setDescription(jsonObject.optString("broadcast"));
                 item.setCountry(jsonObject.optString("country"));
                 // This is the location field from the "state" key, not a success flag.
-                item.setState(jsonObject.optString("state"));
+                item.setLocation(jsonObject.optString("state"));
                 item.setCity(jsonObject.optString("city"));
                 item.setLiveStatus(jsonObject.optInt("live_status"));
                 item.setPullUrl(jsonObject.optString("pull_url"));

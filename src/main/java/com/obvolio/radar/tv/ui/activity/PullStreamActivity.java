@@ -396,13 +396,13 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
         if (data instanceof FeaturedItem) {
             featuredItem = (FeaturedItem) data;
             imRoomId = featuredItem.getImRoomId();
-            roomId = featuredItem.getRoomId();
-            anchorUid = featuredItem.getAnchorUid();
-            anchorName = featuredItem.getAnchorName();
-            anchorAvatarUrl = featuredItem.getAnchorAvatarUrl();
-            anchorLevel = featuredItem.getAnchorLevel();
+            roomId = featuredItem.getId();
+            anchorUid = featuredItem.getUid();
+            anchorName = featuredItem.getName();
+            anchorAvatarUrl = featuredItem.getAvatar();
+            anchorLevel = featuredItem.getLevel();
 
-            String url = featuredItem.getStreamUrl();
+            String url = featuredItem.getPullUrl();
             if (!TextUtils.isEmpty(url)) {
                 streamUrl = url;
             }
@@ -1250,7 +1250,7 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
 
     public void showAnchorPaused() {
         anchorPausedLayout.setVisibility(View.VISIBLE);
-        Glide.with(getApplication()).load(featuredItem.getAnchorAvatarUrl())
+        Glide.with(getApplication()).load(featuredItem.getAvatar())
                 .placeholder(R.drawable.icon_user_round_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(anchorAvatarView);
     }
 
@@ -1642,7 +1642,7 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
 
                 @Override
                 public void onShareItemClick(int product) {
-                    String title = featuredItem == null ? null : featuredItem.getShareText();
+                    String title = featuredItem == null ? null : featuredItem.getDescription();
                     sharePresenter.share(PullStreamActivity.this, profile, title, product);
                 }
             });

@@ -142,7 +142,7 @@ public class SearchActivity extends BaseActivity
                         followButton.setImageResource(R.drawable.follow_2x);
                         // currentItem is set nowhere in this class, so this line depends on
                         // followButton being null until both are assigned.
-                        currentItem.setFollowState(1);
+                        currentItem.setFollow(1);
                     }
                     break;
 
@@ -151,7 +151,7 @@ public class SearchActivity extends BaseActivity
                     if (followButton != null)
                     {
                         followButton.setImageResource(R.drawable.unfollow_2x);
-                        currentItem.setFollowState(0);
+                        currentItem.setFollow(0);
                     }
                     break;
 
@@ -191,7 +191,7 @@ public class SearchActivity extends BaseActivity
             RoomMember onItem = results.get(position);
             if (onItem != null)
             {
-                int type = onItem.getType();
+                int type = onItem.getLiveStatus();
 
                 // Type 1 rows open the live stream; type 2 rows open the user card; other types do
                 // nothing.
@@ -474,8 +474,8 @@ public class SearchActivity extends BaseActivity
     {
         Intent intent = new Intent(this, MiniCardActivity.class);
         intent.putExtra(UserKeys.uidKey, roomItem.getUid());
-        MiniCardActivity.putUserExtras(intent, roomItem.getAvatarUrl(), roomItem.getNickname(),
-                roomItem.getLevel(), roomItem.getSignature());
+        MiniCardActivity.createIntent(intent, roomItem.getAvatar(), roomItem.getNickname(),
+                roomItem.getSignature(), roomItem.getLevel());
         putFeaturedExtra(roomItem, intent);
         startActivity(intent);
     }
@@ -490,15 +490,15 @@ public class SearchActivity extends BaseActivity
     private void putFeaturedExtra(RoomMember onItem, Intent intent)
     {
         FeaturedItem data = new FeaturedItem();
-        data.setItemId(onItem.getItemId());
-        data.setTitle(onItem.getTitle());
+        data.setId(onItem.getRoomId());
+        data.setImRoomId(onItem.getImRoomId());
         data.setUid(onItem.getUid());
-        data.setNickname(onItem.getNickname());
-        data.setAvatarUrl(onItem.getAvatarUrl());
-        data.setViewerCount(onItem.getViewerCount());
-        int isFollow = onItem.getFollowState();
+        data.setName(onItem.getNickname());
+        data.setAvatar(onItem.getAvatar());
+        data.setViewerCount(onItem.getOnlineNum());
+        int isFollow = onItem.getFollow();
         data.setFollowState(isFollow);
-        data.setType(onItem.getType());
+        data.setLiveStatus(onItem.getLiveStatus());
         intent.putExtra("featured_item", data);
     }
 

@@ -185,8 +185,8 @@ public class FeaturedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // The banner row takes position 0, so item i maps to index i-1 when banners are
                 // present. For example, position 1 maps to item 0.
                 FeaturedItem item = items.get(i - (banners == null || banners.size() == 0 ? 0 : 1));
-                if (item.getNickName() != null) {
-                    int length = item.getNickName().length();
+                if (item.getName() != null) {
+                    int length = item.getName().length();
                     // The nickname text size shrinks as the name gets longer: 15 or more chars
                     // gives 14, 9–14 gives 16, and 8 or fewer gives 30.
                     if (length >= 15) {
@@ -197,7 +197,7 @@ public class FeaturedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         normalSize = bigTextSize;
                     }
                 }
-                vh.nickView.setText(item.getNickName());
+                vh.nickView.setText(item.getName());
                 vh.nickView.setTextSize(normalSize);
                 // Hashtag words (a '#' through the next run of whitespace or the end of the text)
                 // are wrapped in a colour tag that depends on the session state. The result is
@@ -227,9 +227,9 @@ public class FeaturedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     vh.liveTextView.setVisibility(View.VISIBLE);
                 }
                 NumberFormat decimalFormat = NumberFormat.getNumberInstance();
-                vh.onlineTextView.setText(decimalFormat.format(item.getOnlineCount()) + "");
+                vh.onlineTextView.setText(decimalFormat.format(item.getViewerCount()) + "");
                 Glide.with(context)
-                        .load(item.getCoverUrl())
+                        .load(item.getCover())
                         .placeholder(R.drawable.icon_user_round_default_big)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(vh.coverView);

@@ -79,7 +79,7 @@ public class OnlineUserAdapter extends RecyclerView.Adapter<OnlineUserAdapter.It
             // Levels below 10 show no badge; 10-15 map to the 15 badge, then each five-level band
             // to its upper bound, e.g. 23 gives level_25; everything above 55 uses level_60.
             int levelRes;
-            int intLvl = user.getLevel();
+            int intLvl = user.getRank();
             if (intLvl < 10) {
                 levelRes = 0;
             } else if (intLvl >= 10 && intLvl <= 15) {

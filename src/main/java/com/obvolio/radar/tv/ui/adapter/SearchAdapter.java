@@ -51,29 +51,28 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
         if (null != user) {
             //load user image
             Glide.with(context)
-                    .load(user.getAvatarUrl())
+                    .load(user.getAvatar())
                     .placeholder(R.drawable.icon_user_round_default)
                     .transform(new CircleCropTransform(context))
                     .into(holder.avatarImage);
             //load range image
             ImageLoader.loadLevelIcon(context, Integer.valueOf(user.getLevel()), holder.rangeImage);
             //setinfo
-            holder.nickName.setText(user.getNickName());
+            holder.nickName.setText(user.getNickname());
             holder.signature.setText(user.getSignature());
 
 
             updateFollowButton(holder.followButton, user);
 
-            // Integer.valueOf throws NumberFormatException if getLiveState() is not a plain
-            // integer; only the value 1 shows the live label.
-            if (Integer.valueOf(user.getLiveState()) ==1) {
+            // Only the live status 1 shows the live label.
+            if (Integer.valueOf(user.getLiveStatus()) ==1) {
                 holder.liveStateText.setVisibility(View.VISIBLE);
             } else {
                 holder.liveStateText.setVisibility(View.GONE);
             }
-            LogUtil.logDebug("debug_log","RoomSearchRecyclerAdapter--> fans="+user.getFansCount());
+            LogUtil.logDebug("debug_log","RoomSearchRecyclerAdapter--> fans="+user.getFans());
             // The count is appended as-is, so 1 becomes "1 followers".
-            holder.fansText.setText(user.getFansCount()+" followers");
+            holder.fansText.setText(user.getFans()+" followers");
             ImageLoader.setGenderIcon(user.getGender(), holder.genderImage);
         }
     }
@@ -84,11 +83,11 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
      */
     public void updateFollowButton(ImageView followButton, RoomMember user) {
         // When App.sAppHelper is null the button is always shown.
-        if (App.sAppHelper!=null && App.sAppHelper.getUserId().equals(user.getUserId())){
+        if (App.sAppHelper!=null && App.sAppHelper.getUserId().equals(user.getUid())){
             followButton.setVisibility(View.GONE);
         }else{
             followButton.setVisibility(View.VISIBLE);
-            if (user.getFollowState() == 0) {
+            if (user.getFollow() == 0) {
                 followButton.setImageResource(R.drawable.unfollow_2x);
             } else {
                 followButton.setImageResource(R.drawable.follow_2x);

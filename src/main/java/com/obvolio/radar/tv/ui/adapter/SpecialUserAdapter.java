@@ -66,7 +66,7 @@ public class SpecialUserAdapter extends RecyclerView.Adapter<SpecialUserAdapter.
                 }else {
                     holder.unblockButton.setText(context.getString(R.string.unblock));
                 }
-                ImageLoader.setGenderIcon(user.getGender(), holder.genderImage);
+                ImageLoader.setGenderIcon(user.getSex(), holder.genderImage);
             }
         }
     }

@@ -193,14 +193,14 @@ public class RankFragment extends Fragment {
 	
 	private void putRankItemExtra(StreamInfoBean item, Intent intent) {
 		FeaturedItem featuredItem = new FeaturedItem();
-		featuredItem.setStreamId(item.getStreamId());
-		featuredItem.setCoverUrl(item.getCoverUrl());
-		featuredItem.setTitle(item.getTitle());
-		featuredItem.setAddress(item.getAddress());
-		featuredItem.setLocation(item.getLocation());
+		featuredItem.setId(item.getStreamId());
+		featuredItem.setCover(item.getCoverUrl());
+		featuredItem.setUid(item.getTitle());
+		featuredItem.setName(item.getAddress());
+		featuredItem.setAvatar(item.getLocation());
 		featuredItem.setRank(item.getRank());
-		featuredItem.setRoomNotice(item.getRoomNotice());
-		featuredItem.setFansCount(item.getFansCount());
+		featuredItem.setPullUrl(item.getRoomNotice());
+		featuredItem.setLiveStatus(item.getFansCount());
 		intent.putExtra("featured_item", featuredItem);
 	}
 	

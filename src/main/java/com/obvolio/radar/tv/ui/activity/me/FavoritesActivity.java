@@ -105,7 +105,7 @@ public class FavoritesActivity extends BaseActivity {
             // card.
             if (canOpenNextLevel && favorites.size() > 0 && favorites.size() > position) {
                 FansInfoBean fansInfo = favorites.get(position);
-                if (null != fansInfo && null != fansInfo.getFeaturedItem() && fansInfo.getFeaturedItem().getLiveState() == 1) {
+                if (null != fansInfo && null != fansInfo.getFeaturedItem() && fansInfo.getFeaturedItem().getLiveStatus() == 1) {
                     openLive(fansInfo.getFeaturedItem());
                 } else {
                     openMiniCard(fansInfo);

@@ -214,7 +214,7 @@ public class FollowersActivity extends BaseActivity {
                 FansInfoBean bean = followers.get(position);
                 // A live state of 1 opens the stream straight away; any other state, or missing
                 // user info, opens the detail card.
-                if( bean != null && bean.getUserInfo() != null && bean.getUserInfo().getLiveState() == 1 ){
+                if( bean != null && bean.getUserInfo() != null && bean.getUserInfo().getLiveStatus() == 1 ){
                     // 正在直播 则直接 进入直播界面
                     openStream(bean.getUserInfo());
                 }

@@ -275,9 +275,9 @@ public class MiniCardActivity extends AppCompatActivity implements View.OnClickL
 
             // Live states other than 1 and 2, or a missing item, leave the label as set in the
             // layout.
-            if(featuredItem!=null&&featuredItem.getLiveState()==1){
+            if(featuredItem!=null&&featuredItem.getLiveStatus()==1){
                 liveStateText.setVisibility(View.VISIBLE);
-            }else if(featuredItem!=null &&featuredItem.getLiveState()==2){
+            }else if(featuredItem!=null &&featuredItem.getLiveStatus()==2){
                 liveStateText.setVisibility(View.GONE);
             }
         }
@@ -305,7 +305,7 @@ public class MiniCardActivity extends AppCompatActivity implements View.OnClickL
     private void onHeadClick(View v) {
         // A live user's avatar opens the stream, otherwise it opens the image viewer. This matches
         // the liveStateText rule in setUserInfo.
-        if(featuredItem!=null&&featuredItem.getLiveState()==1){
+        if(featuredItem!=null&&featuredItem.getLiveStatus()==1){
             openPullStream();
         }else {
             openImageDetail(v);

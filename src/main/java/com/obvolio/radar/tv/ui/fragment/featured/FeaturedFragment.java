@@ -222,7 +222,7 @@ public class FeaturedFragment extends Fragment {
                     intent.putExtra("banner_watch_stremer", 410310);
                 } else {
                     // 正式环境
-                    intent.putExtra("banner_watch_stremer", banner.getRoomId());
+                    intent.putExtra("banner_watch_stremer", banner.getUid());
                 }
                 intent.setAction("com.obvolio.radar.tv.ACTION_BANNER_START_SERVICE");
                 getActivity().startService(intent);

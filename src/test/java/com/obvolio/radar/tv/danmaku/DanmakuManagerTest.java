@@ -3,7 +3,6 @@ package com.obvolio.radar.tv.danmaku;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,7 +22,6 @@ import java.time.Duration;
 import master.flame.danmaku.a.f;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DanmakuManagerTest {
 
     @Test

@@ -287,6 +287,11 @@ public class FeaturedItem
     this.liveDate = paramString;
   }
   
+  public void setFollowState(int paramInt)
+  {
+    this.followState = paramInt;
+  }
+  
   private String description;
   private String extra;
   private String language;
@@ -310,4 +315,5 @@ public class FeaturedItem
   private String signature;
   private int level;
   private String liveDate;
+  private int followState;
 }

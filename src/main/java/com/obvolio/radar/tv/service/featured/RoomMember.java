@@ -188,6 +188,11 @@ public class RoomMember
     this.uid = paramString;
   }
   
+  public String getImRoomId()
+  {
+    return this.imRoomId;
+  }
+  
   public int getLiveStatus()
   {
     return this.liveStatus;

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,6 +72,10 @@ public class Start {
             if (next == null) {
                 return screen;
             }
+            if (next.getComponent() == null) {
+                System.out.println("(it opens " + next + " outside the app)");
+                return screen;
+            }
             screen = Robolectric.buildActivity(activityClass(next), next).setup().get();
         }
         return screen;
@@ -92,6 +97,10 @@ public class Start {
 
     @SuppressWarnings("unchecked")
     private void startService(Intent intent) {
+        if (intent.getComponent() == null) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
+            intent.setClassName(info.serviceInfo.packageName, info.serviceInfo.name);
+        }
         try {
             Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
             Robolectric.buildService(type, intent).create().startCommand(0, 1);

@@ -133,7 +133,7 @@ public class NetWorkManager {
         request.openLogin(context, openType, thirdType, thirdId, name, userimg);
         final String reqeustParam = request.toQueryString();
         LogUtil.logDebug("debug_log", "NetWorkManager-->第三方登录 reqeustParam=" + reqeustParam);
-        postIfLoggedIn(callback, reqeustParam, context);
+        HttpHelper.postForm(baseUrl, reqeustParam, callback);
     }
 
     /**

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.obvolio.radar.tv.net.api.NetWorkManager;
 import com.obvolio.radar.tv.service.RadarService;
 import com.obvolio.radar.tv.util.SharedPrefsUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 /** The launch: App from the manifest, then Splash picks the next screen from the saved session. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
+
+    @Before
+    public void keepRequestsOnThisMachine() {
+        // Splash reports the activation; nothing listens on this port, so the report just fails.
+        NetWorkManager.baseUrl = "http://127.0.0.1:9/";
+    }
 
     @Test
     public void freshInstallReachesTheLoginScreen() {

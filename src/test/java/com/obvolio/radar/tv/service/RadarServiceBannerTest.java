@@ -9,12 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.obvolio.radar.tv.constants.UserKeys;
-import com.obvolio.radar.tv.net.api.NetWorkManager;
+import com.obvolio.radar.tv.Journey;
 import com.obvolio.radar.tv.service.featured.FeaturedItem;
 import com.obvolio.radar.tv.ui.activity.PullStreamActivity;
 import com.obvolio.radar.tv.ui.activity.me.MiniCardActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,19 +32,13 @@ import stub.server.ServerState;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RadarServiceBannerTest {
-    private final ApiServer server = new ApiServer();
+    private ApiServer server;
     private Application app;
 
     @Before
-    public void startServer() throws Exception {
-        server.start();
-        NetWorkManager.baseUrl = server.getBaseUrl();
+    public void startServer() {
+        server = Journey.server();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

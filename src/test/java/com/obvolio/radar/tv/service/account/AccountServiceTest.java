@@ -10,12 +10,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.obvolio.radar.tv.net.api.NetWorkManager;
+import com.obvolio.radar.tv.Journey;
 import com.obvolio.radar.tv.service.account.handler.AccountService;
 import com.obvolio.radar.tv.service.featured.LoginResponse;
 import com.obvolio.radar.tv.util.SharedPrefsUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,20 +34,14 @@ import stub.server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AccountServiceTest {
-    private final ApiServer server = new ApiServer();
+    private ApiServer server;
     private final List<Message> received = new ArrayList<>();
     private Application app;
 
     @Before
-    public void startServer() throws Exception {
-        server.start();
-        NetWorkManager.baseUrl = server.getBaseUrl();
+    public void startServer() {
+        server = Journey.server();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

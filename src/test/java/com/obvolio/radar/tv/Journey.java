@@ -1,0 +1,229 @@
+package com.obvolio.radar.tv;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obvolio.radar.tv.crypto.RsaUtil;
+import com.obvolio.radar.tv.net.api.NetWorkManager;
+import com.obvolio.radar.tv.service.iab.c.IabUrls;
+import com.obvolio.radar.tv.util.SharedPrefsUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stub.server.ApiServer;
+import stub.server.ServerState;
+
+/**
+ * What the job tests share. One API server stand-in serves the whole JVM, because the app keeps
+ * the first base URL it is given (the Retrofit client, the providers) in statics, as on a phone;
+ * each test makes its own users on it. The waits idle the main looper and run the services the
+ * app starts until the server's answer is in.
+ */
+public final class Journey {
+    private static ApiServer server;
+
+    private Journey() {
+    }
+
+    /** The JVM's server, started on first use; points the app's URLs at it. */
+    public static synchronized ApiServer server() {
+        if (server == null) {
+            server = new ApiServer();
+            try {
+                server.start();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        NetWorkManager.baseUrl = server.getBaseUrl();
+        NetWorkManager.uploadUrl = server.getUploadUrl();
+        NetWorkManager.logUrl = server.getLogUrl();
+        IabUrls.checkoutUrl = server.getCheckoutUrl();
+        IabUrls.responseUrl = server.getResponseUrl();
+        RsaUtil.privateKeyPem = server.privateKeyPem();
+        return server;
+    }
+
+    public static ServerState state() {
+        return server().getState();
+    }
+
+    /** A user the server knows, with a name. */
+    public static ServerState.User newUser(String name) {
+        ServerState.User user = state().newUser();
+        user.name = name;
+        return user;
+    }
+
+    /** The user's session, saved on the device as a login saves it. */
+    public static ServerState.User signIn(ServerState.User user) {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPrefsUtil.putString(app, "token", state().login(user).token);
+        SharedPrefsUtil.putString(app, "uid", "" + user.uid);
+        return user;
+    }
+
+    /** A new signed-in user. */
+    public static ServerState.User signedInUser(String name) {
+        return signIn(newUser(name));
+    }
+
+    /** Puts the user live on the server, in a chat room of its own. */
+    public static ServerState.Live live(ServerState.User anchor, String topic) {
+        ServerState.Live live = new ServerState.Live();
+        live.rid = anchor.uid;
+        live.anchorUid = anchor.uid;
+        live.imRoomId = "9" + anchor.uid;
+        live.topic = topic;
+        live.startedAt = System.currentTimeMillis();
+        synchronized (state()) {
+            state().lives.put(anchor.uid, live);
+        }
+        return live;
+    }
+
+    /** Runs the app until the condition holds; fails after five seconds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            runStartedServices();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the app for a while, for what must not happen. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 400;
+        while (System.currentTimeMillis() < end) {
+            runStartedServices();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Launches a screen as the app would, set up and shown. */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+    }
+
+    public static <T extends Activity> T launch(Class<T> type) {
+        return launch(type, new Intent());
+    }
+
+    /** Waits for the app to open the screen, skipping others it opened before, and launches it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T opened(Class<T> type) {
+        Intent[] found = new Intent[1];
+        waitFor(type.getSimpleName() + " to open", () -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return (T) Robolectric.buildActivity(type, found[0]).setup().get();
+    }
+
+    /** Starts the services the app has asked for, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static void runStartedServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() == null) {
+                ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+                if (info == null) {
+                    continue;
+                }
+                intent.setClassName(info.serviceInfo.packageName, info.serviceInfo.name);
+            }
+            try {
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Types into an edit field. */
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Taps a view. */
+    public static void tap(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        assertTrue("view " + screen.getResources().getResourceEntryName(id) + " is not shown", view.isShown());
+        view.performClick();
+    }
+
+    /** The texts a user sees on the screen, its dialogs left aside. */
+    public static List<String> texts(Activity screen) {
+        List<String> texts = new ArrayList<>();
+        collect(screen.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    /** Whether the screen shows a text that contains the given one. */
+    public static boolean shows(Activity screen, String text) {
+        for (String shown : texts(screen)) {
+            if (shown.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -267,6 +267,14 @@ public class ApiMethods {
         if (params.get("signature") != null) {
             user.signature = params.get("signature");
         }
+        if (params.get("country") != null) {
+            // A region is set whole: a country sent without a state or city clears them.
+            user.country = params.get("country");
+            user.state = nonNull(params.get("state"));
+            user.city = nonNull(params.get("city"));
+            String place = user.city.isEmpty() ? user.state : user.city;
+            user.location = place.isEmpty() ? user.country : place + ", " + user.country;
+        }
         return ok(profile(user, user));
     }
 

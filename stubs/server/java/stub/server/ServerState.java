@@ -39,6 +39,7 @@ public class ServerState {
         public String userImg = "";
         public String signature = "";
         public String country = "";
+        public String state = "";
         public String city = "";
         public String location = "";
         public String phone = "";

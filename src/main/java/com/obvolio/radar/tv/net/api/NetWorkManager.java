@@ -384,7 +384,10 @@ public class NetWorkManager {
                 , jsonObject.optString("birthday")
                 , jsonObject.optString("sex")
                 , jsonObject.optString("userimg")
-                , jsonObject.optString("signature"));
+                , jsonObject.optString("signature")
+                , jsonObject.optString("country")
+                , jsonObject.optString("state")
+                , jsonObject.optString("city"));
         final String posetParam = request.toQueryString();
         LogUtil.logDebug("debug_log", "NetWorkManager-->修改用户信息 requestParam = " + posetParam);
         return postIfTokenValid(posetParam, context);
@@ -396,7 +399,7 @@ public class NetWorkManager {
     public static void updateUserInfo(Context context, String name, String birthday, String sex, String userimg, String signature, Callback callback) {
 
         EditUserRequest request = new EditUserRequest(context);
-        request.editUser(name, birthday, sex, userimg, signature);
+        request.editUser(name, birthday, sex, userimg, signature, null, null, null);
         final String posetParam = request.toQueryString();
         LogUtil.logDebug("debug_log", "NetWorkManager-->修改用户信息 requestParam = " + posetParam);
         postIfLoggedIn(callback, posetParam, context);

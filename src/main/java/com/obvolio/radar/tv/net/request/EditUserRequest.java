@@ -17,7 +17,8 @@ public class EditUserRequest extends BaseRequest {
      * Empty or null fields are left out entirely rather than sent blank, so only the fields the
      * caller supplies are sent and signed.
      */
-    public void editUser(String name, String birthday, String sex, String userImg, String signature) {
+    public void editUser(String name, String birthday, String sex, String userImg, String signature,
+                         String country, String state, String city) {
         if (!TextUtils.isEmpty(name))
             params.put("name", name);
         if (!TextUtils.isEmpty(birthday))
@@ -28,6 +29,12 @@ public class EditUserRequest extends BaseRequest {
             params.put("userimg", userImg);
         if (!TextUtils.isEmpty(signature))
             params.put("signature", signature);
+        if (!TextUtils.isEmpty(country))
+            params.put("country", country);
+        if (!TextUtils.isEmpty(state))
+            params.put("state", state);
+        if (!TextUtils.isEmpty(city))
+            params.put("city", city);
         try {
             String sign = ApiSigner.sign(params);
             params.put("sign", sign);

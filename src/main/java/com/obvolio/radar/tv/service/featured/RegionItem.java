@@ -12,6 +12,10 @@ public class RegionItem {
         this.name = name;
     }
 
+    public String getCode() {
+        return code;
+    }
+
     public String getName() {
         return name;
     }

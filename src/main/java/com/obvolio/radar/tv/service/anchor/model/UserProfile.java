@@ -110,6 +110,13 @@ public class UserProfile implements Serializable {
         this.nickname = nickname;
     }
 
+    /**
+     * The user's country.
+     */
+    public String getRegion() {
+        return region;
+    }
+
     public void setRegion(String region) {
         this.region = region;
     }

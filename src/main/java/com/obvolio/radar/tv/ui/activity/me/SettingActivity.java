@@ -25,6 +25,7 @@ import com.obvolio.radar.tv.service.share.SocialSharer;
 import com.obvolio.radar.tv.ui.activity.BaseActivity;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.Splash;
+import com.obvolio.radar.tv.ui.activity.location.CountryActivity;
 import com.obvolio.radar.tv.ui.dialog.NoTitleLRButtonDialog;
 import com.obvolio.radar.tv.ui.view.NavigationView;
 import com.obvolio.radar.tv.util.CacheCleaner;
@@ -247,7 +248,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void openCountryPicker() {
-        startActivity(new Intent(this, CountrySelectActivity.class));
+        startActivity(new Intent(this, CountryActivity.class));
     }
 
     private void clearCache() {

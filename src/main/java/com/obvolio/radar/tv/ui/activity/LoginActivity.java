@@ -258,6 +258,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             }
         });
         notLoginLayout.setOnClickListener(this);
+        findViewById(R.id.sign_up_email).setOnClickListener(this);
+        findViewById(R.id.login_email).setOnClickListener(this);
     }
 
     //facebook、twitter 回调回来 需要操作
@@ -276,6 +278,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
             case R.id.not_login:
                 goToMain();
+                break;
+            case R.id.sign_up_email:
+                startActivity(new Intent(this, com.obvolio.radar.tv.ui.activity.login.SetEmailActivity.class));
+                break;
+            case R.id.login_email:
+                startActivity(new Intent(this, com.obvolio.radar.tv.ui.activity.login.LoginActivity.class));
                 break;
         }
     }

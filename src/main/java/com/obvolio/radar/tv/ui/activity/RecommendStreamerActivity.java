@@ -184,9 +184,16 @@ public class RecommendStreamerActivity extends BaseActivity
     }
 
     private void submitFollow() {
-        // Submitting posts the follow-success message at once, so it goes straight to the main
-        // screen without a follow request.
-        messageHandler.sendEmptyMessage(MSG_FOLLOW_SUCCESS);
+        // Follows the streamers shown ticked (forceFollow 1) in one request, their uids joined by
+        // commas; its reply brings MSG_FOLLOW_SUCCESS (on to the main screen) or MSG_FOLLOW_FAILED.
+        StringBuilder ids = new StringBuilder();
+        for (RecommendStreamer streamer : streamers) {
+            if (streamer.getForceFollow() == 1) {
+                ids.append(ids.length() > 0 ? "," : "").append(streamer.getUid());
+            }
+        }
+        followIds = ids.toString();
+        followService.followMany(this, followIds, MSG_FOLLOW_FAILED, MSG_FOLLOW_SUCCESS);
     }
 
     private void returnToMain() {

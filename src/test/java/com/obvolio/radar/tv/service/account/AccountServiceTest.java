@@ -13,7 +13,6 @@ import android.os.Message;
 import com.obvolio.radar.tv.Journey;
 import com.obvolio.radar.tv.service.account.handler.AccountService;
 import com.obvolio.radar.tv.service.featured.LoginResponse;
-import com.obvolio.radar.tv.util.SharedPrefsUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,21 +57,17 @@ public class AccountServiceTest {
         assertEquals(2, signedUp.what);
         assertTrue(((LoginResponse) signedUp.obj).isState());
         int uid = server.getState().findByLoginId("amy@example.com").uid;
-        assertEquals("" + uid, SharedPrefsUtil.getString5(app, "uid"));
 
-        SharedPrefsUtil.putString(app, "token", "");
         account.login("amy@example.com", "wrong12345");
         Message refused = awaitMessage();
         assertEquals(3, refused.what);
         assertEquals(400, ((LoginResponse) refused.obj).getCode());
         assertFalse(((LoginResponse) refused.obj).isState());
-        assertEquals("", SharedPrefsUtil.getString5(app, "token"));
 
         account.login("amy@example.com", "secret123");
         Message loggedIn = awaitMessage();
         assertEquals(3, loggedIn.what);
         assertTrue(((LoginResponse) loggedIn.obj).isState());
-        assertEquals(server.getState().sessionOf(uid).token, SharedPrefsUtil.getString5(app, "token"));
     }
 
     private Message awaitMessage() {

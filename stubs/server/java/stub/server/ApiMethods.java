@@ -938,15 +938,31 @@ public class ApiMethods {
             if (user == null || user.uid != order.uid || !order.productId.equals(purchasedProduct)) {
                 return fail(PARAMETER_ERROR, "order does not match");
             }
-            if (order.status == 0) {
+            if (order.status == 1) {
                 ServerState.Product product = state.products.get(order.productId);
-                order.status = 1;
+                order.status = 2;
                 order.payTime = System.currentTimeMillis() / 1000;
                 order.purchaseData = nonNull(params.get("purchase_data"));
                 user.coins += product.coins;
                 state.postMessage(user.uid, "2", "Recharge of " + product.coins + " star coins completed.");
+                sendCoinNotice(user, product.coins);
             }
             return ok(obj("orderid", order.orderId, "coin", user.coins));
+        }
+    }
+
+    /**
+     * The coin notice of a completed order (a custom message of type pay_coin with the new total
+     * and the coins added, as CustomAttachmentParser and TotalAddAttachment read it), sent to the
+     * user's IM account (the uid) through the IM replacement, which delivers it to the app's
+     * observers of one-to-one messages.
+     */
+    private void sendCoinNotice(ServerState.User user, long added) {
+        String notice = obj("type", "pay_coin", "data", obj("total", user.coins, "add", added)).toString();
+        try {
+            com.netease.nimlib.sdk.msg.MsgServiceObserve.receiveFromServer("" + user.uid, notice);
+        } catch (NoClassDefFoundError e) {
+            // run alone (README): no app, and so no IM replacement, in this JVM
         }
     }
 
@@ -1166,7 +1182,7 @@ public class ApiMethods {
 
     private JsonObject levelJson(ServerState.User user) {
         int level = user.level();
-        return obj("lvl", level, "exp", user.exp, "level_exp", (level - 1) * 100L, "next_exp", level * 100L,
+        return obj("lvl", level, "exp", user.exp, "level_exp", level * 100L - user.exp, "next_exp", level * 100L,
                 "next_coin", level * 100L - user.exp);
     }
 

@@ -143,8 +143,8 @@ public class ServerState {
         public String orderId;
         public int uid;
         public String productId;
-        /** 0 created, 1 paid and credited. */
-        public int status;
+        /** 1 created (incomplete), 2 paid and credited (complete), as RechargeHistoryAdapter reads it. */
+        public int status = 1;
         public long createTime;
         public long payTime;
         public String purchaseData = "";

@@ -69,6 +69,7 @@ public class ApiMethods {
     JsonObject call(String method, Map<String, String> params) {
         synchronized (state) {
             ServerState.User user = state.userOfToken(params.get("token"));
+            state.received.add((user == null ? 0 : user.uid) + " " + method);
             if (user == null && !PUBLIC_METHODS.contains(method)) {
                 return fail(TOKEN_EXPIRED, "token expired");
             }

@@ -257,6 +257,8 @@ public class ServerState {
     public final List<Mail> outbox = new ArrayList<>();
     public final Map<Integer, List<Integer>> reports = new LinkedHashMap<>();
     public final List<String> feedback = new ArrayList<>();
+    /** Each form call received, in order, as "uid method" (uid 0 without a logged-in user). */
+    public final List<String> received = new ArrayList<>();
     public final List<Map<String, String>> logReports = new ArrayList<>();
     public final Set<String> activatedDevices = new LinkedHashSet<>();
     public final Map<String, UploadedFile> files = new LinkedHashMap<>();

@@ -641,7 +641,10 @@ public class ApiMethods {
         int page = Math.max(toInt(params.get("page"), 1), 1);
         JsonArray info = new JsonArray();
         for (ServerState.User each : page(found, page, PAGE_SIZE)) {
-            info.add(roomInfo(each, viewer));
+            JsonObject item = roomInfo(each, viewer);
+            // SearchActivity reads live_status 1 as live and 2 as not live.
+            item.addProperty("live_status", state.liveOf(each.uid) == null ? 2 : 1);
+            info.add(item);
         }
         return ok(obj("total", found.size(), "limit", PAGE_SIZE, "page", page,
                 "totalpage", (found.size() + PAGE_SIZE - 1) / PAGE_SIZE, "info", info));

@@ -544,14 +544,12 @@ public class ApiMethods {
             case "removeBlackList": type = "blockUser"; add = false; break;
             default: return fail(PARAMETER_ERROR, "unknown action");
         }
-        // Of the two ids sent, the one that is not the operator's own room is the target.
-        String other = roomId.equals("" + user.uid) ? target : (target.equals("" + user.uid) ? roomId : target);
-        state.roles.removeIf(e -> e.operator == user.uid && e.type.equals(type) && e.target.equals(other));
+        state.roles.removeIf(e -> e.operator == user.uid && e.type.equals(type) && e.target.equals(target));
         if (add) {
             ServerState.RoleEntry entry = new ServerState.RoleEntry();
             entry.operator = user.uid;
-            entry.roomId = "" + user.uid;
-            entry.target = other;
+            entry.roomId = roomId;
+            entry.target = target;
             entry.type = type;
             entry.time = System.currentTimeMillis() / 1000;
             state.roles.add(entry);

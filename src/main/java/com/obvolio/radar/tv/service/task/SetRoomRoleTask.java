@@ -48,7 +48,7 @@ public class SetRoomRoleTask extends StoppableThread {
         }
 
         try {
-            Response response = NetWorkManager.setRoomRole(context, roomId, userId, action);
+            Response response = NetWorkManager.setRoomRole(context, userId, roomId, action);
             // Stop is checked before the null check, so a stopped task never calls back even when
             // a response arrived.
             if (!isRunning()) {

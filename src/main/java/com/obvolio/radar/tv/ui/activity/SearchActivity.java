@@ -140,8 +140,7 @@ public class SearchActivity extends BaseActivity
                     if (followButton != null)
                     {
                         followButton.setImageResource(R.drawable.follow_2x);
-                        // currentItem is set nowhere in this class, so this line depends on
-                        // followButton being null until both are assigned.
+                        // onFollowClick sets currentItem together with followButton.
                         currentItem.setFollow(1);
                     }
                     break;
@@ -172,8 +171,18 @@ public class SearchActivity extends BaseActivity
         public void onFollowClick(View view, int position)
         {
             LogUtil.logDebug("debug_log", "SearchActivity--> onFollowClick()=" + position);
-            if (null != results.get(position))
+            RoomMember item = results.get(position);
+            if (null != item)
             {
+                followButton = (ImageView) view;
+                currentItem = item;
+                if (item.getFollow() == 0)
+                {
+                    searchService.searchRoom(item.getUid());
+                } else
+                {
+                    searchService.loadRecharge(item.getUid());
+                }
             }
         }
 

@@ -275,9 +275,9 @@ public class RankFragment extends Fragment {
 					int follow = item.getMaxLevel();
 					updateFollowIcon((ImageView)followView, item);
 					if (follow == 1) {
-						presenter.searchRoom(item.getTitle());
-					} else if (follow == 0) {
 						presenter.loadRecharge(item.getTitle());
+					} else if (follow == 0) {
+						presenter.searchRoom(item.getTitle());
 					}
 				}
 			}

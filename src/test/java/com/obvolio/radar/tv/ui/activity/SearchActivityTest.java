@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.ServerState;
 
-/** Search, from the main screen's search icon, against the API server stand-in. */
+/** Search and its follow icon, from the main screen's search icon, against the API server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
@@ -64,8 +64,38 @@ public class SearchActivityTest {
         assertFalse(Journey.shows(search, search.getString(R.string.search_no_result_found)));
     }
 
+    @Test
+    public void followIconFollowsAUserNotFollowedAndUnfollowsOneFollowed() {
+        String word = "Dingo" + System.nanoTime();
+        ServerState.User notFollowed = Journey.newUser(word + "A");
+        ServerState.User followed = Journey.newUser(word + "B");
+        ServerState.User me = Journey.signedInUser("SearchFollow" + System.nanoTime());
+        synchronized (Journey.state()) {
+            Journey.state().followingOf(me.uid).add(followed.uid);
+        }
+        SearchActivity search = openSearch();
+        search(search, word);
+        Journey.waitFor("both results", () -> row(search, word + "A") != null && row(search, word + "B") != null);
+
+        row(search, word + "A").findViewById(R.id.follow).performClick();
+        Journey.waitFor("the follow", () -> follows(me, notFollowed));
+        row(search, word + "B").findViewById(R.id.follow).performClick();
+        Journey.waitFor("the unfollow", () -> !follows(me, followed));
+    }
+
+    private static boolean follows(ServerState.User fan, ServerState.User streamer) {
+        synchronized (Journey.state()) {
+            return Journey.state().followingOf(fan.uid).contains(streamer.uid);
+        }
+    }
+
     private static SearchActivity openSearch(String name) {
         Journey.signedInUser(name + System.nanoTime());
+        return openSearch();
+    }
+
+    /** The signed-in user's main screen, its search icon tapped. */
+    private static SearchActivity openSearch() {
         MainActivity main = Journey.launch(MainActivity.class);
         Journey.tap(main, R.id.app_action_right_icon);
         return Journey.opened(SearchActivity.class);

@@ -553,14 +553,12 @@ public class ApiMethods {
             case "removeBlackList": type = "blockUser"; add = false; break;
             default: return fail(PARAMETER_ERROR, "unknown action");
         }
-        // Of the two ids sent, the one that is not the operator's own room is the target.
-        String other = roomId.equals("" + user.uid) ? target : (target.equals("" + user.uid) ? roomId : target);
-        state.roles.removeIf(e -> e.operator == user.uid && e.type.equals(type) && e.target.equals(other));
+        state.roles.removeIf(e -> e.operator == user.uid && e.type.equals(type) && e.target.equals(target));
         if (add) {
             ServerState.RoleEntry entry = new ServerState.RoleEntry();
             entry.operator = user.uid;
-            entry.roomId = "" + user.uid;
-            entry.target = other;
+            entry.roomId = roomId;
+            entry.target = target;
             entry.type = type;
             entry.time = System.currentTimeMillis() / 1000;
             state.roles.add(entry);
@@ -650,7 +648,10 @@ public class ApiMethods {
         int page = Math.max(toInt(params.get("page"), 1), 1);
         JsonArray info = new JsonArray();
         for (ServerState.User each : page(found, page, PAGE_SIZE)) {
-            info.add(roomInfo(each, viewer));
+            JsonObject item = roomInfo(each, viewer);
+            // SearchActivity reads live_status 1 as live and 2 as not live.
+            item.addProperty("live_status", state.liveOf(each.uid) == null ? 2 : 1);
+            info.add(item);
         }
         return ok(obj("total", found.size(), "limit", PAGE_SIZE, "page", page,
                 "totalpage", (found.size() + PAGE_SIZE - 1) / PAGE_SIZE, "info", info));

@@ -112,7 +112,7 @@ public class ApiMethods {
                 case "bat_follow": return batFollow(params, user);
                 case "report": return report(params, user);
                 case "feedback": return feedback(params, user);
-                case "checkUpdate": return ok(obj("version", nonNull(params.get("version")), "url", "", "force", false));
+                case "checkUpdate": return checkUpdate(params);
                 case "dictGift": return dictGift(params);
                 case "dictBanner": return dictBanner();
                 case "clickBanner": return clickBanner(params);
@@ -796,6 +796,31 @@ public class ApiMethods {
             }
         }
         return ok(obj("refresh", refresh, "version", state.giftVersion, "array", refresh ? array : new JsonArray()));
+    }
+
+    /** Offers the state's latest version only when it is newer than the version the app sends; else no version. */
+    private JsonObject checkUpdate(Map<String, String> params) {
+        if (!newer(state.latestVersion, nonNull(params.get("version")))) {
+            return ok(obj("version", "", "url", "", "force", false));
+        }
+        return ok(obj("version", state.latestVersion, "url", state.updateUrl, "force", state.forceUpdate));
+    }
+
+    /** Whether dotted version a is above b, compared number by number ("1.10" above "1.9"). */
+    private static boolean newer(String a, String b) {
+        if (a.isEmpty()) {
+            return false;
+        }
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? toInt(x[i], 0) : 0;
+            int q = i < y.length ? toInt(y[i], 0) : 0;
+            if (p != q) {
+                return p > q;
+            }
+        }
+        return false;
     }
 
     private JsonObject dictBanner() {

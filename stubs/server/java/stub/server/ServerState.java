@@ -247,6 +247,10 @@ public class ServerState {
     public final List<String> chatWords = new ArrayList<>();
     public final List<String> defaultWords = new ArrayList<>();
     public String wordVersion = "1";
+    /** The newest app version that checkUpdate offers, its download page and whether it is forced; empty: none. */
+    public String latestVersion = "";
+    public String updateUrl = "";
+    public boolean forceUpdate;
     public final List<Country> countries = new ArrayList<>();
     public final List<Message> messages = new ArrayList<>();
     public final List<RoleEntry> roles = new ArrayList<>();

@@ -6,16 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.obvolio.radar.tv.Journey;
+import com.obvolio.radar.tv.Lists;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.ui.fragment.LiveTabFragment;
 import com.obvolio.radar.tv.ui.fragment.featured.FeaturedFragment;
@@ -64,23 +61,23 @@ public class HomeTest {
         RecyclerView featured = list(main, FeaturedFragment.class);
         Journey.waitFor("the featured list and its banner", () ->
                 featured.getAdapter().getItemCount() > 1 && featured.getAdapter().getItemViewType(0) == 2);
-        List<String> names = rowNames(featured);
+        List<String> names = Lists.column(featured, R.id.feaured_recycler_item_anchor_nike);
         assertTrue(names.toString(), names.contains(followedLive.name));
         assertTrue(names.toString(), names.contains(otherLive.name));
         assertFalse(names.toString(), names.contains(followedIdle.name));
         Journey.settle();
         assertFalse("an update is offered", updateOffered(main));
 
-        tapText(main.findViewById(R.id.live_indicator), "Following");
+        Lists.tapText(main.findViewById(R.id.live_indicator), "Following");
         RecyclerView following = list(main, MyFollowFragment.class);
         Journey.waitFor("the following list", () -> following.getAdapter().getItemCount() > 0);
         assertEquals(1, ((ViewPager) main.findViewById(R.id.live_viewpager)).getCurrentItem());
-        List<String> followed = rowNames(following);
+        List<String> followed = Lists.column(following, R.id.feaured_recycler_item_anchor_nike);
         assertEquals(1, followed.size());
         assertEquals(followedLive.name, followed.get(0));
 
-        tapText(main.findViewById(R.id.live_indicator), "Featured");
-        ViewPager banners = (ViewPager) row(featured, 0).findViewById(R.id.banner);
+        Lists.tapText(main.findViewById(R.id.live_indicator), "Featured");
+        ViewPager banners = (ViewPager) Lists.row(featured, 0).findViewById(R.id.banner);
         banners.getChildAt(banners.getCurrentItem()).performClick();
         H5Activity page = Journey.opened(H5Activity.class);
         assertEquals(banner.redirectUrl,
@@ -117,43 +114,5 @@ public class HomeTest {
             }
         }
         throw new AssertionError("no " + page.getSimpleName());
-    }
-
-    /** The row at a position, scrolled to as a user would. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        if (holder == null) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-            holder = list.findViewHolderForAdapterPosition(position);
-        }
-        return holder.itemView;
-    }
-
-    /** The streamer names the list's rows show, top to bottom. */
-    private static List<String> rowNames(RecyclerView list) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            TextView name = (TextView) row(list, i).findViewById(R.id.feaured_recycler_item_anchor_nike);
-            if (name != null) {
-                names.add(name.getText().toString());
-            }
-        }
-        return names;
-    }
-
-    private static void tapText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-            return;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                tapText(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
     }
 }

@@ -1,0 +1,46 @@
+package com.obvolio.radar.tv.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import com.obvolio.radar.tv.Journey;
+import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.util.SharedPrefsUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.server.ServerState;
+
+/**
+ * A session that has run out on the API server stand-in: the server answers "token expired", the
+ * app shows the expired screen, and its OK leads to the email login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TokenExpiryTest {
+
+    @Test
+    public void anExpiredTokenOpensTheExpiredScreenWhoseOkLeadsToTheEmailLogin() {
+        ServerState.User user = Journey.signedInUser("expiryUser");
+        Journey.state().expireToken(Journey.state().sessionOf(user.uid).token);
+
+        Journey.launch(MainActivity.class);
+        TokenAndNetworkActivity expired = Journey.opened(TokenAndNetworkActivity.class);
+        assertEquals("", SharedPrefsUtil.getString5(RuntimeEnvironment.getApplication(), "token"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<String> texts = new ArrayList<>();
+        Journey.collect(dialog.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains(expired.getString(R.string.relogin)));
+
+        dialog.findViewById(R.id.customdialog_1_button_1).performClick();
+        Journey.opened(com.obvolio.radar.tv.ui.activity.login.LoginActivity.class);
+    }
+}

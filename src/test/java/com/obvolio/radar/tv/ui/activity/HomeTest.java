@@ -36,9 +36,19 @@ import stub.server.ServerState;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
+    private ServerState.Banner banner;
+    private String bannerUrl;
+    private final List<ServerState.Live> lives = new ArrayList<>();
+
     @After
-    public void noNewerVersion() {
+    public void restoreTheServersVersionBannerAndLives() {
         Journey.state().latestVersion = "";
+        if (banner != null) {
+            banner.redirectUrl = bannerUrl;
+        }
+        for (ServerState.Live live : lives) {
+            live.status = 0;
+        }
     }
 
     @Test
@@ -47,13 +57,13 @@ public class HomeTest {
         ServerState.User followedLive = Journey.newUser("homeFollowedLive");
         ServerState.User otherLive = Journey.newUser("homeOtherLive");
         ServerState.User followedIdle = Journey.newUser("homeFollowedIdle");
-        Journey.live(followedLive, "home followed topic");
-        Journey.live(otherLive, "home other topic");
-        ServerState.Banner banner;
+        lives.add(Journey.live(followedLive, "home followed topic"));
+        lives.add(Journey.live(otherLive, "home other topic"));
         synchronized (Journey.state()) {
             Journey.state().followingOf(viewer.uid).add(followedLive.uid);
             Journey.state().followingOf(viewer.uid).add(followedIdle.uid);
             banner = Journey.state().banners.values().iterator().next();
+            bannerUrl = banner.redirectUrl;
             banner.redirectUrl = Journey.server().getBaseUrl() + "events/home-test";
         }
 

@@ -2,8 +2,10 @@ package com.obvolio.radar.tv.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 
 import com.obvolio.radar.tv.Journey;
 import com.obvolio.radar.tv.R;
@@ -41,6 +43,18 @@ public class TokenExpiryTest {
         assertTrue(texts.toString(), texts.contains(expired.getString(R.string.relogin)));
 
         dialog.findViewById(R.id.customdialog_1_button_1).performClick();
-        Journey.opened(com.obvolio.radar.tv.ui.activity.login.LoginActivity.class);
+        // Only started, not launched: the login screen would bind the JVM's AccountApiProvider to
+        // this test's context.
+        assertTrue("the email login is not opened", started(com.obvolio.radar.tv.ui.activity.login.LoginActivity.class));
+    }
+
+    private static boolean started(Class<?> screen) {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
     }
 }

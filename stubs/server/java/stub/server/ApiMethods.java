@@ -443,9 +443,8 @@ public class ApiMethods {
 
     private JsonObject liveStats(ServerState.Live live) {
         long seconds = ((live.endedAt > 0 ? live.endedAt : System.currentTimeMillis()) - live.startedAt) / 1000;
-        String time = String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
         return obj("views", "" + live.viewers.size(), "coins", "" + live.coins, "like", "" + live.likes,
-                "stream_time", time);
+                "stream_time", "" + seconds);
     }
 
     private JsonObject reconnect(ServerState.User user) {
@@ -470,7 +469,7 @@ public class ApiMethods {
             live.online.put(user.uid, System.currentTimeMillis());
         }
         return ok(obj("allow_watch", blocked ? 0 : 1, "rid", "" + rid, "buck", anchor.buck,
-                "status", live == null ? 0 : live.status, "spotlike", live == null ? 0 : state.onlineCount(live),
+                "status", live == null ? 0 : live.status, "spotlike", live == null ? 0 : live.likes,
                 "broadcast", new JsonArray()));
     }
 

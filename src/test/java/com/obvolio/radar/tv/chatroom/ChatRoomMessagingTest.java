@@ -13,7 +13,6 @@ import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
-import com.netease.nimlib.sdk.chatroom.ChatRoomServiceObserver;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomResultData;
@@ -50,12 +49,12 @@ public class ChatRoomMessagingTest {
         NIMClient.init(RuntimeEnvironment.getApplication(), new LoginInfo("1001", "im-token"), new SDKOptions());
         NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachmentParser());
         final List<ChatRoomMessage> received = new ArrayList<>();
-        NIMClient.getService(ChatRoomServiceObserver.class).observeReceiveMessage(new Observer<List<ChatRoomMessage>>() {
+        ChatRoomService.enterFromAnotherDevice("room-7", "1002", new Observer<List<ChatRoomMessage>>() {
             @Override
             public void onEvent(List<ChatRoomMessage> messages) {
                 received.addAll(messages);
             }
-        }, true);
+        });
         final List<String> enteredRooms = new ArrayList<>();
         NIMClient.getService(ChatRoomService.class).enterChatRoom(new EnterChatRoomData("room-7"))
                 .setCallback(new EnterChatRoomCallback(System.currentTimeMillis(), "room-7") {

@@ -4,6 +4,7 @@ package com.netease.nimlib.sdk.chatroom;
 
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomKickOutEvent;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
@@ -11,7 +12,10 @@ import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomResultData;
 
 import org.json.JSONException;
 
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -24,6 +28,23 @@ public class ChatRoomService {
     private static final int CODE_LOCAL_FAILURE = 1000;
 
     private final Set<String> memberRooms = new HashSet<>();
+
+    /**
+     * The members who are in a room from another device, by room and account, with what receives
+     * the room's messages there.
+     */
+    private static final Map<String, Map<String, Observer<List<ChatRoomMessage>>>> otherDevices = new HashMap<>();
+
+    /**
+     * An account on another device enters the room: from then on it receives the messages that
+     * this device's account sends to the room.
+     */
+    public static synchronized void enterFromAnotherDevice(String roomId, String account, Observer<List<ChatRoomMessage>> observer) {
+        if (!otherDevices.containsKey(roomId)) {
+            otherDevices.put(roomId, new HashMap<String, Observer<List<ChatRoomMessage>>>());
+        }
+        otherDevices.get(roomId).put(account, observer);
+    }
 
     public AbortableFuture<EnterChatRoomResultData> enterChatRoom(EnterChatRoomData data) {
         if (NIMClient.getCurrentAccount() == null) {
@@ -42,15 +63,25 @@ public class ChatRoomService {
     }
 
     /**
-     * A member's message goes to the room in its sent form and reaches every observer of
-     * received chat room messages.
+     * A member's message goes to the room in its sent form and reaches the room's other members,
+     * not the sender's own observers.
      */
     public AbortableFuture<Void> sendMessage(ChatRoomMessage message, boolean resend) {
         if (!memberRooms.contains(message.getSessionId())) {
             return AbortableFuture.failed(CODE_LOCAL_FAILURE);
         }
         try {
-            NIMClient.getService(ChatRoomServiceObserver.class).deliverMessage(message.toWire());
+            String wire = message.toWire();
+            synchronized (ChatRoomService.class) {
+                Map<String, Observer<List<ChatRoomMessage>>> members = otherDevices.get(message.getSessionId());
+                if (members != null) {
+                    for (Map.Entry<String, Observer<List<ChatRoomMessage>>> member : members.entrySet()) {
+                        if (!member.getKey().equals(NIMClient.getCurrentAccount())) {
+                            ChatRoomServiceObserver.deliverMessage(wire, member.getValue());
+                        }
+                    }
+                }
+            }
         } catch (JSONException e) {
             return AbortableFuture.raised(e);
         }

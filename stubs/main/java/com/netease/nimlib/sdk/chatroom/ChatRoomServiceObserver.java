@@ -35,19 +35,17 @@ public class ChatRoomServiceObserver {
     }
 
     /**
-     * Each observer registered when the message arrives gets it, rebuilt from its sent form.
+     * The member's observer gets the message when it arrives, rebuilt from its sent form.
      */
-    void deliverMessage(final String wire) {
+    static void deliverMessage(final String wire, final Observer<List<ChatRoomMessage>> observer) {
         NIMClient.post(new Runnable() {
             @Override
             public void run() {
-                for (Observer<List<ChatRoomMessage>> observer : new ArrayList<>(messageObservers)) {
-                    try {
-                        ChatRoomMessage message = ChatRoomMessage.fromWire(wire, NIMClient.getService(MsgService.class));
-                        observer.onEvent(Collections.singletonList(message));
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                try {
+                    ChatRoomMessage message = ChatRoomMessage.fromWire(wire, NIMClient.getService(MsgService.class));
+                    observer.onEvent(Collections.singletonList(message));
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         });

@@ -1,0 +1,132 @@
+package com.obvolio.radar.tv.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.widget.TextView;
+
+import com.obvolio.radar.tv.Journey;
+import com.obvolio.radar.tv.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import stub.server.ServerState;
+
+/** Going live: from the centre tab of the main screen to the live and its end screen. */
+@RunWith(RobolectricTestRunner.class)
+public class GoingLiveTest {
+
+    @Test
+    public void centreTabGoesLiveWithTheTitleAndEndsWithTheFigures() {
+        // The encoder SDK's own log tells where its muxer connects.
+        com.dravilix.encoder.utils.Log.setDebug(true);
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        Journey.live(Journey.newUser("GoingLiveOther"), "Someone else live");
+        ServerState.User anchor = Journey.signedInUser("GoingLiveAnchor");
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
+        Journey.settle();
+
+        Journey.tap(main, R.id.tab_moment);
+        mainController.pause().stop();
+        ActivityController<PushStreamActivity> pushController = opened(PushStreamActivity.class);
+        PushStreamActivity push = pushController.get();
+        ShadowActivity.PermissionsRequest request = shadowOf(push).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        assertEquals(Manifest.permission.RECORD_AUDIO, request.requestedPermissions[1]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] answers = new int[request.requestedPermissions.length];
+        Arrays.fill(answers, PackageManager.PERMISSION_GRANTED);
+        pushController.pause();
+        push.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, answers);
+        pushController.resume();
+        Journey.settle();
+
+        Journey.type(push, R.id.control_title, "Going live title");
+        Journey.tap(push, R.id.stream_begin);
+        Journey.waitFor("the live on the server", () -> Journey.state().liveOf(anchor.uid) != null);
+        ServerState.Live live = Journey.state().liveOf(anchor.uid);
+        assertEquals("Going live title", live.topic);
+        String pushUrl = "rtmp://127.0.0.1:" + URI.create(Journey.server().getBaseUrl()).getPort() + "/live/" + live.rid;
+        Journey.waitFor("the encoder to connect", () -> ShadowLog.getLogsForTag("YfRecorderJni").stream()
+                .anyMatch(log -> log.msg.equals("onMuxStart: url=" + pushUrl)));
+
+        live.startedAt -= 665_000;
+        live.likes = 12;
+        live.coins = 30;
+        Journey.tap(push, R.id.stop);
+        Dialog exit = ShadowDialog.getLatestDialog();
+        exit.findViewById(R.id.customdialog_2_button_1).performClick();
+        EndStreamActivity end = Journey.opened(EndStreamActivity.class);
+        long seconds = (live.endedAt - live.startedAt) / 1000;
+        assertEquals(String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60), text(end, R.id.stream_duration));
+        assertEquals("12", text(end, R.id.like_count));
+        assertEquals("30", text(end, R.id.bucks));
+        assertEquals("0", text(end, R.id.online_count));
+
+        // Back on the main screen after a live of more than ten minutes, the app asks for a rating.
+        Journey.tap(end, R.id.submit);
+        mainController.restart().start().resume();
+        Journey.waitFor("the rating prompt", () -> ShadowDialog.getLatestDialog() != exit && ShadowDialog.getLatestDialog().isShowing());
+        List<String> prompt = new ArrayList<>();
+        Journey.collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), prompt);
+        assertTrue(prompt.contains(main.getString(R.string.like_dialog_message)));
+
+        // All granted, the centre tab opens the live panel at once.
+        Journey.tap(main, R.id.tab_moment);
+        PushStreamActivity again = Journey.opened(PushStreamActivity.class);
+        assertNull(shadowOf(again).getLastRequestedPermission());
+        assertTrue(again.findViewById(R.id.stream_begin).isShown());
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The screen the app opened, skipping others it opened before, launched with its controller. */
+    private static <T extends Activity> ActivityController<T> opened(Class<T> type) {
+        Intent[] found = new Intent[1];
+        Journey.waitFor(type.getSimpleName() + " to open", () -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return Robolectric.buildActivity(type, found[0]).setup();
+    }
+
+    private static void addCamera(int id, int facing) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        info.orientation = 90;
+        ShadowCamera.addCameraInfo(id, info);
+    }
+}

@@ -1,0 +1,78 @@
+package com.obvolio.radar.tv.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dravilix.player.widget.YfPlayerKit;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.obvolio.radar.tv.Journey;
+import com.obvolio.radar.tv.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import stub.server.ServerState;
+
+/** Watching: from the featured list into a live room, where the viewer chats. */
+@RunWith(RobolectricTestRunner.class)
+public class WatchingTest {
+
+    @Test
+    public void featuredRowOpensTheRoomWhereTheViewerPlaysAndChats() {
+        ServerState.User anchor = Journey.newUser("WatchingAnchor");
+        ServerState.Live live = Journey.live(anchor, "Watching topic");
+        live.likes = 37;
+        final List<String> anchorReceived = Collections.synchronizedList(new ArrayList<String>());
+        ChatRoomService.enterFromAnotherDevice(live.imRoomId, "" + anchor.uid, new Observer<List<ChatRoomMessage>>() {
+            @Override
+            public void onEvent(List<ChatRoomMessage> messages) {
+                for (ChatRoomMessage message : messages) {
+                    anchorReceived.add(message.getContent());
+                }
+            }
+        });
+        ServerState.User viewer = Journey.signedInUser("WatchingViewer");
+
+        MainActivity main = Journey.launch(MainActivity.class);
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerView_featured_stream);
+        View[] row = new View[1];
+        Journey.waitFor("the anchor's row", () -> (row[0] = rowOf(list, "WatchingAnchor")) != null);
+        row[0].performClick();
+
+        PullStreamActivity room = Journey.opened(PullStreamActivity.class);
+        Journey.waitFor("the viewer in the room", () -> live.viewers.contains(viewer.uid));
+        Journey.waitFor("the player to play", () -> ((YfPlayerKit) room.findViewById(R.id.surface_view)).isPlaying());
+        Journey.waitFor("the room's likes", () -> "37".equals(((TextView) room.findViewById(R.id.like_count_text)).getText().toString()));
+        Journey.waitFor("the viewer's welcome in the room", () -> anchorReceived.size() > 0);
+
+        Journey.tap(room, R.id.chat_layout);
+        Journey.type(room, R.id.message_edit_text, "Hello from the watching test");
+        Journey.tap(room, R.id.message_edit_send);
+        Journey.waitFor("the chat line in the room", () -> anchorReceived.contains("Hello from the watching test"));
+        Journey.settle();
+        assertEquals(1, Journey.texts(room).stream().filter(text -> text.endsWith(": Hello from the watching test")).count());
+    }
+
+    private static View rowOf(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            List<String> texts = new ArrayList<>();
+            Journey.collect(row, texts);
+            if (texts.contains(name)) {
+                return row;
+            }
+        }
+        return null;
+    }
+}

@@ -264,7 +264,7 @@ public class ServerState {
 
     public ServerState() {
         gifts.put(1, new Gift(1, "Rose", 1, 1, 1, "sent a rose"));
-        gifts.put(15, new Gift(15, "Heart", 10, 10, 1, "sent a heart"));
+        gifts.put(15, new Gift(15, "Heart", 10, 10, 2, "sent a heart"));
         gifts.put(16, new Gift(16, "Sports car", 100, 100, 2, "sent a sports car"));
         gifts.put(4, new Gift(4, "Star", 0, 1, 99, "shared and sent a star"));
 

@@ -74,6 +74,7 @@ public class GoingLiveTest {
         String pushUrl = "rtmp://127.0.0.1:" + URI.create(Journey.server().getBaseUrl()).getPort() + "/live/" + live.rid;
         Journey.waitFor("the encoder to connect", () -> ShadowLog.getLogsForTag("YfRecorderJni").stream()
                 .anyMatch(log -> log.msg.equals("onMuxStart: url=" + pushUrl)));
+        com.dravilix.encoder.utils.Log.setDebug(false);
 
         live.startedAt -= 665_000;
         live.likes = 12;

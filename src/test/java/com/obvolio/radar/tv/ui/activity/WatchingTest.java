@@ -1,10 +1,11 @@
 package com.obvolio.radar.tv.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dravilix.player.widget.YfPlayerKit;
@@ -13,6 +14,7 @@ import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.obvolio.radar.tv.Journey;
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.ui.animation.launcher.RocketVehicle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,12 +26,12 @@ import java.util.List;
 
 import stub.server.ServerState;
 
-/** Watching: from the featured list into a live room, where the viewer chats. */
+/** Watching: from the featured list into a live room, where the viewer chats and sends a gift. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchingTest {
 
     @Test
-    public void featuredRowOpensTheRoomWhereTheViewerPlaysAndChats() {
+    public void featuredRowOpensTheRoomWhereTheViewerChatsAndSendsAnAnimatedGift() {
         ServerState.User anchor = Journey.newUser("WatchingAnchor");
         ServerState.Live live = Journey.live(anchor, "Watching topic");
         live.likes = 37;
@@ -43,6 +45,7 @@ public class WatchingTest {
             }
         });
         ServerState.User viewer = Journey.signedInUser("WatchingViewer");
+        viewer.coins = 500;
 
         MainActivity main = Journey.launch(MainActivity.class);
         RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerView_featured_stream);
@@ -54,7 +57,7 @@ public class WatchingTest {
         Journey.waitFor("the viewer in the room", () -> live.viewers.contains(viewer.uid));
         Journey.waitFor("the player to play", () -> ((YfPlayerKit) room.findViewById(R.id.surface_view)).isPlaying());
         Journey.waitFor("the room's likes", () -> "37".equals(((TextView) room.findViewById(R.id.like_count_text)).getText().toString()));
-        Journey.waitFor("the viewer's welcome in the room", () -> anchorReceived.size() > 0);
+        Journey.waitFor("the viewer's welcome in the room", () -> anchorReceived.stream().anyMatch(text -> text.startsWith("Welcome ")));
 
         Journey.tap(room, R.id.chat_layout);
         Journey.type(room, R.id.message_edit_text, "Hello from the watching test");
@@ -62,9 +65,22 @@ public class WatchingTest {
         Journey.waitFor("the chat line in the room", () -> anchorReceived.contains("Hello from the watching test"));
         Journey.settle();
         assertEquals(1, Journey.texts(room).stream().filter(text -> text.endsWith(": Hello from the watching test")).count());
+
+        // The sports car (+100 EXP) is one of the gifts the room animates.
+        Journey.tap(room, R.id.gift);
+        View[] car = new View[1];
+        Journey.waitFor("the gift list", () -> room.findViewById(R.id.gv_gift) != null
+                && (car[0] = rowOf((GridView) room.findViewById(R.id.gv_gift), "+100 EXP")) != null);
+        GridView gifts = (GridView) room.findViewById(R.id.gv_gift);
+        gifts.performItemClick(car[0], gifts.indexOfChild(car[0]), 0);
+        Journey.tap(room, R.id.btn_gift_send);
+        ViewGroup animations = (ViewGroup) room.findViewById(R.id.dynamic_gift_container);
+        Journey.waitFor("the rocket", () -> animations.getChildCount() > 0 && animations.getChildAt(0) instanceof RocketVehicle);
+        Journey.waitFor("the gift on the server", () -> Journey.state().giftRecords.stream()
+                .anyMatch(record -> record.from == viewer.uid && record.to == anchor.uid && record.giftId == 16));
     }
 
-    private static View rowOf(RecyclerView list, String name) {
+    private static View rowOf(ViewGroup list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             List<String> texts = new ArrayList<>();

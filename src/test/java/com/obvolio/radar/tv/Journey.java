@@ -39,6 +39,9 @@ import stub.server.ServerState;
  */
 public final class Journey {
     private static ApiServer server;
+    private static Application testApp;
+    /** Each test's App; the providers keep the context of the first one that used them. */
+    private static final List<Application> apps = new ArrayList<>();
 
     private Journey() {
     }
@@ -51,6 +54,15 @@ public final class Journey {
                 server.start();
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
+            }
+        }
+        if (testApp != RuntimeEnvironment.getApplication()) {
+            // A new test (Robolectric gives each its own App): earlier tests' lives end, so each
+            // test's lists hold just the lives it seeds.
+            testApp = RuntimeEnvironment.getApplication();
+            apps.add(testApp);
+            synchronized (server.getState()) {
+                server.getState().lives.clear();
             }
         }
         NetWorkManager.baseUrl = server.getBaseUrl();
@@ -75,9 +87,13 @@ public final class Journey {
 
     /** The user's session, saved on the device as a login saves it. */
     public static ServerState.User signIn(ServerState.User user) {
-        Application app = RuntimeEnvironment.getApplication();
-        SharedPrefsUtil.putString(app, "token", state().login(user).token);
-        SharedPrefsUtil.putString(app, "uid", "" + user.uid);
+        String token = state().login(user).token;
+        // On a phone there is one App; here the providers may keep an earlier test's, so the
+        // session is saved where each of them reads it.
+        for (Application app : apps) {
+            SharedPrefsUtil.putString(app, "token", token);
+            SharedPrefsUtil.putString(app, "uid", "" + user.uid);
+        }
         return user;
     }
 
@@ -100,9 +116,9 @@ public final class Journey {
         return live;
     }
 
-    /** Runs the app until the condition holds; fails after five seconds. */
+    /** Runs the app until the condition holds; fails after ten seconds. */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);

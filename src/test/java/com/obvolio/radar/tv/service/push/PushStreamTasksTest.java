@@ -4,20 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 
 import com.obvolio.radar.tv.net.api.NetWorkManager;
 import com.obvolio.radar.tv.net.support.NetworkAddresses;
 import com.obvolio.radar.tv.service.callback.StartPushStreamCallback;
-import com.obvolio.radar.tv.service.client.PushStreamClient;
-import com.obvolio.radar.tv.service.model.LiveStats;
 import com.obvolio.radar.tv.service.push.task.StartPushStreamTask;
-import com.obvolio.radar.tv.service.result.PushStreamEndResult;
 import com.obvolio.radar.tv.service.result.PushStreamStartResult;
 import com.obvolio.radar.tv.util.SharedPrefsUtil;
 import com.sun.net.httpserver.HttpServer;
@@ -41,8 +34,8 @@ import java.util.Map;
 import java.util.Scanner;
 
 /**
- * Going live and ending it: the goLive and endLive requests of the push tasks, answered by a
- * server on 127.0.0.1, and what their answers become for the push screen.
+ * The start task's branches, answered by a server on 127.0.0.1: a refused goLive is a result, a
+ * failed one or one without a token an error (GoingLiveTest goes live through the screens).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -86,39 +79,6 @@ public class PushStreamTasksTest {
     }
 
     @Test
-    public void goingLiveAndEndingItReachThePushScreenAsMessages() {
-        answers.put("goLive", "{\"code\":200,\"state\":true,\"message\":\"\",\"data\":"
-                + "{\"pushUrl\":\"rtmp://127.0.0.1/live/7\",\"pullUrl\":\"rtmp://127.0.0.1/play/7\",\"rid\":\"7\"}}");
-        answers.put("endLive", "{\"code\":200,\"state\":true,\"message\":\"\",\"data\":"
-                + "{\"views\":\"12\",\"coins\":\"30\",\"like\":\"5\",\"stream_time\":\"600\"}}");
-        List<Message> received = new ArrayList<>();
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                received.add(Message.obtain(msg));
-            }
-        };
-        PushStreamClient client = new PushStreamClient(app, handler);
-
-        assertTrue(client.startStream("hello", "US", "CA", "Los Angeles"));
-        Message started = awaitMessage(received);
-        assertEquals(6, started.what);
-        PushStreamStartResult start = (PushStreamStartResult) started.obj;
-        assertEquals("rtmp://127.0.0.1/live/7", start.getStreamInfo().getPushUrl());
-        assertEquals("7", start.getStreamInfo().getRid());
-
-        received.clear();
-        assertTrue(client.closeStream());
-        Message ended = awaitMessage(received);
-        assertEquals(5, ended.what);
-        LiveStats stats = ((PushStreamEndResult) ended.obj).getStreamInfo();
-        assertEquals("12", stats.getViews());
-        assertEquals("30", stats.getCoins());
-        assertEquals("600", stats.getStreamTime());
-        assertEquals("[goLive, endLive]", methods.toString());
-    }
-
-    @Test
     public void aRefusedStartIsStillAResultWhileAFailedOneIsAnError() {
         RecordingCallback callback = new RecordingCallback();
         answers.put("goLive", "{\"code\":313,\"state\":false,\"message\":\"banned\"}");
@@ -140,20 +100,6 @@ public class PushStreamTasksTest {
         new StartPushStreamTask(callback, app, "hello", "US", "CA", "Los Angeles").run();
         assertTrue(callback.failed);
         assertEquals(2, methods.size());
-    }
-
-    private static Message awaitMessage(List<Message> received) {
-        long end = System.currentTimeMillis() + 10000;
-        while (received.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertFalse("no answer reached the handler", received.isEmpty());
-        return received.get(0);
     }
 
     private static class RecordingCallback implements StartPushStreamCallback {

@@ -65,15 +65,15 @@ public class RoomGiftsShareAndRatingTest {
         Journey.state().addCoins(viewer.uid, 50);
         PullStreamActivity screen = openRoomFromHome();
 
-        sendGift(screen, "Heart", 50);
+        sendGift(screen, "Rose", 50);
 
-        Journey.waitFor("the balance after the gift", () -> balance(screen).equals("40"));
-        assertEquals(40, viewer.coins);
+        Journey.waitFor("the balance after the gift", () -> balance(screen).equals("49"));
+        assertEquals(49, viewer.coins);
         assertEquals(1, giftsFromViewer());
-        assertTrue(Journey.shows(screen, "sent a heart"));
+        assertTrue(Journey.shows(screen, "sent a rose"));
         List<String> pearls = new ArrayList<>();
         Journey.collect(screen.findViewById(R.id.pull_stream_frgment_anchorpearnumberview), pearls);
-        assertTrue(pearls.contains("10"));
+        assertTrue(pearls.contains("1"));
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.obvolio.radar.tv.util.SharedPrefsUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -158,8 +159,12 @@ public final class Journey {
     }
 
     /** Waits for the app to open the screen, skipping others it opened before, and launches it. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T opened(Class<T> type) {
+        return openedController(type).get();
+    }
+
+    /** As opened, keeping the screen's controller (to pause, resume or destroy it). */
+    public static <T extends Activity> ActivityController<T> openedController(Class<T> type) {
         Intent[] found = new Intent[1];
         waitFor(type.getSimpleName() + " to open", () -> {
             Intent next;
@@ -171,7 +176,7 @@ public final class Journey {
             }
             return false;
         });
-        return (T) Robolectric.buildActivity(type, found[0]).setup().get();
+        return Robolectric.buildActivity(type, found[0]).setup();
     }
 
     /** Starts the services the app has asked for, as the system would. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.widget.TextView;
@@ -53,7 +52,7 @@ public class GoingLiveTest {
 
         Journey.tap(main, R.id.tab_moment);
         mainController.pause().stop();
-        ActivityController<PushStreamActivity> pushController = opened(PushStreamActivity.class);
+        ActivityController<PushStreamActivity> pushController = Journey.openedController(PushStreamActivity.class);
         PushStreamActivity push = pushController.get();
         ShadowActivity.PermissionsRequest request = shadowOf(push).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
@@ -106,22 +105,6 @@ public class GoingLiveTest {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** The screen the app opened, skipping others it opened before, launched with its controller. */
-    private static <T extends Activity> ActivityController<T> opened(Class<T> type) {
-        Intent[] found = new Intent[1];
-        Journey.waitFor(type.getSimpleName() + " to open", () -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return Robolectric.buildActivity(type, found[0]).setup();
     }
 
     private static void addCamera(int id, int facing) {

@@ -27,7 +27,6 @@ import com.obvolio.radar.tv.ui.dialog.RatingPromptDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -144,7 +143,7 @@ public class RoomGiftsShareAndRatingTest {
     /** Starts the app as its launcher does and opens the anchor's room from the featured list. */
     private PullStreamActivity openRoomFromHome() {
         Journey.launch(Splash.class);
-        home = opened(MainActivity.class);
+        home = Journey.openedController(MainActivity.class);
         return openRoom();
     }
 
@@ -167,7 +166,7 @@ public class RoomGiftsShareAndRatingTest {
             return row[0] != null;
         });
         row[0].performClick();
-        room = opened(PullStreamActivity.class);
+        room = Journey.openedController(PullStreamActivity.class);
         home.pause().stop();
         PullStreamActivity screen = room.get();
         Journey.waitFor("the viewer in the chat room", () -> Journey.shows(screen, "Welcome " + viewer.name));
@@ -228,21 +227,5 @@ public class RoomGiftsShareAndRatingTest {
         List<String> texts = new ArrayList<>();
         Journey.collect(dialog.getWindow().getDecorView(), texts);
         return texts;
-    }
-
-    /** Waits for the app to start the screen and brings it up, keeping its controller. */
-    private static <T extends Activity> ActivityController<T> opened(Class<T> type) {
-        Intent[] found = new Intent[1];
-        Journey.waitFor(type.getSimpleName() + " to open", () -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return Robolectric.buildActivity(type, found[0]).setup();
     }
 }

@@ -59,6 +59,12 @@ public class WatchingTest {
         Journey.waitFor("the room's likes", () -> "37".equals(((TextView) room.findViewById(R.id.like_count_text)).getText().toString()));
         Journey.waitFor("the viewer's welcome in the room", () -> anchorReceived.stream().anyMatch(text -> text.startsWith("Welcome ")));
 
+        // A tap on the room (the fragment's root, which its tag renames) is a like: the count goes
+        // up and the like reaches the server.
+        room.findViewById(R.id.pull_stream_frgment).performClick();
+        Journey.waitFor("the like on the server", () -> live.likes == 38);
+        assertEquals("38", ((TextView) room.findViewById(R.id.like_count_text)).getText().toString());
+
         Journey.tap(room, R.id.chat_layout);
         Journey.type(room, R.id.message_edit_text, "Hello from the watching test");
         Journey.tap(room, R.id.message_edit_send);

@@ -67,6 +67,9 @@ public class FollowAndMuteTest {
             live.online.put(viewer.uid, System.currentTimeMillis());
         }
 
+        // A mute names the room's chat id, which reaches the screen once the live has started.
+        Journey.waitFor("the room's chat id", () -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(intent -> "com.obvolio.radar.tv.BROADCASTRECEIVER_GET_IMROOMIDE".equals(intent.getAction())));
         Journey.waitFor("the viewer in the strip", () -> viewers(room) != null && viewers(room).getChildCount() > 0);
         viewers(room).getChildAt(0).performClick();
         Journey.waitFor("the viewer's card", () -> Journey.shows(room, viewer.name));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -124,13 +125,7 @@ public final class Journey {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
             }
-            runStartedServices();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            step(5);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -139,13 +134,18 @@ public final class Journey {
     public static void settle() {
         long end = System.currentTimeMillis() + 400;
         while (System.currentTimeMillis() < end) {
-            runStartedServices();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            step(10);
+        }
+    }
+
+    /** One step of the app: the services it asked for, 20 ms of its main looper, then a pause for the server. */
+    private static void step(long pauseMillis) {
+        runStartedServices();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        try {
+            Thread.sleep(pauseMillis);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -215,9 +215,39 @@ public final class Journey {
 
     /** The texts a user sees on the screen, its dialogs left aside. */
     public static List<String> texts(Activity screen) {
+        return texts(screen.getWindow().getDecorView());
+    }
+
+    /** The texts a user sees in a view (a row, or a dialog's window), top to bottom. */
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(screen.getWindow().getDecorView(), texts);
+        collect(view, texts);
         return texts;
+    }
+
+    /** The texts a dialog shows. */
+    public static List<String> texts(Dialog dialog) {
+        return texts(dialog.getWindow().getDecorView());
+    }
+
+    /** The view's text, or null while the screen has no such view. */
+    public static String text(Activity screen, int id) {
+        TextView view = screen.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    /** Whether the server holds the fan as following the streamer. */
+    public static boolean follows(ServerState.User fan, ServerState.User streamer) {
+        synchronized (state()) {
+            return state().followingOf(fan.uid).contains(streamer.uid);
+        }
+    }
+
+    /** Waits for the screen to close, hands its result to the screen that opened it, and settles. */
+    public static void returned(Activity caller, Activity screen) {
+        waitFor(screen.getClass().getSimpleName() + " to close", screen::isFinishing);
+        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        settle();
     }
 
     /** Whether the screen shows a text that contains the given one. */
@@ -230,7 +260,7 @@ public final class Journey {
         return false;
     }
 
-    public static void collect(View view, List<String> texts) {
+    private static void collect(View view, List<String> texts) {
         if (!view.isShown()) {
             return;
         }

@@ -44,6 +44,16 @@ public final class Lists {
         return texts;
     }
 
+    /** The shown row of the list among whose texts this one stands, or null. */
+    public static View rowShowing(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Journey.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     /** Taps the view under root that shows exactly this text (a tab's title). */
     public static void tapText(View root, String text) {
         View found = find(root, text);

@@ -41,9 +41,9 @@ public class FollowAndMuteTest {
         Journey.waitFor("both streamers listed", () -> row(ranks, notFollowed.name) != null && row(ranks, followed.name) != null);
 
         row(ranks, notFollowed.name).findViewById(R.id.rank_follow).performClick();
-        Journey.waitFor("the follow", () -> follows(me, notFollowed));
+        Journey.waitFor("the follow", () -> Journey.follows(me, notFollowed));
         row(ranks, followed.name).findViewById(R.id.rank_follow).performClick();
-        Journey.waitFor("the unfollow", () -> !follows(me, followed));
+        Journey.waitFor("the unfollow", () -> !Journey.follows(me, followed));
     }
 
     @Test
@@ -114,12 +114,6 @@ public class FollowAndMuteTest {
             Journey.state().giftRecords.add(record);
         }
         return streamer;
-    }
-
-    private static boolean follows(ServerState.User fan, ServerState.User streamer) {
-        synchronized (Journey.state()) {
-            return Journey.state().followingOf(fan.uid).contains(streamer.uid);
-        }
     }
 
     /** The shown rank row of the streamer with this name, or null. */

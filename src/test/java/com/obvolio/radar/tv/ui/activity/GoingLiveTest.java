@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
-import android.widget.TextView;
 
 import com.obvolio.radar.tv.Journey;
 import com.obvolio.radar.tv.R;
@@ -27,9 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.net.URI;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Locale;
 
 import stub.server.ServerState;
@@ -83,28 +79,22 @@ public class GoingLiveTest {
         exit.findViewById(R.id.customdialog_2_button_1).performClick();
         EndStreamActivity end = Journey.opened(EndStreamActivity.class);
         long seconds = (live.endedAt - live.startedAt) / 1000;
-        assertEquals(String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60), text(end, R.id.stream_duration));
-        assertEquals("12", text(end, R.id.like_count));
-        assertEquals("30", text(end, R.id.bucks));
-        assertEquals("0", text(end, R.id.online_count));
+        assertEquals(String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60), Journey.text(end, R.id.stream_duration));
+        assertEquals("12", Journey.text(end, R.id.like_count));
+        assertEquals("30", Journey.text(end, R.id.bucks));
+        assertEquals("0", Journey.text(end, R.id.online_count));
 
         // Back on the main screen after a live of more than ten minutes, the app asks for a rating.
         Journey.tap(end, R.id.submit);
         mainController.restart().start().resume();
         Journey.waitFor("the rating prompt", () -> ShadowDialog.getLatestDialog() != exit && ShadowDialog.getLatestDialog().isShowing());
-        List<String> prompt = new ArrayList<>();
-        Journey.collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), prompt);
-        assertTrue(prompt.contains(main.getString(R.string.like_dialog_message)));
+        assertTrue(Journey.texts(ShadowDialog.getLatestDialog()).contains(main.getString(R.string.like_dialog_message)));
 
         // All granted, the centre tab opens the live panel at once.
         Journey.tap(main, R.id.tab_moment);
         PushStreamActivity again = Journey.opened(PushStreamActivity.class);
         assertNull(shadowOf(again).getLastRequestedPermission());
         assertTrue(again.findViewById(R.id.stream_begin).isShown());
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static void addCamera(int id, int facing) {

@@ -107,9 +107,7 @@ public class HomeTest {
         if (dialog == null || !dialog.isShowing()) {
             return false;
         }
-        List<String> texts = new ArrayList<>();
-        Journey.collect(dialog.getWindow().getDecorView(), texts);
-        return texts.contains(main.getString(R.string.update_title));
+        return Journey.texts(dialog).contains(main.getString(R.string.update_title));
     }
 
     /** The list of a page of the home tab. */

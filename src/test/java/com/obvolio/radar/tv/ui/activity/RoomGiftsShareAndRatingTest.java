@@ -34,8 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import stub.server.ServerState;
 
@@ -70,9 +68,7 @@ public class RoomGiftsShareAndRatingTest {
         assertEquals(49, viewer.coins);
         assertEquals(1, giftsFromViewer());
         assertTrue(Journey.shows(screen, "sent a rose"));
-        List<String> pearls = new ArrayList<>();
-        Journey.collect(screen.findViewById(R.id.pull_stream_frgment_anchorpearnumberview), pearls);
-        assertTrue(pearls.contains("1"));
+        assertTrue(Journey.texts(screen.findViewById(R.id.pull_stream_frgment_anchorpearnumberview)).contains("1"));
     }
 
     @Test
@@ -84,7 +80,7 @@ public class RoomGiftsShareAndRatingTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof NoTitleLRButtonDialog && dialog.isShowing());
-        assertTrue(texts(dialog).contains(screen.getString(R.string.star_coin_balance_is_insufficient_gift)));
+        assertTrue(Journey.texts(dialog).contains(screen.getString(R.string.star_coin_balance_is_insufficient_gift)));
         Journey.settle();
         assertEquals(5, viewer.coins);
         assertEquals(0, giftsFromViewer());
@@ -110,7 +106,7 @@ public class RoomGiftsShareAndRatingTest {
         Journey.waitFor("the free gift offer", () -> ShadowDialog.getLatestDialog() instanceof FreeGiftDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog offer = ShadowDialog.getLatestDialog();
-        assertTrue(texts(offer).contains("Send a free Star to the streamer?"));
+        assertTrue(Journey.texts(offer).contains("Send a free Star to the streamer?"));
         offer.findViewById(R.id.free_gift_send).performClick();
         Journey.waitFor("the free gift on the server", () -> giftsFromViewer() == 1);
     }
@@ -127,7 +123,7 @@ public class RoomGiftsShareAndRatingTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.customdialog_2_button_2).performClick();   // Yes
         Dialog rating = ShadowDialog.getLatestDialog();
         assertTrue(rating instanceof RatingPromptDialog);
-        assertTrue(texts(rating).contains(screen.getString(R.string.rating_remind_later)));
+        assertTrue(Journey.texts(rating).contains(screen.getString(R.string.rating_remind_later)));
         rating.findViewById(R.id.rating_two_click).performClick();
         assertFalse(rating.isShowing());
 
@@ -216,16 +212,11 @@ public class RoomGiftsShareAndRatingTest {
 
     private static boolean ratingPromptShown() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && texts(dialog).contains("Do you enjoy Radar TV?")) {
+            if (dialog.isShowing() && Journey.texts(dialog).contains("Do you enjoy Radar TV?")) {
                 return true;
             }
         }
         return false;
     }
 
-    private static List<String> texts(Dialog dialog) {
-        List<String> texts = new ArrayList<>();
-        Journey.collect(dialog.getWindow().getDecorView(), texts);
-        return texts;
-    }
 }

@@ -5,13 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.obvolio.radar.tv.Journey;
+import com.obvolio.radar.tv.Lists;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.ui.activity.me.MiniCardActivity;
 
@@ -78,15 +77,9 @@ public class SearchActivityTest {
         Journey.waitFor("both results", () -> row(search, word + "A") != null && row(search, word + "B") != null);
 
         row(search, word + "A").findViewById(R.id.follow).performClick();
-        Journey.waitFor("the follow", () -> follows(me, notFollowed));
+        Journey.waitFor("the follow", () -> Journey.follows(me, notFollowed));
         row(search, word + "B").findViewById(R.id.follow).performClick();
-        Journey.waitFor("the unfollow", () -> !follows(me, followed));
-    }
-
-    private static boolean follows(ServerState.User fan, ServerState.User streamer) {
-        synchronized (Journey.state()) {
-            return Journey.state().followingOf(fan.uid).contains(streamer.uid);
-        }
+        Journey.waitFor("the unfollow", () -> !Journey.follows(me, followed));
     }
 
     private static SearchActivity openSearch(String name) {
@@ -110,13 +103,6 @@ public class SearchActivityTest {
 
     /** The shown result row of the user with this name, or null. */
     private static View row(SearchActivity search, String name) {
-        RecyclerView list = search.findViewById(R.id.recyclerview);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (name.equals(((TextView) row.findViewById(R.id.nick_name)).getText().toString())) {
-                return row;
-            }
-        }
-        return null;
+        return Lists.rowShowing(search.findViewById(R.id.recyclerview), name);
     }
 }

@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import stub.server.ServerState;
@@ -38,8 +37,7 @@ public class TokenExpiryTest {
         TokenAndNetworkActivity expired = Journey.opened(TokenAndNetworkActivity.class);
         assertEquals("", SharedPrefsUtil.getString5(RuntimeEnvironment.getApplication(), "token"));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        List<String> texts = new ArrayList<>();
-        Journey.collect(dialog.getWindow().getDecorView(), texts);
+        List<String> texts = Journey.texts(dialog);
         assertTrue(texts.toString(), texts.contains(expired.getString(R.string.relogin)));
 
         dialog.findViewById(R.id.customdialog_1_button_1).performClick();

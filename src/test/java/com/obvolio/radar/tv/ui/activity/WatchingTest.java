@@ -13,6 +13,7 @@ import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.obvolio.radar.tv.Journey;
+import com.obvolio.radar.tv.Lists;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.ui.animation.launcher.RocketVehicle;
 
@@ -50,7 +51,7 @@ public class WatchingTest {
         MainActivity main = Journey.launch(MainActivity.class);
         RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerView_featured_stream);
         View[] row = new View[1];
-        Journey.waitFor("the anchor's row", () -> (row[0] = rowOf(list, "WatchingAnchor")) != null);
+        Journey.waitFor("the anchor's row", () -> (row[0] = Lists.rowShowing(list, "WatchingAnchor")) != null);
         row[0].performClick();
 
         PullStreamActivity room = Journey.opened(PullStreamActivity.class);
@@ -76,7 +77,7 @@ public class WatchingTest {
         Journey.tap(room, R.id.gift);
         View[] car = new View[1];
         Journey.waitFor("the gift list", () -> room.findViewById(R.id.gv_gift) != null
-                && (car[0] = rowOf((GridView) room.findViewById(R.id.gv_gift), "+100 EXP")) != null);
+                && (car[0] = Lists.rowShowing((GridView) room.findViewById(R.id.gv_gift), "+100 EXP")) != null);
         GridView gifts = (GridView) room.findViewById(R.id.gv_gift);
         gifts.performItemClick(car[0], gifts.indexOfChild(car[0]), 0);
         Journey.tap(room, R.id.btn_gift_send);
@@ -86,15 +87,4 @@ public class WatchingTest {
                 .anyMatch(record -> record.from == viewer.uid && record.to == anchor.uid && record.giftId == 16));
     }
 
-    private static View rowOf(ViewGroup list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            List<String> texts = new ArrayList<>();
-            Journey.collect(row, texts);
-            if (texts.contains(name)) {
-                return row;
-            }
-        }
-        return null;
-    }
 }

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.obvolio.radar.tv.Journey;
+import com.obvolio.radar.tv.Lists;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
 
@@ -45,29 +46,20 @@ public class MessagesTest {
         assertTrue(Journey.shows(conversations, "My Account"));
         assertTrue(Journey.shows(conversations, "MessagesTest 60 coins added"));
 
-        View systemRow = row(list, "MessagesTest welcome aboard");
+        View systemRow = Lists.rowShowing(list, "MessagesTest welcome aboard");
         assertTrue(systemRow.findViewById(R.id.view_unread_hint).isShown());
         systemRow.performClick();
         RoomMessageActivity room = Journey.opened(RoomMessageActivity.class);
         Journey.waitFor("the system message", () -> Journey.shows(room, "MessagesTest welcome aboard"));
         assertNotEquals(0, system.readTime);
         assertEquals(0, account.readTime);
-        Journey.waitFor("the row marked read", () -> !row(list, "MessagesTest welcome aboard").findViewById(R.id.view_unread_hint).isShown());
-        assertTrue(row(list, "MessagesTest 60 coins added").findViewById(R.id.view_unread_hint).isShown());
+        Journey.waitFor("the row marked read", () -> !Lists.rowShowing(list, "MessagesTest welcome aboard").findViewById(R.id.view_unread_hint).isShown());
+        assertTrue(Lists.rowShowing(list, "MessagesTest 60 coins added").findViewById(R.id.view_unread_hint).isShown());
 
         Journey.tap(conversations, R.id.navigation_right_text);
         Journey.waitFor("the marks cleared", () -> !tabMark.isShown() && !meMark.isShown());
         assertNotEquals(0, account.readTime);
-        assertTrue(!row(list, "MessagesTest 60 coins added").findViewById(R.id.view_unread_hint).isShown());
+        assertTrue(!Lists.rowShowing(list, "MessagesTest 60 coins added").findViewById(R.id.view_unread_hint).isShown());
     }
 
-    private static View row(RecyclerView list, String content) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (content.equals(((android.widget.TextView) row.findViewById(R.id.tv_message)).getText().toString())) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row shows " + content);
-    }
 }

@@ -2,10 +2,8 @@ package com.obvolio.radar.tv.ui.activity.me;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obvolio.radar.tv.Journey;
 import com.obvolio.radar.tv.R;
@@ -14,9 +12,6 @@ import com.obvolio.radar.tv.ui.activity.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stub.server.ServerState;
 
@@ -30,7 +25,7 @@ public class PearlsAndExperienceTest {
 
         Journey.tap(main, R.id.me_pearl);
 
-        Journey.waitFor("the tip", () -> "Cash out is not available right now".equals(text(main, R.id.tab_me_tips)));
+        Journey.waitFor("the tip", () -> "Cash out is not available right now".equals(Journey.text(main, R.id.tab_me_tips)));
     }
 
     @Test
@@ -46,16 +41,16 @@ public class PearlsAndExperienceTest {
         menu.performItemClick(rowView(menu, row), row, menu.getItemIdAtPosition(row));
 
         ExpActivity screen = Journey.opened(ExpActivity.class);
-        Journey.waitFor("the level", () -> "3".equals(text(screen, R.id.exp_current_level)));
-        assertEquals("250", text(screen, R.id.exp_total));
-        assertEquals("50", text(screen, R.id.exp_next_gap));
+        Journey.waitFor("the level", () -> "3".equals(Journey.text(screen, R.id.exp_current_level)));
+        assertEquals("250", Journey.text(screen, R.id.exp_total));
+        assertEquals("50", Journey.text(screen, R.id.exp_next_gap));
     }
 
     /** MainActivity on the Me tab, the user's profile loaded. */
     private static MainActivity meTab(ServerState.User user) {
         MainActivity main = Journey.launch(MainActivity.class);
         Journey.tap(main, R.id.tab_me);
-        Journey.waitFor("the profile", () -> ("" + user.uid).equals(text(main, R.id.user_id)));
+        Journey.waitFor("the profile", () -> ("" + user.uid).equals(Journey.text(main, R.id.user_id)));
         return main;
     }
 
@@ -65,16 +60,6 @@ public class PearlsAndExperienceTest {
     }
 
     private static String textsOf(View row) {
-        List<String> texts = new ArrayList<>();
-        if (row != null) {
-            Journey.collect(row, texts);
-        }
-        return texts.toString();
-    }
-
-    /** The view's text, or null while the screen has no such view. */
-    private static String text(Activity screen, int id) {
-        TextView view = screen.findViewById(id);
-        return view == null ? null : view.getText().toString();
+        return row == null ? "[]" : Journey.texts(row).toString();
     }
 }

@@ -30,8 +30,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import stub.server.ServerState;
 
@@ -44,7 +42,7 @@ public class ProfileTest {
         ServerState.User user = Journey.signedInUser("ProfileTest");
         String oldName = user.name;
         ProfileActivity profile = openProfile(user);
-        assertEquals(oldName, text(profile, R.id.nickname));
+        assertEquals(oldName, Journey.text(profile, R.id.nickname));
 
         // The name: an empty one is refused on the spot, then a new one is taken.
         String name = "ProfileNew" + user.uid;
@@ -52,30 +50,28 @@ public class ProfileTest {
         Journey.type(nameEditor, R.id.et_nickname, "");
         Journey.tap(nameEditor, R.id.navigation_right_text);
         Dialog refused = ShadowDialog.getLatestDialog();
-        List<String> said = new ArrayList<>();
-        Journey.collect(refused.getWindow().getDecorView(), said);
-        assertTrue(said.contains(nameEditor.getString(R.string.username_invalid)));
+        assertTrue(Journey.texts(refused).contains(nameEditor.getString(R.string.username_invalid)));
         Journey.settle();
         assertEquals(oldName, user.name);
         refused.dismiss();
         Journey.type(nameEditor, R.id.et_nickname, name);
         Journey.tap(nameEditor, R.id.navigation_right_text);
-        returned(profile, nameEditor);
+        Journey.returned(profile, nameEditor);
         assertEquals(name, user.name);
-        assertEquals(name, text(profile, R.id.nickname));
+        assertEquals(name, Journey.text(profile, R.id.nickname));
 
         SignatureActivity signatureEditor = edit(profile, R.id.signature, SignatureActivity.class);
         Journey.type(signatureEditor, R.id.et_signature, "Streams every night");
         Journey.tap(signatureEditor, R.id.signature_save);
-        returned(profile, signatureEditor);
+        Journey.returned(profile, signatureEditor);
         assertEquals("Streams every night", user.signature);
-        assertEquals("Streams every night", text(profile, R.id.signature));
+        assertEquals("Streams every night", Journey.text(profile, R.id.signature));
 
         GenderActivity genderEditor = edit(profile, R.id.gender, GenderActivity.class);
         ListView genders = genderEditor.findViewById(R.id.lv_gender);
         shadowOf(genders).populateItems();
         genders.performItemClick(genders.getChildAt(1), 1, genders.getItemIdAtPosition(1));
-        returned(profile, genderEditor);
+        Journey.returned(profile, genderEditor);
         Journey.waitFor("the gender on the server", () -> user.sex == 2);
         ImageView genderIcon = profile.findViewById(R.id.gender);
         assertTrue(genderIcon.isShown());
@@ -84,9 +80,9 @@ public class ProfileTest {
         BirthdayActivity birthdayEditor = edit(profile, R.id.birthday, BirthdayActivity.class);
         ((android.widget.DatePicker) birthdayEditor.findViewById(R.id.date_picker)).updateDate(1990, 2, 5);
         Journey.tap(birthdayEditor, R.id.navigation_right_text);
-        returned(profile, birthdayEditor);
+        Journey.returned(profile, birthdayEditor);
         assertEquals("19900305", user.birthday);
-        assertEquals("March 05, 1990", text(profile, R.id.birthday));
+        assertEquals("March 05, 1990", Journey.text(profile, R.id.birthday));
     }
 
     @Test
@@ -137,17 +133,6 @@ public class ProfileTest {
         }
         row.performClick();
         return Journey.opened(editor);
-    }
-
-    /** Waits for the editor to close and hands its result to the profile, as the system does. */
-    private static void returned(ProfileActivity profile, Activity editor) {
-        Journey.waitFor(editor.getClass().getSimpleName() + " to close", editor::isFinishing);
-        shadowOf(profile).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        Journey.settle();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static File picture(String name, int size) throws Exception {

@@ -19,9 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import stub.server.ServerState;
 
 /**
@@ -40,7 +37,7 @@ public class RechargeTest {
         buy(screen, "60 Star Coins");
 
         assertEquals(40, user.coins);
-        assertEquals("40", text(screen, R.id.tv_total_coins));
+        assertEquals("40", Journey.text(screen, R.id.tv_total_coins));
     }
 
     @Test
@@ -50,7 +47,7 @@ public class RechargeTest {
 
         buy(screen, "60 Star Coins");
 
-        Journey.waitFor("the new total", () -> "100".equals(text(screen, R.id.tv_total_coins)));
+        Journey.waitFor("the new total", () -> "100".equals(Journey.text(screen, R.id.tv_total_coins)));
     }
 
     @Test
@@ -59,7 +56,7 @@ public class RechargeTest {
         buy(screen, "300 Star Coins");
         BillingService.setPurchase("star_coin_60", "GPA.rechargeHistory", "signature");
         buy(screen, "60 Star Coins");
-        Journey.waitFor("the new total", () -> "100".equals(text(screen, R.id.tv_total_coins)));
+        Journey.waitFor("the new total", () -> "100".equals(Journey.text(screen, R.id.tv_total_coins)));
 
         Journey.tap(screen, R.id.navigation_right_text);
         RechargeHistoryActivity history = Journey.opened(RechargeHistoryActivity.class);
@@ -79,7 +76,7 @@ public class RechargeTest {
 
         MainActivity main = Journey.launch(MainActivity.class);
         Journey.tap(main, R.id.tab_me);
-        Journey.waitFor("the wallet", () -> "40".equals(text(main, R.id.me_header_star_coin)));
+        Journey.waitFor("the wallet", () -> "40".equals(Journey.text(main, R.id.me_header_star_coin)));
         Journey.tap(main, R.id.me_star_coin);
         RechargeStarCoinActivity screen = Journey.opened(RechargeStarCoinActivity.class);
         Journey.waitFor("the products", () -> Journey.shows(screen, "60 Star Coins 60 coins"));
@@ -92,7 +89,7 @@ public class RechargeTest {
         int orders = ordersOfUser();
         View row = null;
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (rowTexts(list.getChildAt(i)).toString().contains(product + " ")) {
+            if (Journey.texts(list.getChildAt(i)).toString().contains(product + " ")) {
                 row = list.getChildAt(i);
             }
         }
@@ -119,15 +116,4 @@ public class RechargeTest {
                 + ((TextView) row.findViewById(R.id.recharge_status)).getText();
     }
 
-    private static List<String> rowTexts(View row) {
-        List<String> texts = new ArrayList<>();
-        Journey.collect(row, texts);
-        return texts;
-    }
-
-    /** The view's text, or null while the screen has no such view. */
-    private static String text(android.app.Activity screen, int id) {
-        TextView view = screen.findViewById(id);
-        return view == null ? null : view.getText().toString();
-    }
 }

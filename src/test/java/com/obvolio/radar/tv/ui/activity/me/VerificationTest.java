@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,7 +30,7 @@ public class VerificationTest {
     public void aPhoneCodeVerifiesThePhoneAfterAWrongOne() {
         ServerState.User user = Journey.signedInUser("VerificationTestPhone");
         AccountSettingActivity account = openAccountSettings(user);
-        assertEquals(account.getString(R.string.verify_now), text(account, R.id.tv_phone_status));
+        assertEquals(account.getString(R.string.verify_now), Journey.text(account, R.id.tv_phone_status));
 
         Journey.tap(account, R.id.rl_phone);
         VerifyPhoneActivity phone = Journey.opened(VerifyPhoneActivity.class);
@@ -53,9 +52,9 @@ public class VerificationTest {
         assertEquals(1, user.phoneStatus);
         assertEquals(number, user.phone);
 
-        returned(account, phone);
-        Journey.waitFor("the phone shown verified", () -> account.getString(R.string.verified).equals(text(account, R.id.tv_phone_status)));
-        assertEquals("+1 " + number, text(account, R.id.tv_phone_value));
+        Journey.returned(account, phone);
+        Journey.waitFor("the phone shown verified", () -> account.getString(R.string.verified).equals(Journey.text(account, R.id.tv_phone_status)));
+        assertEquals("+1 " + number, Journey.text(account, R.id.tv_phone_value));
     }
 
     @Test
@@ -64,8 +63,8 @@ public class VerificationTest {
         user.loginId = "verify" + user.uid + "@example.com";
         Journey.signIn(user);
         AccountSettingActivity account = openAccountSettings(user);
-        assertEquals(user.loginId, text(account, R.id.tv_email_value));
-        assertEquals(account.getString(R.string.verify_now), text(account, R.id.tv_email_status));
+        assertEquals(user.loginId, Journey.text(account, R.id.tv_email_value));
+        assertEquals(account.getString(R.string.verify_now), Journey.text(account, R.id.tv_email_status));
 
         Journey.tap(account, R.id.rl_email);
         VerifyEmailActivity email = Journey.opened(VerifyEmailActivity.class);
@@ -82,8 +81,8 @@ public class VerificationTest {
 
         VerifySuccessActivity success = Journey.opened(VerifySuccessActivity.class);
         assertTrue(Journey.shows(success, "Congrats! Your email has been verified."));
-        returned(account, email);
-        Journey.waitFor("the email shown verified", () -> account.getString(R.string.verified).equals(text(account, R.id.tv_email_status)));
+        Journey.returned(account, email);
+        Journey.waitFor("the email shown verified", () -> account.getString(R.string.verified).equals(Journey.text(account, R.id.tv_email_status)));
     }
 
     /** Signs in, opens the Me tab and taps its account row once the profile is in. */
@@ -99,13 +98,4 @@ public class VerificationTest {
         return account;
     }
 
-    /** Waits for the screen to close and hands its result back, as the system does. */
-    private static void returned(Activity caller, Activity screen) {
-        Journey.waitFor(screen.getClass().getSimpleName() + " to close", screen::isFinishing);
-        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 }

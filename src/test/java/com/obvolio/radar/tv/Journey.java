@@ -16,8 +16,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.obvolio.radar.tv.chatroom.constant.ImConstants;
 import com.obvolio.radar.tv.crypto.RsaUtil;
 import com.obvolio.radar.tv.net.api.NetWorkManager;
+import com.obvolio.radar.tv.payload.UserMapBuilder;
 import com.obvolio.radar.tv.service.iab.c.IabUrls;
 import com.obvolio.radar.tv.util.SharedPrefsUtil;
 
@@ -28,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stub.server.ApiServer;
@@ -116,6 +122,17 @@ public final class Journey {
             state().lives.put(anchor.uid, live);
         }
         return live;
+    }
+
+    /**
+     * A member who entered the room from another device sends it a message as the app builds one:
+     * the text, with the sender's tag beside the extension's entries (its imMessageType first).
+     */
+    public static void sendFromAnotherDevice(String roomId, ServerState.User member, String text, Map<String, Object> extension) {
+        extension.put(ImConstants.USER_TAG_INFO_KEY, UserMapBuilder.buildUser("" + member.uid, member.name, 1));
+        ChatRoomMessage message = ChatRoomMessageBuilder.createChatRoomTextMessage(roomId, text);
+        message.setRemoteExtension(extension);
+        ChatRoomService.sendFromAnotherDevice("" + member.uid, message);
     }
 
     /** Runs the app until the condition holds; fails after ten seconds. */

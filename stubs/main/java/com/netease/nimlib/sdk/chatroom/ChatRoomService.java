@@ -37,7 +37,7 @@ public class ChatRoomService {
 
     /**
      * An account on another device enters the room: from then on it receives the messages that
-     * this device's account sends to the room.
+     * the room's other members send, and may send with sendFromAnotherDevice.
      */
     public static synchronized void enterFromAnotherDevice(String roomId, String account, Observer<List<ChatRoomMessage>> observer) {
         if (!otherDevices.containsKey(roomId)) {
@@ -70,17 +70,43 @@ public class ChatRoomService {
         if (!memberRooms.contains(message.getSessionId())) {
             return AbortableFuture.failed(CODE_LOCAL_FAILURE);
         }
+        return pass(message, NIMClient.getCurrentAccount(), false);
+    }
+
+    /**
+     * The account that entered the room from another device sends to it; this device's account
+     * receives it while it is in the room.
+     */
+    public static void sendFromAnotherDevice(String account, ChatRoomMessage message) {
+        synchronized (ChatRoomService.class) {
+            Map<String, Observer<List<ChatRoomMessage>>> members = otherDevices.get(message.getSessionId());
+            if (members == null || !members.containsKey(account)) {
+                return;
+            }
+        }
+        ChatRoomService here = NIMClient.getService(ChatRoomService.class);
+        pass(message, account, here != null && here.memberRooms.contains(message.getSessionId()));
+    }
+
+    /**
+     * As the IM server passes a message on: to the other devices' members but the sender, and to
+     * this device's receive observers when asked.
+     */
+    private static AbortableFuture<Void> pass(ChatRoomMessage message, String sender, boolean toThisDevice) {
         try {
             String wire = message.toWire();
             synchronized (ChatRoomService.class) {
                 Map<String, Observer<List<ChatRoomMessage>>> members = otherDevices.get(message.getSessionId());
                 if (members != null) {
                     for (Map.Entry<String, Observer<List<ChatRoomMessage>>> member : members.entrySet()) {
-                        if (!member.getKey().equals(NIMClient.getCurrentAccount())) {
+                        if (!member.getKey().equals(sender)) {
                             ChatRoomServiceObserver.deliverMessage(wire, member.getValue());
                         }
                     }
                 }
+            }
+            if (toThisDevice) {
+                NIMClient.getService(ChatRoomServiceObserver.class).deliverMessage(wire);
             }
         } catch (JSONException e) {
             return AbortableFuture.raised(e);

@@ -51,6 +51,20 @@ public class ChatRoomServiceObserver {
         });
     }
 
+    /**
+     * This device's receive observers get the message when it arrives.
+     */
+    void deliverMessage(final String wire) {
+        deliverMessage(wire, new Observer<List<ChatRoomMessage>>() {
+            @Override
+            public void onEvent(List<ChatRoomMessage> messages) {
+                for (Observer<List<ChatRoomMessage>> observer : new ArrayList<>(messageObservers)) {
+                    observer.onEvent(messages);
+                }
+            }
+        });
+    }
+
     void deliverKickOut(final ChatRoomKickOutEvent event) {
         NIMClient.post(new Runnable() {
             @Override

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.obvolio.radar.tv.Journey;
 import com.obvolio.radar.tv.R;
 
@@ -26,7 +27,9 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.net.URI;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 import stub.server.ServerState;
 
@@ -70,6 +73,14 @@ public class GoingLiveTest {
         Journey.waitFor("the encoder to connect", () -> ShadowLog.getLogsForTag("YfRecorderJni").stream()
                 .anyMatch(log -> log.msg.equals("onMuxStart: url=" + pushUrl)));
         com.dravilix.encoder.utils.Log.setDebug(false);
+
+        // Once the live screen is in the live's chat room, a viewer's chat line shows there.
+        Journey.waitFor("the live's chat room", () -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(intent -> "com.obvolio.radar.tv.BROADCASTRECEIVER_GET_IMROOMIDE".equals(intent.getAction())));
+        ServerState.User viewer = Journey.newUser("GoingLiveViewer");
+        ChatRoomService.enterFromAnotherDevice(live.imRoomId, "" + viewer.uid, messages -> { });
+        Journey.sendFromAnotherDevice(live.imRoomId, viewer, "Hello anchor", new HashMap<>(Map.of("imMessageType", 1)));
+        Journey.waitFor("the viewer's line", () -> Journey.shows(push, "GoingLiveViewer: Hello anchor"));
 
         live.startedAt -= 665_000;
         live.likes = 12;

@@ -15,6 +15,8 @@ import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.obvolio.radar.tv.Journey;
 import com.obvolio.radar.tv.Lists;
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.payload.StatsMapBuilder;
+import com.obvolio.radar.tv.service.model.LiveStats;
 import com.obvolio.radar.tv.ui.animation.launcher.RocketVehicle;
 
 import org.junit.Test;
@@ -23,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stub.server.ServerState;
 
@@ -85,6 +89,27 @@ public class WatchingTest {
         Journey.waitFor("the rocket", () -> animations.getChildCount() > 0 && animations.getChildAt(0) instanceof RocketVehicle);
         Journey.waitFor("the gift on the server", () -> Journey.state().giftRecords.stream()
                 .anyMatch(record -> record.from == viewer.uid && record.to == anchor.uid && record.giftId == 16));
+
+        // Another member's chat line shows in the room.
+        ServerState.User other = Journey.newUser("WatchingOther");
+        ChatRoomService.enterFromAnotherDevice(live.imRoomId, "" + other.uid, messages -> { });
+        Journey.sendFromAnotherDevice(live.imRoomId, other, "Hello from another member", new HashMap<>(Map.of("imMessageType", 1)));
+        Journey.waitFor("the other member's line", () -> Journey.shows(room, "WatchingOther: Hello from another member"));
+
+        // The anchor's leave message, with the live's figures, takes the viewer to the end screen.
+        LiveStats figures = new LiveStats();
+        figures.setViews("5");
+        figures.setLike("40");
+        figures.setCoins("30");
+        figures.setStreamTime("125");
+        Journey.sendFromAnotherDevice(live.imRoomId, anchor, "Leave the room", new HashMap<>(Map.of(
+                "imMessageType", 3, "streamerId", "" + anchor.uid, "endLiveInfo", StatsMapBuilder.buildStats(figures))));
+        EndStreamActivity end = Journey.opened(EndStreamActivity.class);
+        assertEquals("WatchingAnchor", Journey.text(end, R.id.anchor_name));
+        assertEquals("5", Journey.text(end, R.id.online_count));
+        assertEquals("40", Journey.text(end, R.id.like_count));
+        assertEquals("30", Journey.text(end, R.id.bucks));
+        assertEquals("00:02:05", Journey.text(end, R.id.stream_duration));
     }
 
 }

@@ -800,8 +800,9 @@ public class ApiMethods {
         JsonArray array = new JsonArray();
         for (ServerState.Gift gift : state.gifts.values()) {
             if (type == null || type.equals("all") || type.equals("" + gift.type)) {
+                String picture = server.getBaseUrl() + "files/" + gift.picture;
                 array.add(obj("id", gift.id, "name", gift.name, "price", gift.price, "exp", gift.exp, "type", gift.type,
-                        "icon", "", "msg_icon", "", "image", "", "message", gift.message));
+                        "icon", picture, "msg_icon", picture, "image", "", "message", gift.message));
             }
         }
         return ok(obj("refresh", refresh, "version", state.giftVersion, "array", refresh ? array : new JsonArray()));

@@ -1,8 +1,12 @@
 // Stands in for the app's API server: the data it keeps in memory (users, tokens, lives and rooms,
-// follows, gifts and coins, messages, orders, reports) and the seeded dictionaries (gifts, products,
-// banners, reserved words, countries). Everything else is made by the requests themselves.
+// follows, gifts and coins, messages, orders, reports) and the seeded dictionaries (gifts with
+// their placeholder pictures, products, banners, reserved words, countries). Everything else is
+// made by the requests themselves.
 package stub.server;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -104,6 +108,8 @@ public class ServerState {
         public int exp;
         public int type;
         public String message;
+        /** The file its picture (a plain placeholder shipped in gifts/) is served as. */
+        public String picture;
 
         Gift(int id, String name, int price, int exp, int type, String message) {
             this.id = id;
@@ -274,6 +280,18 @@ public class ServerState {
         gifts.put(15, new Gift(15, "Heart", 10, 10, 2, "sent a heart"));
         gifts.put(16, new Gift(16, "Sports car", 100, 100, 2, "sent a sports car"));
         gifts.put(4, new Gift(4, "Star", 0, 1, 99, "shared and sent a star"));
+        for (Gift gift : gifts.values()) {
+            UploadedFile picture = new UploadedFile();
+            picture.name = "gift_" + gift.id + ".png";
+            picture.contentType = "image/png";
+            try (InputStream in = ServerState.class.getResourceAsStream("gifts/" + gift.id + ".png")) {
+                picture.bytes = in.readAllBytes();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            files.put(picture.name, picture);
+            gift.picture = picture.name;
+        }
 
         products.put("star_coin_60", new Product("star_coin_60", "60 Star Coins", "60 coins", "$0.99", 60));
         products.put("star_coin_300", new Product("star_coin_300", "300 Star Coins", "300 coins", "$4.99", 300));

@@ -67,8 +67,13 @@ public class RoomGiftsShareAndRatingTest {
         Journey.waitFor("the balance after the gift", () -> balance(screen).equals("49"));
         assertEquals(49, viewer.coins);
         assertEquals(1, giftsFromViewer());
-        assertTrue(Journey.shows(screen, "sent a rose"));
         assertTrue(Journey.texts(screen.findViewById(R.id.pull_stream_frgment_anchorpearnumberview)).contains("1"));
+        // The room's timer shows the gift in one of its notices, and the chat gives it a line once
+        // its picture is in.
+        Journey.waitFor("the gift's notice", () -> Journey.texts(screen.findViewById(R.id.continuousgiftsview_1)).contains("sent a rose")
+                || Journey.texts(screen.findViewById(R.id.continuousgiftsview_2)).contains("sent a rose"));
+        Journey.waitFor("the gift's line in the chat", () -> Journey.texts(screen.findViewById(R.id.chatlist)).stream()
+                .anyMatch(line -> line.contains(viewer.name + " sent a rose")));
     }
 
     @Test

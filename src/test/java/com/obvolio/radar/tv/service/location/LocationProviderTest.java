@@ -40,8 +40,9 @@ public class LocationProviderTest {
             }
         });
         Location location = new Location("fused");
-        location.setLatitude(34.05);
-        location.setLongitude(-118.24);
+        // Open sea in the North Pacific, far from every place.
+        location.setLatitude(30.0);
+        location.setLongitude(-140.0);
 
         provider.updateLocation(location);
         long end = System.currentTimeMillis() + 5000;

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.obvolio.radar.tv.Journey;
@@ -45,6 +48,14 @@ public class GoingLiveTest {
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
         Journey.live(Journey.newUser("GoingLiveOther"), "Someone else live");
         ServerState.User anchor = Journey.signedInUser("GoingLiveAnchor");
+        // GPS is on and the device is near Toronto.
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location position = new Location(LocationManager.GPS_PROVIDER);
+        position.setLatitude(43.70);
+        position.setLongitude(-79.42);
+        position.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(position);
         ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainController.get();
         Journey.settle();
@@ -62,13 +73,15 @@ public class GoingLiveTest {
         pushController.pause();
         push.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, answers);
         pushController.resume();
-        Journey.settle();
+        Journey.waitFor("the place on the go-live panel", () -> "Toronto, Canada".equals(Journey.text(push, R.id.control_location)));
+        assertTrue(push.findViewById(R.id.control_location).isShown());
 
         Journey.type(push, R.id.control_title, "Going live title");
         Journey.tap(push, R.id.stream_begin);
         Journey.waitFor("the live on the server", () -> Journey.state().liveOf(anchor.uid) != null);
         ServerState.Live live = Journey.state().liveOf(anchor.uid);
         assertEquals("Going live title", live.topic);
+        assertEquals(Arrays.asList("Canada", "Ontario", "Toronto"), Arrays.asList(live.country, live.state, live.city));
         String pushUrl = "rtmp://127.0.0.1:" + URI.create(Journey.server().getBaseUrl()).getPort() + "/live/" + live.rid;
         Journey.waitFor("the encoder to connect", () -> ShadowLog.getLogsForTag("YfRecorderJni").stream()
                 .anyMatch(log -> log.msg.equals("onMuxStart: url=" + pushUrl)));
@@ -77,6 +90,9 @@ public class GoingLiveTest {
         // Once the live screen is in the live's chat room, a viewer's chat line shows there.
         Journey.waitFor("the live's chat room", () -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(intent -> "com.obvolio.radar.tv.BROADCASTRECEIVER_GET_IMROOMIDE".equals(intent.getAction())));
+        // The broadcast, sent from the service's network thread, reaches the screen on the main
+        // thread a moment after it is recorded.
+        Journey.settle();
         ServerState.User viewer = Journey.newUser("GoingLiveViewer");
         ChatRoomService.enterFromAnotherDevice(live.imRoomId, "" + viewer.uid, messages -> { });
         Journey.sendFromAnotherDevice(live.imRoomId, viewer, "Hello anchor", new HashMap<>(Map.of("imMessageType", 1)));

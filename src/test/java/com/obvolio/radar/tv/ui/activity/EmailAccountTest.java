@@ -151,6 +151,8 @@ public class EmailAccountTest {
         Journey.tap(emailLogin, R.id.login_submit_bt);
         Journey.opened(MainActivity.class);
         assertNotNull(Journey.state().sessionOf(user.uid));
+        // The main screen's first answers land in this test, not at the start of the next.
+        Journey.settle();
     }
 
     /** A streamer the recommend step offers: pearls put it first. */

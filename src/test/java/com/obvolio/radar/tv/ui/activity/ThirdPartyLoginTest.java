@@ -49,5 +49,7 @@ public class ThirdPartyLoginTest {
         ServerState.User user = Journey.state().userOfToken(SharedPrefsUtil.getString5(app, "token"));
         assertEquals(flag + ":1", user.openKey);
         assertEquals("" + user.uid, SharedPrefsUtil.getString5(app, "uid"));
+        // The main screen's first answers land in this test, not at the start of the next.
+        Journey.settle();
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import stub.server.ServerState;
 
@@ -58,6 +61,7 @@ public class FollowAndMuteTest {
         Journey.waitFor("the profile", () -> App.sAppHelper != null && ("" + streamer.uid).equals(App.sAppHelper.getUserId()));
         Journey.tap(main, R.id.tab_moment);
         PushStreamActivity room = Journey.opened(PushStreamActivity.class);
+        List<Intent> roomIds = Journey.listen("com.obvolio.radar.tv.BROADCASTRECEIVER_GET_IMROOMIDE");
         Journey.type(room, R.id.control_title, "mute test");
         Journey.tap(room, R.id.stream_begin);
         Journey.waitFor("the live", () -> Journey.state().liveOf(streamer.uid) != null);
@@ -68,8 +72,7 @@ public class FollowAndMuteTest {
         }
 
         // A mute names the room's chat id, which reaches the screen once the live has started.
-        Journey.waitFor("the room's chat id", () -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .anyMatch(intent -> "com.obvolio.radar.tv.BROADCASTRECEIVER_GET_IMROOMIDE".equals(intent.getAction())));
+        Journey.waitFor("the room's chat id", () -> !roomIds.isEmpty());
         Journey.waitFor("the viewer in the strip", () -> viewers(room) != null && viewers(room).getChildCount() > 0);
         viewers(room).getChildAt(0).performClick();
         Journey.waitFor("the viewer's card", () -> Journey.shows(room, viewer.name));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.location.Location;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.net.URI;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -76,6 +78,7 @@ public class GoingLiveTest {
         Journey.waitFor("the place on the go-live panel", () -> "Toronto, Canada".equals(Journey.text(push, R.id.control_location)));
         assertTrue(push.findViewById(R.id.control_location).isShown());
 
+        List<Intent> roomIds = Journey.listen("com.obvolio.radar.tv.BROADCASTRECEIVER_GET_IMROOMIDE");
         Journey.type(push, R.id.control_title, "Going live title");
         Journey.tap(push, R.id.stream_begin);
         Journey.waitFor("the live on the server", () -> Journey.state().liveOf(anchor.uid) != null);
@@ -87,12 +90,9 @@ public class GoingLiveTest {
                 .anyMatch(log -> log.msg.equals("onMuxStart: url=" + pushUrl)));
         com.dravilix.encoder.utils.Log.setDebug(false);
 
-        // Once the live screen is in the live's chat room, a viewer's chat line shows there.
-        Journey.waitFor("the live's chat room", () -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .anyMatch(intent -> "com.obvolio.radar.tv.BROADCASTRECEIVER_GET_IMROOMIDE".equals(intent.getAction())));
-        // The broadcast, sent from the service's network thread, reaches the screen on the main
-        // thread a moment after it is recorded.
-        Journey.settle();
+        // Once the live screen has the chat room's id, it is in the room, and a viewer's chat line
+        // shows there.
+        Journey.waitFor("the live's chat room", () -> !roomIds.isEmpty());
         ServerState.User viewer = Journey.newUser("GoingLiveViewer");
         ChatRoomService.enterFromAnotherDevice(live.imRoomId, "" + viewer.uid, messages -> { });
         Journey.sendFromAnotherDevice(live.imRoomId, viewer, "Hello anchor", new HashMap<>(Map.of("imMessageType", 1)));

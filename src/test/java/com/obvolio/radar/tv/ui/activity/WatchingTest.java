@@ -87,8 +87,12 @@ public class WatchingTest {
         Journey.tap(room, R.id.btn_gift_send);
         ViewGroup animations = (ViewGroup) room.findViewById(R.id.dynamic_gift_container);
         Journey.waitFor("the rocket", () -> animations.getChildCount() > 0 && animations.getChildAt(0) instanceof RocketVehicle);
-        Journey.waitFor("the gift on the server", () -> Journey.state().giftRecords.stream()
-                .anyMatch(record -> record.from == viewer.uid && record.to == anchor.uid && record.giftId == 16));
+        Journey.waitFor("the gift on the server", () -> {
+            synchronized (Journey.state()) {
+                return Journey.state().giftRecords.stream()
+                        .anyMatch(record -> record.from == viewer.uid && record.to == anchor.uid && record.giftId == 16);
+            }
+        });
 
         // Another member's chat line shows in the room.
         ServerState.User other = Journey.newUser("WatchingOther");

@@ -71,8 +71,8 @@ public class AudioEncoder implements VideoEncoder {
 			ByteBuffer[] inBuff = codec.getInputBuffers();
 			ByteBuffer[] outBuff = codec.getOutputBuffers();
 			int iIndex = -1;
-			if (len > 0) {
-				int offset = 0;
+			int offset = 0;
+			while (len > 0) {
 				// This blocks with no timeout until the codec frees an input slot.
 				iIndex = codec.dequeueInputBuffer(-1);
 				if (iIndex >= 0) {
@@ -82,6 +82,7 @@ public class AudioEncoder implements VideoEncoder {
 					if (len <= inBuffCap) {
 						inByteBuff.put(data, offset, len);
 						codec.queueInputBuffer(iIndex, 0, len, pts, 0);
+						len = 0;
 					} else {
 						inByteBuff.put(data, offset, inBuffCap);
 						codec.queueInputBuffer(iIndex, 0, inBuffCap, pts,
@@ -91,33 +92,43 @@ public class AudioEncoder implements VideoEncoder {
 						pts = pts + inBuffCap * 1000000 / (11025);
 					}
 				}
+				if (len > 0) {
+					// A codec may free an input slot only once its output is released, so output
+					// is drained before waiting for the next slot.
+					drainOutput(codec, outBuff, callback, pts);
+				}
 			}
 			// The caller's array is handed back for reuse. This also happens when len is 0 and
 			// nothing was queued.
 			callback.recycleAudioData(data);
-			MediaCodec.BufferInfo eInfo = new MediaCodec.BufferInfo();
-			// Output is drained without waiting. A negative index, including a format change, ends
-			// the loop, and the remaining output waits for the next call.
-			int oIndex = codec.dequeueOutputBuffer(eInfo, 0);
-			while (oIndex >= 0) {
-				ByteBuffer outByteBuff = outBuff[oIndex];
-				if (eInfo.size > 0) {
-					// Each chunk gets its own new array.
-					byte[] chunk = new byte[eInfo.size];
-					outByteBuff.position(eInfo.offset);
-					outByteBuff.get(chunk, 0, eInfo.size);
-					callback.onAudioEncode(eInfo.flags, eInfo.size, chunk, pts,
-							eInfo.presentationTimeUs);
-				}
-				codec.releaseOutputBuffer(oIndex, false);
-				oIndex = codec.dequeueOutputBuffer(eInfo, 0);
-			}
+			drainOutput(codec, outBuff, callback, pts);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
     }
+
+	private static void drainOutput(MediaCodec codec, ByteBuffer[] outBuff,
+			EncoderCallback callback, long pts) {
+		MediaCodec.BufferInfo eInfo = new MediaCodec.BufferInfo();
+		// Output is drained without waiting. A negative index, including a format change, ends
+		// the loop, and the remaining output waits for the next call.
+		int oIndex = codec.dequeueOutputBuffer(eInfo, 0);
+		while (oIndex >= 0) {
+			ByteBuffer outByteBuff = outBuff[oIndex];
+			if (eInfo.size > 0) {
+				// Each chunk gets its own new array.
+				byte[] chunk = new byte[eInfo.size];
+				outByteBuff.position(eInfo.offset);
+				outByteBuff.get(chunk, 0, eInfo.size);
+				callback.onAudioEncode(eInfo.flags, eInfo.size, chunk, pts,
+						eInfo.presentationTimeUs);
+			}
+			codec.releaseOutputBuffer(oIndex, false);
+			oIndex = codec.dequeueOutputBuffer(eInfo, 0);
+		}
+	}
 
 	private MediaFormat createMediaFormat(EncoderParams param) {
 		MediaFormat format = MediaFormat.createAudioFormat(param.audioMime, param.audioSampleRate, param.audioChannels);

@@ -105,7 +105,8 @@ public class AvcEncoder implements VideoEncoder {
 			int widthTmp = width;
 			int heightTmp = height;
 
-			if (transformBuffer == null) {
+			if (transformBuffer == null
+					|| transformBuffer.length < widthTmp * heightTmp * 3 / 2) {
 				transformBuffer = new byte[widthTmp * heightTmp * 3 / 2];
 			}
 			// rotateYuv420 uses yuvBuffer as scratch. Its output is height wide, so mirrorYuv420
@@ -360,7 +361,7 @@ public class AvcEncoder implements VideoEncoder {
 			format.setInteger(MediaFormat.KEY_COLOR_FORMAT,
 					COLOR_FORMATS[colorFormatIndex]);
 			codec = createCodec(format, param);
-			ret = true;
+			ret = codec != null;
 			Log.d(TAG, "colorformat:" + COLOR_FORMATS[colorFormatIndex] + ","
 					+ colorFormatIndex);
 		}

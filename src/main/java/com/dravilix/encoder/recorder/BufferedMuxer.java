@@ -474,7 +474,8 @@ public class BufferedMuxer {
             // initialBitrate.
             if (lastAdjustTime != -1
                     && (SystemClock.elapsedRealtime() - lastBufferHalfTime) > noBufferWaitMs
-                    && (SystemClock.elapsedRealtime() - lastRaiseTime) > noBufferWaitMs) {
+                    && (SystemClock.elapsedRealtime() - lastRaiseTime) > noBufferWaitMs
+                    && currentBitrate < this.initialBitrate) {
                 Log.d("YfMuxer", "连续" + (noBufferWaitMs / 1000) + "秒没有缓存过30%~");
                 //1、更新提高码率时间戳
                 //2、提高当前码率

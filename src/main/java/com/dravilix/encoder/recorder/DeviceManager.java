@@ -7,6 +7,7 @@ import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.Handler;
@@ -411,6 +412,7 @@ public class DeviceManager implements GlRenderer {
             Log.v("YfDeviceManager", "camera has opened:" + cameraId);
         } else {
             try {
+                closeCamera();
                 Camera camera = Camera.open(cameraId);
                 // 打开相机,保存camera及其参数
                 this.camera = camera;
@@ -571,8 +573,8 @@ public class DeviceManager implements GlRenderer {
 
     /**
      * The requested size is used only when it is both a supported picture size and a supported
-     * preview size. Otherwise both are set to a 16:9 pick (1.7777778 is 16/9), and params is
-     * updated to match.
+     * preview size. Otherwise each is set to a 16:9 pick from its own supported list (1.7777778
+     * is 16/9), and params is updated to match the preview pick.
      */
     private void configureParameters(Camera.Parameters parameters, EncoderParams params, int cameraId) {
         parameters.setPreviewFormat(params.colorFormat);
@@ -596,12 +598,13 @@ public class DeviceManager implements GlRenderer {
         }
 
         if ((!flagPre) || (!flagPic)){
-            Camera.Size size = chooseSize(picSizes, 1.7777778F);
+            Camera.Size size = chooseSize(sizes, 1.7777778F);
+            Camera.Size picSize = chooseSize(picSizes, 1.7777778F);
             // Throws NullPointerException if chooseSize returned null; openCamera then closes the
             // camera.
             Log.d("YfTestCameraActivityTag", size.width + "," + size.height);
             parameters.setPreviewSize(size.width, size.height);
-            parameters.setPictureSize(size.width, size.height);
+            parameters.setPictureSize(picSize.width, picSize.height);
             params.previewWidth = size.width;
             params.previewHeight = size.height;
         }
@@ -610,9 +613,8 @@ public class DeviceManager implements GlRenderer {
         if (params.outputUrl != null) {
             List<String> modes = parameters.getSupportedFocusModes();
             if (modes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
-                // The focus mode string is taken from params.outputUrl, and only when the camera
-                // supports continuous-video.
-                parameters.setFocusMode(params.outputUrl);
+                // The continuous-video focus mode is set only when the camera supports it.
+                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
             }
         }
         //获取帧率
@@ -745,7 +747,7 @@ public class DeviceManager implements GlRenderer {
      */
     final class AudioRecordThread extends Handler implements Runnable {
         private AudioRecord recorder;
-        private boolean running;
+        private volatile boolean running;
 
         public AudioRecordThread(Looper looper) {
             super(looper);
@@ -767,17 +769,28 @@ public class DeviceManager implements GlRenderer {
         public void stop() {
             if (running) {
                 // Removing callbacks does not interrupt a loop that is already running; it ends
-                // once running goes false, and a read on the released recorder throws
-                // IllegalStateException, which the loop catches.
+                // once running goes false, and the recorder is released on the audio thread
+                // after the loop has returned.
+                running = false;
                 removeCallbacksAndMessages(null);
+                final AudioRecord stopped = recorder;
                 try {
-                    recorder.release();
+                    stopped.stop();
                 } catch (Throwable ex) {
                     ex.printStackTrace();
                 }
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            stopped.release();
+                        } catch (Throwable ex) {
+                            ex.printStackTrace();
+                        }
+                    }
+                });
 
                 recorder = null;
-                running = false;
             }
         }
 
@@ -809,8 +822,8 @@ public class DeviceManager implements GlRenderer {
 
         private AudioRecord createRecord(EncoderParams params) {
             int minBufferSize = AudioRecord.getMinBufferSize(params.audioSampleRate, params.audioBitsPerSample, params.audioFormat);
-            // The first AudioRecord argument, the audio source, comes from params.orientation.
-            return new AudioRecord(params.orientation, params.audioSampleRate, params.audioBitsPerSample,
+            // The first AudioRecord argument, the audio source, is the microphone.
+            return new AudioRecord(MediaRecorder.AudioSource.MIC, params.audioSampleRate, params.audioBitsPerSample,
                     params.audioFormat, minBufferSize);
         }
     }
@@ -854,8 +867,7 @@ public class DeviceManager implements GlRenderer {
     }
 
     /**
-     * Orders sizes so that only an equal pair returns -1 and every other pair returns 1. This
-     * breaks Comparator symmetry, so the sort order is unreliable and Collections.sort may throw.
+     * Orders sizes by width, then by height, from smallest to largest.
      */
     private class SizeComparator implements Comparator {
 
@@ -865,19 +877,13 @@ public class DeviceManager implements GlRenderer {
         }
 
         public int compareSizes(Camera.Size size1, Camera.Size size2) {
-            if (size1.width >= size2.width) {
-                if (size1.width != size2.width || size1.height >= size2.height) {
-                    if (size1.width != size2.width || size1.height != size2.height) {
-                        return 1;
-                    } else {
-                        return -1;
-                    }
-                } else {
-                    return 1;
-                }
-            } else {
-                return 1;
+            if (size1.width != size2.width) {
+                return size1.width < size2.width ? -1 : 1;
             }
+            if (size1.height != size2.height) {
+                return size1.height < size2.height ? -1 : 1;
+            }
+            return 0;
         }
     }
 }

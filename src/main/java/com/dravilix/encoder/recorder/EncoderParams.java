@@ -74,14 +74,15 @@ public class EncoderParams {
 
         // Mode 0 with non-positive bitrate, width and height takes the defaults: bitrate 819 and a
         // 10 second I-frame interval.
-        applyMode(0, -1, -1, -1, 0);
+        applyMode(0, -1, -1, -1, encoderType);
     }
 
     // return true to restart encoder
     public boolean updateParams(int mode, int encoderType, int bitrate, int width, int height) {
-        // Skips applyMode only when mode, bitrate and encoder type all match; width and height
-        // alone never trigger a reapply.
-        if (mode == this.mode && videoBitrate == bitrate && this.encoderType == encoderType) {
+        // Skips applyMode only when mode, bitrate and encoder type all match; in mode 1 a new
+        // width or height also triggers a reapply.
+        if (mode == this.mode && videoBitrate == bitrate && this.encoderType == encoderType
+                && (mode != 1 || (width == frameWidth && height == frameHeight))) {
             Log.v("Params", "same mode and bitrate: " + mode + "," + bitrate);
         } else {
             //Force set to hard encoder

@@ -89,8 +89,8 @@ public class FrameConverter{
         this.outHeight = outHeight;
         this.offsetX = offsetX;
         this.offsetY = offsetY;
-        // frontCamera holds isFlip, which createConverter fills from enableLowLatency.
-        this.frontCamera = isFlip;
+        // frontCamera holds cameraMatches, which createConverter fills from the front camera id.
+        this.frontCamera = cameraMatches;
         this.cameraMatches = cameraMatches;
         CameraUtils.getOrientation(cameraMatches);
         if (isFlip) {

@@ -41,7 +41,15 @@ public class Config {
 	 */
 	public static boolean isHardwareBlocked() {
 		try {
-			MediaCodecInfo[] infos = new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos();
+			MediaCodecInfo[] infos;
+			if (sdkVersion >= 21) {
+				infos = new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos();
+			} else {
+				infos = new MediaCodecInfo[MediaCodecList.getCodecCount()];
+				for (int i = 0; i < infos.length; i++) {
+					infos[i] = MediaCodecList.getCodecInfoAt(i);
+				}
+			}
 			for (MediaCodecInfo info : infos) {
 				if (!info.isEncoder()) {
 					continue;

@@ -75,7 +75,7 @@ public class ScreenshotTask extends AsyncTask {
         return ret;
     }
 
-    //将图片压缩保存为jpg,返回结果提示信息
+    //将图片压缩保存为jpg,成功返回文件路径,失败返回提示信息
     private String saveBitmap(Bitmap bitmap) {
         if (!directory.exists()) {
             directory.mkdirs();
@@ -90,7 +90,7 @@ public class ScreenshotTask extends AsyncTask {
             fos.close();
             // Recycled only after a successful write.
             bitmap.recycle();
-            ret = "截图已保存在 " + file.getAbsolutePath();
+            ret = file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
             ret = "截图失败！";

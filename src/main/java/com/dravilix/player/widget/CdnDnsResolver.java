@@ -61,6 +61,7 @@ public class CdnDnsResolver {
 			@Override
 			public void onSuccess(String result) {
 				Log.d("Yf_DNS", "http get success:" + result);
+				ip = null;
 				try {
 					JSONObject obj = new JSONObject(result);
 					host = obj.getString("host");

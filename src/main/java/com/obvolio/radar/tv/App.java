@@ -51,10 +51,15 @@ public class App extends Application {
 
     public static boolean sAdjustReady = false;
     @Override
-    public void onCreate() {
-        // MultiDex must be installed before any class from a secondary dex is touched, so it stays
-        // ahead of super.onCreate and every init call below.
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // MultiDex must be installed before any class from a secondary dex is touched, so it runs
+        // here, ahead of provider creation, onCreate and every init call there.
         MultiDex.install(this); // 初始化 MultiDex
+    }
+
+    @Override
+    public void onCreate() {
         super.onCreate();
         // Set before any init call so code reached from them can already use getAppContext.
         appContext = this;

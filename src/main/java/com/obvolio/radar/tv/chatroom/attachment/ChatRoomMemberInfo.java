@@ -155,8 +155,8 @@ public class ChatRoomMemberInfo implements CountProvider{
             // NullPointerException.
             boolean sameUser = this.userId.equals(userId);
             boolean sameTag = this.roomTag.equals(roomTag);
-            // A null icon on this side makes any two members unequal, even with the same icon.
-            boolean sameIcon = this.icon != null ? this.icon.equals(icon) : false;
+            // A null icon on this side matches only a null icon on the other side.
+            boolean sameIcon = this.icon != null ? this.icon.equals(icon) : icon == null;
 
             return sameUser && sameTag && sameIcon;
         } else {

@@ -294,7 +294,9 @@ public class DanmakuManager {
                     danmaku.e = resource;
                     danmaku.f = nullBitmap;
                     danmaku.b_3 = icon;
-                    danmakuView.a(danmaku);
+                    if (danmakuView != null) {
+                        danmakuView.a(danmaku);
+                    }
                 }
             };
             long timestamps = SharedPrefsUtil.getLong2(context, "modify_userimg_timestamps");
@@ -311,10 +313,13 @@ public class DanmakuManager {
 
     /**
      * Text before the first newline gets the nickname color and the rest white; text without "\n"
-     * gives index -1, which setSpan rejects.
+     * is all white.
      */
     private SpannableString buildSpannable(String text) {
         int separatorIndex = text.indexOf("\n");
+        if (separatorIndex < 0) {
+            separatorIndex = 0;
+        }
         SpannableString iconSpannableString = new SpannableString(text);
         ForegroundColorSpan secondFCP = new ForegroundColorSpan(context.getResources().getColor(R.color.im_message_nike_color));
         ForegroundColorSpan firstFCP = new ForegroundColorSpan(context.getResources().getColor(R.color.white));

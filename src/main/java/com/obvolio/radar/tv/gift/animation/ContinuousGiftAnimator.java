@@ -159,6 +159,7 @@ public class ContinuousGiftAnimator {
                 //更新当前动画
                 view.playCountAnimation(++comboCount);
             } else {    //否则重新开始
+                handler.removeMessages(10000);
                 startGiftAnimation(message);
             }
             //每个消息发送一个定时隐藏消息

@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class PeriodRankRequest extends BaseRequest {
     public PeriodRankRequest(Context context) {
@@ -17,7 +18,7 @@ public class PeriodRankRequest extends BaseRequest {
 
     public void fetchPeriodRank(String period, String page, String limit) {
         // The date uses the device's local time zone in yyyyMMdd form, for example 20240105.
-        DateFormat df = new SimpleDateFormat("yyyyMMdd");
+        DateFormat df = new SimpleDateFormat("yyyyMMdd", Locale.US);
         String date = df.format(new Date());
 
         params.put("recdate", date);

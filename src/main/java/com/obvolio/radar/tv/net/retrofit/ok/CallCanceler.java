@@ -2,6 +2,7 @@ package com.obvolio.radar.tv.net.retrofit.ok;
 
 import com.obvolio.radar.tv.util.LogUtil;
 
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -12,7 +13,7 @@ import retrofit2.Call;
  */
 public class CallCanceler
 {
-  private Set<Call> activeCalls;
+  private Set<Call> activeCalls = new HashSet<Call>();
   
   public void cancelAll()
   {

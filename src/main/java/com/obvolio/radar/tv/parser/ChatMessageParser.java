@@ -38,9 +38,8 @@ public class ChatMessageParser {
                     chatRoomMemberInfo.setIcon((String) giftMap.get("combo"));
                     chatRoomMemberInfo.setCover((String) giftMap.get("quantity"));
 
-                    // The cast to long throws if buck arrives as Integer, and the catch then
-                    // leaves title unset while earlier gift fields stay filled.
-                    long buck = (long) giftMap.get("buck");
+                    // buck may arrive as Integer or Long; any numeric value is read as long.
+                    long buck = ((Number) giftMap.get("buck")).longValue();
                     chatRoomMemberInfo.setCreateTime(buck);
 
                     chatRoomMemberInfo.setTitle((String) giftMap.get("giftText"));

@@ -56,8 +56,8 @@ public class PhoneVerifyPresenter extends EmailVerifyPresenter {
     }
 
     public void verifySmsCode(String code) {
-        // This subscription is not added to the base composite, so destroy() does not cancel it.
-        verifyModel.checkVerifyCode("SMSBIND", code).compose(SchedulerTransformer.create())
+        // This subscription is added to the base composite, so destroy() cancels it.
+        addSubscription(verifyModel.checkVerifyCode("SMSBIND", code).compose(SchedulerTransformer.create())
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
@@ -90,7 +90,7 @@ public class PhoneVerifyPresenter extends EmailVerifyPresenter {
                             phoneView.showLoginError("Invalid code");
                         }
                     }
-                });
+                }));
     }
 
     @Override

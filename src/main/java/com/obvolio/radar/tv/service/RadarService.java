@@ -448,9 +448,9 @@ public class RadarService extends Service {
                 LogUtil.logDebug("debug_log", "RadarService-->platformLogin res:" + responseContent);
                 if (!TextUtils.isEmpty(responseContent)) {
                     LoginResponse loginResponse = StringDataParser.parse(responseContent);
-                    // This assumes StringDataParser returns non-null for non-empty text. Other
-                    // callers here check for null first.
-                    if (loginResponse.isState()) {
+                    // StringDataParser returns null for text it cannot parse; the broadcast then
+                    // carries no response, which the screen shows as a failure.
+                    if (loginResponse != null && loginResponse.isState()) {
                         UserInfo userInfo = UserInfoParser.parse(loginResponse.getData());
                         SharedPrefsUtil.putString(getApplicationContext(), "token", userInfo.getToken());
                         SharedPrefsUtil.putString(getApplicationContext(), "uid", userInfo.getUid());
@@ -484,7 +484,7 @@ public class RadarService extends Service {
 
                 if (!TextUtils.isEmpty(responseContent)) {
                     LoginResponse loginResponse = StringDataParser.parse(responseContent);
-                    if (loginResponse.isState()) {
+                    if (loginResponse != null && loginResponse.isState()) {
                         UserInfo userInfo = UserInfoParser.parse(loginResponse.getData());
                         SharedPrefsUtil.putString(getApplicationContext(), "token", userInfo.getToken());
                         SharedPrefsUtil.putString(getApplicationContext(), "uid", userInfo.getUid());

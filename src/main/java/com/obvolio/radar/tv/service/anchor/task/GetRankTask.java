@@ -34,9 +34,9 @@ public class GetRankTask extends StoppableThread {
         if (!isRunning()) return;
         try {
             Response response = NetWorkManager.myFans(context, anchorId, date);
-            // An unsuccessful response also returns silently here, so the later onComplete for a
-            // non-success response is never reached.
-            if (response == null || !isRunning() || !response.isSuccessful()) return;
+            // A missing response or a stopped task returns silently here; a non-success
+            // response reaches the later onComplete.
+            if (response == null || !isRunning()) return;
 
 
             if (response.isSuccessful()) {

@@ -43,7 +43,7 @@ public class GetStarCoinTask extends StoppableThread {
             if (response == null || !isRunning()) return;
 
 
-            // A non-success response ends with no callback at all.
+            // A non-success response is closed and reported through onFailure.
             if (response.isSuccessful()) {
                 String res = response.body().string();
                 LogUtil.logDebug("debug_log", "GetStarCoinTask--获取星币 返回结果=" + res);
@@ -53,6 +53,9 @@ public class GetStarCoinTask extends StoppableThread {
                 } else {
                     callback.onFailure(null, "");
                 }
+            } else {
+                response.close();
+                callback.onFailure(null, "");
             }
         } catch (IOException e) {
             e.printStackTrace();

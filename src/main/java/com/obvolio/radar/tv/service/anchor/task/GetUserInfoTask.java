@@ -50,15 +50,20 @@ public class GetUserInfoTask extends StoppableThread {
                 String res = response.body().string();
                 LogUtil.logDebug("debug_log", "GetUserInfoTask-->获取用户信息 返回结果 res = " + res);
                 ResultData resultData = ResponseParser.parse(res);
-                // A null parse result, for example from an empty or invalid body, ends without any
-                // callback.
+                // A null parse result, for example from an empty or invalid body, ends with
+                // onComplete.
                 if (resultData != null) {
                     if (resultData.getCode() != 200) {
                         callback.onErrorCode(resultData.getCode());
                     } else {
                         callback.onSuccess(resultData);
                     }
+                } else {
+                    callback.onComplete();
                 }
+            } else {
+                response.close();
+                callback.onComplete();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -45,10 +45,12 @@ public class AnchorInfoHolder
         {
           if ((paramAnchorInfoHolder.getUidValue() >= IntConfig.timeoutMs) && (paramAnchorInfoHolder.getUidValue() <= IntConfig.appId))
           {
-            if (paramAnchorInfoHolder.getRank() - getRank() != 0) {
-              // Higher rank first: for ranks 5 and 3, this gives 3 - 5 = -2, so the rank 5 item
-              // sorts first.
-              i = paramAnchorInfoHolder.getRank() - getRank();
+            // Higher rank first: for ranks 5 and 3, this gives 3 - 5 = -2, so the rank 5 item
+            // sorts first.
+            i = paramAnchorInfoHolder.getRank() - getRank();
+            if (i == 0) {
+              // Same rank: ordered by uid, so both stay in a sorted set.
+              i = getUid().compareTo(paramAnchorInfoHolder.getUid());
             }
           }
           else
@@ -57,10 +59,13 @@ public class AnchorInfoHolder
             i = 1;
           }
         }
-        else if (((paramAnchorInfoHolder.getUidValue() < IntConfig.timeoutMs) || (paramAnchorInfoHolder.getUidValue() > IntConfig.appId)) && (paramAnchorInfoHolder.getRank() - getRank() != 0))
+        else if ((paramAnchorInfoHolder.getUidValue() < IntConfig.timeoutMs) || (paramAnchorInfoHolder.getUidValue() > IntConfig.appId))
         {
           // When this is out of range and the other is in range, i stays -1, so this sorts first.
           i = paramAnchorInfoHolder.getRank() - getRank();
+          if (i == 0) {
+            i = getUid().compareTo(paramAnchorInfoHolder.getUid());
+          }
         }
       }
       catch (Exception localException)

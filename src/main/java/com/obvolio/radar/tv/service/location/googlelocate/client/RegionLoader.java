@@ -69,14 +69,20 @@ public class RegionLoader {
             long startTime = System.currentTimeMillis();
             String oneLine = "";
             // Each line is locale|code|name, with the code's underscore segments giving its depth.
-            // Lines whose locale prefixes the current one are kept. So are lines whose code is a
-            // prefix of "en_GB", checked against parts[1]. A line with fewer than two fields
-            // throws, and the catch ends the whole load, leaving partial data.
+            // Lines whose locale prefixes the current one are kept. When no line matches, the lines
+            // whose locale is a prefix of "en_GB" are kept instead. A kept line with fewer than
+            // two fields throws, and the catch ends the whole load, leaving partial data.
+            List<String[]> fallback = new ArrayList<String[]>();
             while ((oneLine = br.readLine()) != null) {
                 String[] parts = oneLine.split("\\|");
                 if (currentLocale.startsWith(parts[0])) {
                     addRegion(parts);
-                } else if ("en_GB".startsWith(parts[1])) {
+                } else if ("en_GB".startsWith(parts[0])) {
+                    fallback.add(parts);
+                }
+            }
+            if (singleLevelRegions.isEmpty()) {
+                for (String[] parts : fallback) {
                     addRegion(parts);
                 }
             }

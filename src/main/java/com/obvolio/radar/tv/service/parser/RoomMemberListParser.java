@@ -28,9 +28,8 @@ public class RoomMemberListParser {
                 roomSearchData.setCode(code);
                 roomSearchData.setState(state);
                 if (state) {
-                    JSONObject data = json.optJSONObject("data");
-                    // If "data" is absent, optJSONObject returns null and this throws a
-                    // NullPointerException, which the JSONException catch does not handle.
+                    JSONObject data = json.getJSONObject("data");
+                    // A required key; if "data" is absent the whole result becomes null.
                     int total = data.optInt("total");
                     int limit = data.optInt("limit");
                     int page = data.optInt("page");

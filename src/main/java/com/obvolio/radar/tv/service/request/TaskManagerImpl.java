@@ -331,6 +331,11 @@ public class TaskManagerImpl implements TaskManager {
             onlineStateTask.setRunning(false);
             onlineStateTask = null;
         }
+
+        if(noticeTask != null){
+            noticeTask.setRunning(false);
+            noticeTask = null;
+        }
     }
 
 }

@@ -189,15 +189,14 @@ public class EndStreamActivity extends BaseActivity implements View.OnClickListe
             followLayout.setVisibility(View.INVISIBLE);
         }else{
 
-            // Viewers watching their own stream get no follow button. The early return also skips
-            // filling the four stat fields below, which then keep their layout defaults.
+            // Viewers watching their own stream get no follow button. The four stat fields below
+            // are filled in either case.
             if(App.sAppHelper != null && App.sAppHelper.getUid().equals(anchorUid)) {
                 followLayout.setVisibility(View.INVISIBLE);
-                return;
+            } else {
+                followLayout.setVisibility(View.VISIBLE);
+                updateFollowState();
             }
-
-            followLayout.setVisibility(View.VISIBLE);
-            updateFollowState();
         }
 
         onlineCountView.setText(TextFormatUtil.formatCountString(onlineCount));

@@ -22,6 +22,8 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
 
+import java.util.List;
+
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.google.firebase.FirebaseApp;
@@ -128,12 +130,22 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
+        if (savedInstanceState != null) {
+            List<Fragment> restoredFragments = fm.getFragments();
+            if (restoredFragments != null) {
+                for (Fragment restored : restoredFragments) {
+                    if (restored != null) {
+                        transaction.remove(restored);
+                    }
+                }
+            }
+        }
         streamerListFragment = new FeaturedFragment();
         homeFragment = new LiveTabFragment();
         transaction.add(R.id.app_content, homeFragment);
-        // commitAllowingStateLoss lets the transaction go through even after state is saved. If
-        // the activity is recreated, the fragment state may be lost and the home fragment gets
-        // added again.
+        // commitAllowingStateLoss lets the transaction go through even after state is saved. On
+        // a recreate, the restored fragments are removed above, so only the new home fragment
+        // shows.
         transaction.commitAllowingStateLoss();
 
         LogUtil.logDebug("debug_log", "MainActivity-->加载敏感词");

@@ -557,9 +557,8 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
             for (GiftItemInfo item : giftList) {
                 if (tag.equals(String.valueOf(item.getId()))) {
                     String imageUrl = item.getImage();
-                    "helloween_15".equals(imageUrl);
+                    result = "helloween_15".equals(imageUrl);
                     LogUtil.logDebug("debug_log", "isHalloweenAeroplane: gift Image " + imageUrl);
-                    result = true;
                     break;
                 }
             }
@@ -813,8 +812,10 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
                 LogUtil.logInfo(TAG, "regularlysendGiftReport");
                 if (giftQueue != null && giftQueue.size() > 0) {
                     ArrayList<GiftItemInfo> queue = new ArrayList<>();
-                    queue.addAll(giftQueue);
-                    giftQueue.clear();
+                    synchronized (giftQueue) {
+                        queue.addAll(giftQueue);
+                        giftQueue.clear();
+                    }
                     String gifts = GiftJsonBuilder.toJson(queue);
                     sendGiftReport(gifts, "");
                 }
@@ -1239,7 +1240,9 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
                 showRechargeDialog(0);
             } else {
                 streamFragment.sendGift(item);
-                giftQueue.add(item);
+                synchronized (giftQueue) {
+                    giftQueue.add(item);
+                }
                 if (!hasSentGift) {
                     hasSentGift = true;
                     SharedPrefsUtil.putBoolean(this, "had_send_gift", true);
@@ -1621,6 +1624,10 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
 
         if (aeroplane != null) {
             aeroplane.release();
+        }
+        if (player != null) {
+            player.release(true);
+            player = null;
         }
         long currentTime = System.currentTimeMillis();
         long watchTime = (currentTime - startTimeMillis) / 1000;   //秒

@@ -130,7 +130,11 @@ public class SearchActivity extends BaseActivity
                     }
                     break;
                 case 502:
-
+                    if (page != 1 && !isNewSearch)
+                    {
+                        hasMore = true;
+                        loadMoreView.setVisibility(View.GONE);
+                    }
                     showTip(getString(R.string.search_no_result_found));
                     break;
 

@@ -282,6 +282,7 @@ public class SetBirthdayActivity extends AgreementActivity implements View.OnCli
         long cur = System.currentTimeMillis();
         // The press is ignored unless it comes within 2500 ms of lastBackPressTime.
         if (cur - lastBackPressTime > 2500) {
+            lastBackPressTime = cur;
             return;
         }
         super.onBackPressed();

@@ -83,6 +83,9 @@ public class SetPictureActivity extends AgreementActivity implements View.OnClic
                                 Intent intent = new Intent(SetPictureActivity.this, TokenAndNetworkActivity.class);
                                 intent.putExtra("TokenAndNetworkActivity", 192);
                                 SetPictureActivity.this.startActivity(intent);
+                                PhotoCaptureUtil.deleteCropFile();
+                                SetPictureActivity.this.finish();
+                                break;
                             }
                         }
                         PhotoCaptureUtil.deleteCropFile();
@@ -105,8 +108,8 @@ public class SetPictureActivity extends AgreementActivity implements View.OnClic
     };
 
     /**
-     * Every exit path logs a successful sign-up, the failure paths included, and then finishes
-     * this activity so Back cannot return to it.
+     * Every exit path but the 309 re-login logs a successful sign-up, the failure paths included,
+     * and then finishes this activity so Back cannot return to it.
      */
     private void navigateNext() {
         Answers.getInstance()

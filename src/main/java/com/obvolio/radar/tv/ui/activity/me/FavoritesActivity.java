@@ -249,6 +249,11 @@ public class FavoritesActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 } else {
                     // An empty page ends scroll loading until the next refresh.
+                    if (refreshing) {
+                        favorites.clear();
+                        refreshing = false;
+                        adapter.notifyDataSetChanged();
+                    }
                     hasMore = false;
                     loadMoreView.setVisibility(View.GONE);
                 }

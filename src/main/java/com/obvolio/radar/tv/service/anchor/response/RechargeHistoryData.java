@@ -57,6 +57,10 @@ public class RechargeHistoryData {
 
 
 
+    public int getNowPage() {
+        return nowPage;
+    }
+
     public void setNowPage(int nowPage) {
         this.nowPage = nowPage;
     }

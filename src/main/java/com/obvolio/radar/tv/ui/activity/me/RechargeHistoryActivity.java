@@ -167,6 +167,11 @@ public class RechargeHistoryActivity extends AppCompatActivity {
                     if (msg.obj != null) {
                         RechargeHistoryData data = (RechargeHistoryData) msg.obj;
                         List<RechargeHistoryBean> resultRecords = data.getRechargeBeans();
+                        // A later page that arrives while a refresh is pending is dropped; the
+                        // refresh's page 1 follows.
+                        if (refreshing && data.getNowPage() > 1) {
+                            break;
+                        }
 
                         if (resultRecords != null) {
                             // On the first load or a refresh, the list is replaced by the returned

@@ -61,6 +61,7 @@ public class UserNameActivity extends BaseActivity {
                     showTip(getString(R.string.nickname_already_exists), handler);
                     break;
                 case 502: // check failed
+                    submitView.setClickable(true);
                     progressBar.setVisibility(View.GONE);
                     break;
                 case 505: // nickname accepted

@@ -163,7 +163,7 @@ public class VerifyEmailActivity extends BaseActivity implements View.OnClickLis
      * least two letters. Underscores and '+' are rejected.
      */
     private static boolean isValidEmail(String email) {
-        String check = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+        String check = "^(?=[^@]{2})[a-z0-9A-Z]+(?:[-|\\.][a-z0-9A-Z]+)*@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 
         if (Pattern.compile(check).matcher(email).matches())
             return true;

@@ -263,7 +263,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
 
     private void updateGetCodeButton(boolean enable, int time) {
         if (enable) {
-            getCodeButton.setEnabled(isValidPhone(phoneEditText.getText().toString()));
+            getCodeButton.setEnabled(!isLocked && isValidPhone(phoneEditText.getText().toString()));
             getCodeButton.setText("Get Code");
         } else {
             getCodeButton.setEnabled(false);
@@ -324,7 +324,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void showLoginError(String msg) {
-        submitButton.setEnabled(true);
+        submitButton.setEnabled(!isLocked);
         showTip(msg, handler);
         // The red background marks the rejected code until the field is cleared.
         codeEditText.setBackgroundResource(R.drawable.phone_tv_bg_red);

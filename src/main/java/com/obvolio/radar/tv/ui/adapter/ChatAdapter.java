@@ -71,6 +71,10 @@ public class ChatAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         TextView textView = holder.textView;
+        if (holder.giftTarget != null) {
+            Glide.clear(holder.giftTarget);
+            holder.giftTarget = null;
+        }
 
         CountProvider data = messages.get(position);
 
@@ -111,10 +115,12 @@ public class ChatAdapter extends BaseAdapter {
                             }
                         }
                     }
+                    textView.setText(null);
                     if (itemInfo != null) {
                         GiftImageTarget target = new GiftImageTarget(iconWidth, iconWidth, textView, levelPosition, info, itemInfo);
-                        // Text is set only once the image loads, so a recycled row may show old
-                        // text until then or if no gift matches.
+                        holder.giftTarget = target;
+                        // Text is set only once the image loads; until then, or if no gift
+                        // matches, the row stays blank.
                         Glide.with(context).load(itemInfo.getMsg_icon()).asBitmap().dontAnimate().into(target);
 
                     }
@@ -230,6 +236,7 @@ public class ChatAdapter extends BaseAdapter {
 
     public static class ViewHolder{
         private TextView textView;
+        private GiftImageTarget giftTarget;
         public ViewHolder(View conten) {
             this.textView = (TextView)conten;
         }

@@ -110,23 +110,23 @@ public class ContributionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             switch (position) {
                 case 0:
                     Glide.with(context).load(Integer.valueOf(R.drawable.img_contribute_top_0)).into(tmpHolder.honorImage);
-                    // Needs the rank background to be a GradientDrawable; it is mutated in place,
-                    // so other views sharing that drawable may change too.
-                    GradientDrawable drawable0 = (GradientDrawable) tmpHolder.rankText.getBackground();
+                    // Needs the rank background to be a GradientDrawable; it is mutated first,
+                    // so other views sharing that drawable are not changed.
+                    GradientDrawable drawable0 = (GradientDrawable) tmpHolder.rankText.getBackground().mutate();
                     drawable0.setColor(Color.parseColor("#E60258"));
                     myHolder.shellValueText.setTextColor(Color.parseColor("#E60258"));
                     tmpHolder.avatarImage.setBackgroundResource(R.drawable.img_head_frame1);
                     break;
                 case 1:
                     Glide.with(context).load(Integer.valueOf(R.drawable.img_contribute_top_1)).into(tmpHolder.honorImage);
-                    GradientDrawable drawable1 = (GradientDrawable) tmpHolder.rankText.getBackground();
+                    GradientDrawable drawable1 = (GradientDrawable) tmpHolder.rankText.getBackground().mutate();
                     drawable1.setColor(Color.parseColor("#DC610C"));
                     myHolder.shellValueText.setTextColor(Color.parseColor("#DC610C"));
                     tmpHolder.avatarImage.setBackgroundResource(R.drawable.img_head_frame2);
                     break;
                 case 2:
                     Glide.with(context).load(Integer.valueOf(R.drawable.img_contribute_top_2)).into(tmpHolder.honorImage);
-                    GradientDrawable drawable2 = (GradientDrawable) tmpHolder.rankText.getBackground();
+                    GradientDrawable drawable2 = (GradientDrawable) tmpHolder.rankText.getBackground().mutate();
                     drawable2.setColor(Color.parseColor("#10B593"));
                     myHolder.shellValueText.setTextColor(Color.parseColor("#10B593"));
                     tmpHolder.avatarImage.setBackgroundResource(R.drawable.img_head_frame3);

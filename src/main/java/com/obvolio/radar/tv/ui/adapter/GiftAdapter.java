@@ -77,10 +77,12 @@ public class GiftAdapter extends BaseAdapter {
         int offset = position - firstVisiblePosition;
         if (offset >= 0) {
             // Only a position past the last visible cell makes getChildAt return null, and then
-            // getTag throws.
+            // the cell is skipped.
             View view = gridView.getChildAt(offset);
-            GiftViewHolder viewHolder = (GiftViewHolder) view.getTag();
-            bindGift(position, viewHolder);
+            if (view != null) {
+                GiftViewHolder viewHolder = (GiftViewHolder) view.getTag();
+                bindGift(position, viewHolder);
+            }
         }
     }
 

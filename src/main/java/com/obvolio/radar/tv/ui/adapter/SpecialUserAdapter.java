@@ -59,12 +59,12 @@ public class SpecialUserAdapter extends RecyclerView.Adapter<SpecialUserAdapter.
                         .into(holder.headImage);
 
                 ImageLoader.loadLevelIcon(context, Integer.valueOf(user.getLvlGrade()), holder.rangeImage);
-                // Every bound row starts in the "undone" state (unmuted/unblock label); toggleMute
-                // flips it afterwards.
+                // The label follows the user's isBlocked flag: a blocked user offers unmute/unblock,
+                // a released one offers mute/block; toggleMute flips it afterwards.
                 if (mode==1){
-                    holder.unblockButton.setText(context.getString(R.string.unmuted));
+                    holder.unblockButton.setText(context.getString(user.isBlocked() ? R.string.unmuted : R.string.mute));
                 }else {
-                    holder.unblockButton.setText(context.getString(R.string.unblock));
+                    holder.unblockButton.setText(context.getString(user.isBlocked() ? R.string.unblock : R.string.block));
                 }
                 ImageLoader.setGenderIcon(user.getSex(), holder.genderImage);
             }

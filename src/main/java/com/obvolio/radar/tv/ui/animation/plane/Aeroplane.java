@@ -177,6 +177,10 @@ public class Aeroplane extends RelativeLayout implements AeroplaneVehicle {
             post(new Runnable() {
                 @Override
                 public void run() {
+                    // A release before this runs leaves nothing to start.
+                    if (released) {
+                        return;
+                    }
                     setVisibility(VISIBLE);
                     startTurbines();
                     if (animatorSet == null) {
@@ -224,18 +228,26 @@ public class Aeroplane extends RelativeLayout implements AeroplaneVehicle {
 
 
     /**
-     * Runs once; it assumes start has already built the animator set and the three phase
-     * animators, since it dereferences them directly.
+     * Runs once; the animator set and the three phase animators may not have been built yet,
+     * so each is checked before use.
      */
     public void release() {
         if (!released) {
             released = true;
             clearListeners();
-            animatorSet.removeListener(animatorListener);
+            if (animatorSet != null) {
+                animatorSet.removeListener(animatorListener);
+            }
             animatorListener = null;
-            entryAnimator.removeUpdateListener(updateListener);
-            cruiseAnimator.removeUpdateListener(updateListener);
-            exitAnimator.removeUpdateListener(updateListener);
+            if (entryAnimator != null) {
+                entryAnimator.removeUpdateListener(updateListener);
+            }
+            if (cruiseAnimator != null) {
+                cruiseAnimator.removeUpdateListener(updateListener);
+            }
+            if (exitAnimator != null) {
+                exitAnimator.removeUpdateListener(updateListener);
+            }
             entryAnimator = null;
             cruiseAnimator = null;
             exitAnimator = null;

@@ -76,8 +76,8 @@ public class LiveTabFragment extends Fragment {
     private void initPages() {
     	FeaturedFragment featuredFragment = new FeaturedFragment();
     	MyFollowFragment followFragment = new MyFollowFragment();
-		// Runs on every onCreateView, so a view that is created again adds more instances to the
-		// list than there are titles.
+		// Runs on every onCreateView, so the list is emptied first to keep one instance per title.
+		fragments.clear();
 		fragments.add(featuredFragment);
 		fragments.add(followFragment);
 		

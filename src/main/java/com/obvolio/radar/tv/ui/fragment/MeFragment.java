@@ -406,6 +406,7 @@ public class MeFragment extends TokenExpiredFragment implements View.OnClickList
 	private Intent createIntent(Class<?> cls) {
 		// This always returns an Intent, so callers never need a null check. When logged out, it
 		// goes to LoginActivity instead.
+		loggedIn = UserStateUtil.isSessionValid();
 		return loggedIn ? new Intent(getActivity(), cls) : new Intent(getActivity(),
 				LoginActivity.class);
 	}

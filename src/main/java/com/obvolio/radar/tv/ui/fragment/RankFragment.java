@@ -286,8 +286,8 @@ public class RankFragment extends Fragment {
 		@Override
 		public void onRowClick(int promotion) {
 			Intent intent = new Intent(context, MiniCardActivity.class);
-			// The check allows promotion == size, and get() then throws.
-			if (rankItems != null && rankItems.size() >= promotion) {
+			// The check keeps promotion below the list size before get().
+			if (rankItems != null && promotion < rankItems.size()) {
 				StreamInfoBean item = rankItems.get(promotion);
 				intent.putExtra(UserKeys.uidKey, item.getTitle());
 				putRankItemExtra(item, intent);
@@ -299,7 +299,7 @@ public class RankFragment extends Fragment {
 		
 		@Override
 		public void onAvatarClick(View view, int promotion) {
-			if (rankItems != null && rankItems.size() >= promotion) {
+			if (rankItems != null && promotion < rankItems.size()) {
 				StreamInfoBean item = rankItems.get(promotion);
 				Activity activity = getActivity();
 				if (item != null && activity != null) {

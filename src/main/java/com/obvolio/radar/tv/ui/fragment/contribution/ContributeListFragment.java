@@ -48,7 +48,7 @@ public class ContributeListFragment extends Fragment implements OnItemActionList
     private int page = 1;
     private int nextPage = 2;
     /**
-     * Set by refresh() so that the next 501 result replaces the list even though page is no longer
+     * Set by refresh() and loadFirstPage() so that the next 501 result replaces the list even though page is no longer
      * 1; cleared once that result is applied.
      */
     private boolean pendingRefresh = false;
@@ -152,13 +152,14 @@ public class ContributeListFragment extends Fragment implements OnItemActionList
     public void onStart() {
         super.onStart();
         LogUtil.logDebug("me", "ContributeListFragment-->onStart");
-        // Runs on every onStart, so coming back to the fragment reloads page 1. Because page is
-        // already past 1, that result is appended to the list unless a refresh is pending.
+        // Runs on every onStart, so coming back to the fragment reloads page 1. loadFirstPage marks
+        // the request as pending, so that result replaces the list even when page is past 1.
         loadFirstPage();
 
     }
 
     private void loadFirstPage() {
+        pendingRefresh = true;
         loadPage(1);
     }
 

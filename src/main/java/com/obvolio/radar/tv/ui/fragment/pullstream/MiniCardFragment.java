@@ -340,6 +340,9 @@ public class MiniCardFragment extends Fragment implements View.OnClickListener {
         animSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ((PullStreamActivity) getActivity()).hideMiniCard(true);
             }
         });

@@ -297,9 +297,10 @@ public class PullStreamGiftFragment extends Fragment implements SharedPreference
 
                 break;
             case R.id.battar:
-                // A tap on the repeat view restarts the countdown: pending ticks are dropped
-                // before handleGiftSelection posts a new one, so two loops never run together.
-                if (getSelectedGift()!=null){
+                // While the balance still covers the gift, a tap restarts the countdown: pending
+                // ticks are dropped before handleGiftSelection posts a new one, so two loops never
+                // run together. Otherwise the running countdown is left to finish.
+                if (getSelectedGift()!=null&&getSelectedGift().getPrice()<starCoinBalance){
                     countdownHandler.removeMessages(1000);
                 }
                 handleGiftSelection();
@@ -327,6 +328,10 @@ public class PullStreamGiftFragment extends Fragment implements SharedPreference
                         battarView.setVisibility(View.GONE);
                         sendButton.setVisibility(View.VISIBLE);
                         setSendEnabled(false);
+                        break;
+                    default:
+                        battarView.setVisibility(View.GONE);
+                        sendButton.setVisibility(View.VISIBLE);
                         break;
                 }
             }
@@ -403,11 +408,11 @@ public class PullStreamGiftFragment extends Fragment implements SharedPreference
         }
     }
     /**
-     * Does not clear giftPages, so calling it twice appends the new pages after the old ones and
-     * getPageGifts indexes go stale.
+     * Clears giftPages first, so calling it again replaces the old pages with the new ones.
      */
     public void setGifts(List<GiftItemInfo> gifts){
         this.gifts = gifts;
+        giftPages.clear();
         //礼物集合总数
         setTotalCount(gifts.size());
         //按列数、行数切分giflist

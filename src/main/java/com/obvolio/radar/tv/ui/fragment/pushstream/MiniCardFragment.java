@@ -154,9 +154,8 @@ public class MiniCardFragment extends Fragment implements View.OnClickListener {
 
         int ledvelIndex = info.getFansCount();
         // getFansCount picks the level icon. Values above the array length use the last icon, and
-        // a value equal to the length maps to index length-1 too. 0 or less gives a negative index
-        // and throws.
-        Glide.with(this).load(LevelIcons.icons[ledvelIndex > LevelIcons.icons.length ? LevelIcons.icons.length - 1 : ledvelIndex - 1]).diskCacheStrategy(DiskCacheStrategy.ALL).into(levelIcon);
+        // a value equal to the length maps to index length-1 too. 0 or less uses the first icon.
+        Glide.with(this).load(LevelIcons.icons[ledvelIndex > LevelIcons.icons.length ? LevelIcons.icons.length - 1 : Math.max(ledvelIndex - 1, 0)]).diskCacheStrategy(DiskCacheStrategy.ALL).into(levelIcon);
 
 
         likesView.setUpText(TextFormatUtil.formatLargeNumber((float) info.getExp()));
@@ -340,13 +339,15 @@ public class MiniCardFragment extends Fragment implements View.OnClickListener {
         followed = true;
 
         try {
-            // Counts formatted by formatLargeNumber, e.g. with a suffix, fail to parse and reset
-            // to 0, so the display can fall back after a follow.
+            // Counts formatted by formatLargeNumber, e.g. with a suffix, fail to parse and are
+            // recomputed from the profile's count instead.
             long newValue = Long.valueOf(followsView.getUpText()) + 1;
             followsView.setUpText(String.valueOf(newValue));
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            followsView.setUpText(String.valueOf(0));
+            if (userInfo != null) {
+                followsView.setUpText(TextFormatUtil.formatLargeNumber((float) userInfo.getVerified() + 1));
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

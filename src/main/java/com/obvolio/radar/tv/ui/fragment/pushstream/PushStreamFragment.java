@@ -916,9 +916,9 @@ public class PushStreamFragment extends Fragment implements View.OnClickListener
                             for(ChatRoomMessage message : chatRoomMessages) {
                                 LogUtil.logInfo("PushStreamFragment", "收到消息了-----------> message.getSessionId().equals(roomId) = " + message.getSessionId().equals(roomId) + ",message.getSessionId() = " + message.getSessionId() + "roomId," + roomId);
                                 LogUtil.logInfo("PushStreamFragment", "收到消息了 = " + message.getContent());
-                                // A message from another room, or one with no user id, ends the
-                                // whole batch. The rest of the batch is skipped and the chat is
-                                // not refreshed for it.
+                                // A message from another room, or one with no user id, is
+                                // skipped. The rest of the batch is still handled and the chat
+                                // is refreshed.
                                 if(message.getSessionId().equals(roomId)) {
                                     ChatRoomMemberInfo chatInfo = ChatMessageParser.parseChatMessage(message);
                                     if(!TextUtils.isEmpty(chatInfo.getUserId())) {
@@ -971,10 +971,10 @@ public class PushStreamFragment extends Fragment implements View.OnClickListener
                                         }
                                     } else {
                                         LogUtil.logInfo("PushStreamFragment", "收到消息了-----------> customMessageInfo.getUid() = " + chatInfo.getUserId() + message);
-                                        return;
+                                        continue;
                                     }
                                 } else {
-                                    return;
+                                    continue;
                                 }
                             }
                             refreshMessageList();

@@ -23,6 +23,7 @@ public class PullStreamLoadingView extends View {
 	private Paint paint;
 	private Bitmap bitmap;
 	private int step, offsetX;
+	// running is true while a scroll thread is alive; the constructor starts the first one.
 	private boolean stopped = false, running = true;
 	private int viewWidth, viewHeight;
 	private PaintFlagsDrawFilter drawFilter;
@@ -61,13 +62,26 @@ public class PullStreamLoadingView extends View {
 	public void setVisibility(int visibility) {
 		super.setVisibility(visibility);
 		if (visibility == VISIBLE) {
-			stopped = false;
-			// Each show starts another thread, so repeated VISIBLE calls while running can leave
-			// several threads advancing offsetX together.
-			new Thread(new ScrollTask()).start();
+			// Starts a thread only when none is alive, so only one thread advances offsetX.
+			startScroll();
 		} else {
 			stopped = true;
 		}
+	}
+
+	private synchronized void startScroll() {
+		stopped = false;
+		if (!running) {
+			running = true;
+			new Thread(new ScrollTask()).start();
+		}
+	}
+
+	private synchronized boolean keepRunning() {
+		if (stopped) {
+			running = false;
+		}
+		return !stopped;
 	}
 
 	private void initPaint() {
@@ -99,7 +113,7 @@ public class PullStreamLoadingView extends View {
 		@Override
 		public void run() {
 
-			while (!stopped) {
+			while (keepRunning()) {
 			
 				Log.e("PorterDuffXfermodeView", "stop ="+stopped);
 				if (bitmap != null) {
@@ -124,6 +138,17 @@ public class PullStreamLoadingView extends View {
 
 		}
 
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (bitmap == null) {
+			loadBitmap();
+		}
+		if (getVisibility() == VISIBLE) {
+			startScroll();
+		}
 	}
 
 	@Override

@@ -123,8 +123,8 @@ public class BirthdaySelector extends LinearLayout {
             }
         });
 
-        // Day range is fixed at 1 to 30 for every month.
-        dayPicker.setMaxValue(30);
+        // Starts at 1 to 31 for the default August; month and year changes adjust the maximum.
+        dayPicker.setMaxValue(31);
         dayPicker.setMinValue(1);
         dayPicker.setValue(15);
         // Set by hand because setValue does not call the change listener, so the initial selection
@@ -151,6 +151,7 @@ public class BirthdaySelector extends LinearLayout {
                 LogUtil.logDebug("debug_log", "BirthdaySelector" + "oldVal=" + oldVal + "  " + "newVal=" + newVal);
                 // newVal is the 0-based index into monthNames, e.g. 7 gives "August".
                 selectedMonth = monthNames[newVal];
+                updateDayRange();
                 handler.obtainMessage().sendToTarget();
             }
         });
@@ -182,6 +183,7 @@ public class BirthdaySelector extends LinearLayout {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 selectedYear = newVal+"";
+                updateDayRange();
                 handler.obtainMessage().sendToTarget();
             }
         });
@@ -191,6 +193,15 @@ public class BirthdaySelector extends LinearLayout {
         yearPicker.setMinValue(1916);
         yearPicker.setValue(2000);
         selectedYear = "2000";
+    }
+
+    // Limits the day picker to the length of the selected month in the selected year.
+    private void updateDayRange() {
+        java.util.Calendar cal = java.util.Calendar.getInstance();
+        cal.clear();
+        cal.set(yearPicker.getValue(), monthPicker.getValue(), 1);
+        dayPicker.setMaxValue(cal.getActualMaximum(java.util.Calendar.DAY_OF_MONTH));
+        selectedDay = dayPicker.getValue() + "";
     }
 
     // Recolors the hidden selection divider of NumberPicker through reflection.

@@ -12,7 +12,7 @@ public class EmailValidator {
      * Same rule as VerifyEmailActivity: the local part is letters and digits, optionally split by
      * single '-', '|' or '.', and the domain ends in at least two letters.
      */
-    private static final Pattern EMAIL = Pattern.compile("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
+    private static final Pattern EMAIL = Pattern.compile("^(?=[^@]{2})[a-z0-9A-Z]+(?:[-|\\.][a-z0-9A-Z]+)*@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
 
     public static boolean isValidEmail(String email) {
         return email != null && EMAIL.matcher(email).matches();

@@ -186,8 +186,9 @@ public class GenerateShareImageUtil {
                         }
                         // Detaches the hidden render view added in case 4. On the cache-hit path
                         // contentView is null.
-                        ViewGroup parentView = (ViewGroup) shareTask.activity.getWindow().getDecorView();
-                        parentView.removeView(shareTask.contentView);
+                        if (shareTask.contentView != null && shareTask.contentView.getParent() != null) {
+                            ((ViewGroup) shareTask.contentView.getParent()).removeView(shareTask.contentView);
+                        }
                         if (msg.what == 1) {
                             callback.onShareImageReady(shareTask.shareImage);
                         } else {
@@ -201,8 +202,9 @@ public class GenerateShareImageUtil {
                         saveShareTask.contentView.draw(canvas);
                         saveImageAsync(saveShareTask, this);
                         break;
-                    // The view is attached invisibly to the decor so it gets a layout pass before
-                    // case 3 draws it. Case 3 is sent as a later message, so layout happens first.
+                    // The view is attached invisibly to the window's content frame so it gets a
+                    // layout pass before case 3 draws it. Case 3 is sent as a later message, so
+                    // layout happens first.
                     case 4:
                         // 异步生成图片
                         final ShareTask shareTask2 = (ShareTask) msg.obj;

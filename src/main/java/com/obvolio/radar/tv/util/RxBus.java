@@ -1,8 +1,8 @@
 package com.obvolio.radar.tv.util;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import rx.Observable;
 import rx.subjects.PublishSubject;
@@ -38,9 +38,9 @@ public class RxBus {
     public <T> Observable<T> register(Object tag) {
         List<Subject> subjectList = subscribers.get(tag);
         if (subjectList == null) {
-            // The lists are plain ArrayLists, and this check-then-put is not atomic, so a register
+            // The lists are copy-on-write, but this check-then-put is not atomic, so a register
             // racing on the same tag can lose a list.
-            subjectList = new ArrayList<>();
+            subjectList = new CopyOnWriteArrayList<>();
             subscribers.put(tag, subjectList);
         }
 

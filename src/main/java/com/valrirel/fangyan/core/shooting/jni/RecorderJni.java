@@ -155,14 +155,15 @@ public class RecorderJni {
 	 * that is about to start. Any negative native result counts as failure.
 	 */
 	public final boolean convert(byte[] srcData, byte[] dstData) {
+		int res;
 		convertting = true;
 		synchronized(RecorderJni.this)
 		{
-			convertRes = PixelformatConvert(srcData, dstData);
+			res = convertRes = PixelformatConvert(srcData, dstData);
 			convertting = false;
 			RecorderJni.this.notifyAll();
 		}
-		return convertRes < 0 ? false : true;
+		return res < 0 ? false : true;
 	}
 	
 	public final boolean transformData(
@@ -170,14 +171,15 @@ public class RecorderJni {
 		int dstFormat,int dstW ,int dstH ,
 		int srcFlip, int dstFlip, int degree, 
 		int useMs, byte[] data, byte[] outData) {
+		int res;
 		convertting = true;
 		synchronized(RecorderJni.this)
 		{
-			convertRes=ImgConvert(srcFormat, srcW, srcH, dstFormat, dstW, dstH, srcFlip, dstFlip, degree, useMs, data, outData);
+			res = convertRes=ImgConvert(srcFormat, srcW, srcH, dstFormat, dstW, dstH, srcFlip, dstFlip, degree, useMs, data, outData);
 		convertting = false;
 		  RecorderJni.this.notifyAll();
 		}
-		return convertRes < 0 ? false : true;
+		return res < 0 ? false : true;
 	}
 	
 	/**
@@ -186,13 +188,16 @@ public class RecorderJni {
 	 */
 	public final synchronized void destroyConverter() {
 		Log.w(TAG, "destroyConverter: " + this);
+		boolean interrupted = false;
 		while (convertting) {
 			try {
 				wait();
 			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
+				interrupted = true;
 			}
 		}
+		if (interrupted)
+			Thread.currentThread().interrupt();
 		DestroyConverter();
 		Log.w(TAG, "destroyConverter finish");
 	}

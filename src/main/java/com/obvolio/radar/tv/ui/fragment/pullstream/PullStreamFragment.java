@@ -1214,7 +1214,7 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
                                     LogUtil.logInfo(TAG, "收到消息了-----------> customMessageInfo.getUid() = " + customMessageInfo.getUserId()
                                             + "customMessageInfo = " + customMessageInfo.getTotal() + ",getRemoteExtension = " + msg.getRemoteExtension()
                                             + ",getChatRoomMessageExtension = " + msg.getChatRoomMessageExtension().getSenderExtension());
-                                    return;
+                                    continue;
                                 }
 
                                 switch (customMessageInfo.getStatus()) {
@@ -1288,7 +1288,7 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
                                         break;
                                 }
                             } else {
-                                return;
+                                continue;
                             }
 
                         }

@@ -154,12 +154,12 @@ public class MiniCardFragment extends Fragment implements View.OnClickListener {
                 .crossFade()
                 .into(avatar);
         // This field picks the level icon as a 1-based index, capped at the last icon. With 10
-        // icons, a value of 3 uses icons[2] and 15 uses icons[9]. A value of 0 or below gives a
-        // negative index.
+        // icons, a value of 3 uses icons[2] and 15 uses icons[9]. A value of 0 or below uses the
+        // first icon.
         int fansCount = userInfo.getFansCount();
         //等级
         Glide.with(this)
-                .load(LevelIcons.icons[(fansCount > LevelIcons.icons.length) ? LevelIcons.icons.length - 1 : fansCount - 1])
+                .load(LevelIcons.icons[(fansCount > LevelIcons.icons.length) ? LevelIcons.icons.length - 1 : Math.max(fansCount - 1, 0)])
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(levelIcon);
 
@@ -446,11 +446,13 @@ public class MiniCardFragment extends Fragment implements View.OnClickListener {
         following = true;
         try {
             // The count is parsed from the shown text. A value shortened by formatLargeNumber
-            // fails to parse and is reset to "0" instead of being incremented.
+            // fails to parse and is recomputed from the profile's count instead.
             long follows = Long.valueOf(followsView.getUpText()) + 1;
             followsView.setUpText(String.valueOf(follows));
         } catch (Exception e) {
-            followsView.setUpText(String.valueOf(0));
+            if (userInfo != null) {
+                followsView.setUpText(TextFormatUtil.formatLargeNumber((float) userInfo.getVerified() + 1));
+            }
             e.printStackTrace();
         }
         followButton.setTag(true);

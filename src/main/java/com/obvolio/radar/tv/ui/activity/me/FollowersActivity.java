@@ -197,7 +197,12 @@ public class FollowersActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 } else {
                     // An empty or missing page stops further load-more until a refresh sets
-                    // hasMore again.
+                    // hasMore again; an empty refresh clears the list.
+                    if (refreshing) {
+                        this.followers.clear();
+                        refreshing = false;
+                        adapter.notifyDataSetChanged();
+                    }
                     hasMore = false;
                     loadMoreLayout.setVisibility(View.GONE);
                 }

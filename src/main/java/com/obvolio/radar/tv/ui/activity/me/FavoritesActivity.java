@@ -338,6 +338,13 @@ public class FavoritesActivity extends BaseActivity {
                     case 506:
                         activity.stopRefreshing();
                         break;
+                    // A failed later page lets scrolling load it again.
+                    case 502:
+                        if (activity.page != 1 && !activity.refreshing) {
+                            activity.hasMore = true;
+                            activity.loadMoreView.setVisibility(View.GONE);
+                        }
+                        break;
                 }
             }
         }

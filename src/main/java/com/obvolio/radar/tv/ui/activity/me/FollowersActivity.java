@@ -301,6 +301,13 @@ public class FollowersActivity extends BaseActivity {
                 case 349:
                     act.onUnfollowSuccess();
                     break;
+                // A failed later page lets scrolling load it again.
+                case 502:
+                    if (act.page != 1 && !act.refreshing) {
+                        act.hasMore = true;
+                        act.loadMoreLayout.setVisibility(View.GONE);
+                    }
+                    break;
             }
         }
     }

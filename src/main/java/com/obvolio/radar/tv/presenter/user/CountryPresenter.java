@@ -150,10 +150,10 @@ public class CountryPresenter extends BasePresenter {
 
     /**
      * Filters the cached countries by the query's first letter and appends the result to the view;
-     * this subscription is not added to the base composite.
+     * this subscription is added to the base composite, so destroy() cancels it.
      */
     public void filterCountries(final String query) {
-        Observable.create(new Observable.OnSubscribe() {
+        addSubscription(Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
                 emitFiltered(Subscriber.class.cast(o));
@@ -196,7 +196,7 @@ public class CountryPresenter extends BasePresenter {
                     public void handleFilteredCountries(List<CountryWrap> countries) {
                         view.appendCountries(countries);
                     }
-                });
+                }));
     }
 
 }

@@ -94,7 +94,7 @@ public class GiftListParser {
                 String quantity = (String) giftMessageMap.get("quantity");
                 memberInfo.setCover(quantity);
                 //buck
-                int buck = (int) giftMessageMap.get("buck");
+                long buck = ((Number) giftMessageMap.get("buck")).longValue();
                 memberInfo.setCreateTime(buck);
 
                 String title = (String) giftMessageMap.get("giftText");

@@ -50,4 +50,26 @@ public class DanmakuManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         assertEquals(0, view.getCurrentVisibleDanmakus().a());
     }
+
+    @Test
+    public void aSingleLineCommentComesOnTheViewToo() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File avatar = new File(context.getCacheDir(), "avatar.png");
+        try (FileOutputStream out = new FileOutputStream(avatar)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        f view = new f(context);
+        view.layout(0, 0, 720, 300);
+        DanmakuManager manager = new DanmakuManager(context);
+        manager.attachView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        manager.addDanmaku(new TimedRecord(0L, 1, "Comment", avatar.getPath(), "hello"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        for (int i = 0; i < 100 && view.getCurrentVisibleDanmakus().a() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, view.getCurrentVisibleDanmakus().a());
+    }
 }

@@ -41,6 +41,23 @@ public class RegionLoaderTest {
         }
     }
 
+    @Test
+    public void takesTheEnglishRegionsOnlyForALocaleWithoutItsOwn() {
+        Locale previous = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.FRANCE);
+            List<String> french = names(new RegionLoader(RuntimeEnvironment.getApplication()).getSingleLevelRegions());
+            assertTrue(french.contains("China"));
+
+            Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
+            List<String> chinese = names(new RegionLoader(RuntimeEnvironment.getApplication()).getSingleLevelRegions());
+            assertTrue(chinese.contains("中国"));
+            assertFalse(chinese.contains("China"));
+        } finally {
+            Locale.setDefault(previous);
+        }
+    }
+
     private static List<String> names(List<RegionItem> items) {
         List<String> names = new ArrayList<String>();
         for (RegionItem item : items) {

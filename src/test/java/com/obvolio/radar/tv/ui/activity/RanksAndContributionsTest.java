@@ -14,6 +14,7 @@ import com.obvolio.radar.tv.ui.fragment.RankFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,11 +69,16 @@ public class RanksAndContributionsTest {
         Journey.waitFor("the Me tab", () -> main.findViewById(R.id.me_records_iv) != null
                 && main.findViewById(R.id.me_records_iv).isShown());
         Journey.tap(main, R.id.me_records_iv);
-        RecordsActivity records = Journey.opened(RecordsActivity.class);
-        RecyclerView list = (RecyclerView) records.findViewById(R.id.contribution_list);
+        ActivityController<RecordsActivity> controller = Journey.openedController(RecordsActivity.class);
+        RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.contribution_list);
         Journey.waitFor("the contributors", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertEquals(Arrays.asList(big.name, small.name), Lists.column(list, R.id.nick_name));
         assertEquals(Arrays.asList("700", "300"), Lists.column(list, R.id.shell_value));
+
+        // Home and back: the list loads again and stays the same.
+        controller.pause().stop().restart().start().resume();
+        Journey.settle();
+        assertEquals(Arrays.asList(big.name, small.name), Lists.column(list, R.id.nick_name));
     }
 
     private static void gift(ServerState.User from, ServerState.User to, long coins, long time) {

@@ -78,6 +78,9 @@ public class ProfileTest {
         assertEquals(R.drawable.icon_gender_female, shadowOf(genderIcon.getDrawable()).getCreatedFromResId());
 
         BirthdayActivity birthdayEditor = edit(profile, R.id.birthday, BirthdayActivity.class);
+        // The month picker starts at August, so its day picker offers the 31st.
+        android.view.ViewGroup selector = birthdayEditor.findViewById(R.id.birthday_selector);
+        assertEquals(31, ((android.widget.NumberPicker) selector.getChildAt(1)).getMaxValue());
         ((android.widget.DatePicker) birthdayEditor.findViewById(R.id.date_picker)).updateDate(1990, 2, 5);
         Journey.tap(birthdayEditor, R.id.navigation_right_text);
         Journey.returned(profile, birthdayEditor);

@@ -1,6 +1,7 @@
 package com.obvolio.radar.tv.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.payload.StatsMapBuilder;
 import com.obvolio.radar.tv.service.model.LiveStats;
 import com.obvolio.radar.tv.ui.animation.launcher.RocketVehicle;
+import com.obvolio.radar.tv.ui.animation.rocket.Rocket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +89,8 @@ public class WatchingTest {
         Journey.tap(room, R.id.btn_gift_send);
         ViewGroup animations = (ViewGroup) room.findViewById(R.id.dynamic_gift_container);
         Journey.waitFor("the rocket", () -> animations.getChildCount() > 0 && animations.getChildAt(0) instanceof RocketVehicle);
+        // The seeded sports car is no Halloween gift, so it gets the plain rocket.
+        assertTrue(animations.getChildAt(0) instanceof Rocket);
         Journey.waitFor("the gift on the server", () -> {
             synchronized (Journey.state()) {
                 return Journey.state().giftRecords.stream()

@@ -2,7 +2,9 @@ package com.obvolio.radar.tv.ui.activity.me;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.obvolio.radar.tv.Journey;
 import com.obvolio.radar.tv.Lists;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -27,7 +30,7 @@ import stub.server.ServerState;
 public class PeopleTest {
 
     @Test
-    public void followersAndFavouritesShowTheServersUsers() {
+    public void followersAndFavouritesShowTheServersUsers() throws Exception {
         ServerState.User user = Journey.signedInUser("peopleUser");
         ServerState.User fan1 = Journey.newUser("peopleFanOne");
         ServerState.User fan2 = Journey.newUser("peopleFanTwo");
@@ -54,6 +57,13 @@ public class PeopleTest {
         RecyclerView followed = (RecyclerView) favourites.findViewById(R.id.favorites);
         Journey.waitFor("the favourites", () -> followed.getAdapter().getItemCount() > 0);
         assertEquals(Collections.singletonList(favourite.name), Lists.column(followed, R.id.nick_name));
+
+        // After the last unfollow, a pull to refresh empties the list.
+        synchronized (Journey.state()) {
+            Journey.state().followingOf(user.uid).remove(favourite.uid);
+        }
+        pullToRefresh(favourites.findViewById(R.id.favorites_refresh));
+        Journey.waitFor("the emptied favourites", () -> !Journey.shows(favourites, favourite.name));
     }
 
     @Test
@@ -80,6 +90,14 @@ public class PeopleTest {
         assertEquals(Collections.singletonList(muted.name), Lists.column(muteRows, R.id.nick_name));
         Lists.row(muteRows, 0).findViewById(R.id.unblock).performClick();
         Journey.waitFor("the unmute", () -> !hasRole(user, muted, "muteUser"));
+    }
+
+    /** A pull to refresh: the spinner shows and the layout calls its listener, as at a pull's end. */
+    private static void pullToRefresh(View view) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout) view).setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(view)).onRefresh();
     }
 
     /** A block or mute the user set in the user's own room, as imRoomRole keeps it. */

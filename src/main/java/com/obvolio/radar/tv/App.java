@@ -159,8 +159,8 @@ public class App extends Application {
      * produces a login.
      */
     private LoginInfo buildLoginInfo() {
-        final String account = SharedPrefsUtil.getString5(getApplicationContext(), "im_account");
-        final String token = SharedPrefsUtil.getString5(getApplicationContext(), "im_token");
+        final String account = SharedPrefsUtil.getString(getApplicationContext(), "im_account");
+        final String token = SharedPrefsUtil.getString(getApplicationContext(), "im_token");
 
         if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(token)) {
             return new LoginInfo(account, token);

@@ -299,7 +299,7 @@ public class DanmakuManager {
                     }
                 }
             };
-            long timestamps = SharedPrefsUtil.getLong2(context, "modify_userimg_timestamps");
+            long timestamps = SharedPrefsUtil.getLong(context, "modify_userimg_timestamps");
             Glide.with(context)
                     .load(record.url)
                     .asBitmap()

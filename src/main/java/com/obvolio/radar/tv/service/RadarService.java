@@ -174,8 +174,8 @@ public class RadarService extends Service {
             if ("com.obvolio.radar.tv.action_get_user_info".equals(action)) {
                 fetchUserInfo();
             } else if ("com.obvolio.radar.tv.action_update_im_token".equals(action)) {
-                String im_account = SharedPrefsUtil.getString5(getApplicationContext(), "im_account");
-                String im_token = SharedPrefsUtil.getString5(getApplicationContext(), "im_token");
+                String im_account = SharedPrefsUtil.getString(getApplicationContext(), "im_account");
+                String im_token = SharedPrefsUtil.getString(getApplicationContext(), "im_token");
                 // A cached account and token go straight to IM login. Only when either one is
                 // missing does it fetch a new token from the server first.
                 if (!TextUtils.isEmpty(im_account) && !TextUtils.isEmpty(im_token)) {
@@ -532,7 +532,7 @@ public class RadarService extends Service {
      * them.
      */
     private void fetchShareGift() {
-        String giftVersion = SharedPrefsUtil.getString5(getApplication(), "share_gift_version");
+        String giftVersion = SharedPrefsUtil.getString(getApplication(), "share_gift_version");
         NetWorkManager.dictGift(RadarService.this, "99", giftVersion, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -581,7 +581,7 @@ public class RadarService extends Service {
      * deleteAll runs only when there are items.
      */
     private void fetchGiftDictionary() {
-        String giftVersion = SharedPrefsUtil.getString5(getApplication(), "gift_version");
+        String giftVersion = SharedPrefsUtil.getString(getApplication(), "gift_version");
 
         NetWorkManager.dictGift(RadarService.this, "all", giftVersion, new Callback() {
             @Override
@@ -818,8 +818,8 @@ public class RadarService extends Service {
                                 try {
                                     //分享twitter的头像
                                     String twitterName = "share_user_image_twitter_file_path";
-                                    String twitterFilePath = SharedPrefsUtil.getString5(RadarService.this, twitterName);
-                                    // getString5 returning null would make new File throw, which
+                                    String twitterFilePath = SharedPrefsUtil.getString(RadarService.this, twitterName);
+                                    // getString returning null would make new File throw, which
                                     // the catch below handles. File.length() is 0 when the file is
                                     // missing, so a deleted file is downloaded again.
                                     File file = new File(twitterFilePath);
@@ -836,7 +836,7 @@ public class RadarService extends Service {
 
                                     //分享instagram的头像
                                     String instagramName = "share_user_image_instagram_file_path";
-                                    String instagramFilePath = SharedPrefsUtil.getString5(RadarService.this, instagramName);
+                                    String instagramFilePath = SharedPrefsUtil.getString(RadarService.this, instagramName);
                                     File instagramFile = new File(instagramFilePath);
                                     // modifyUserImage clears this pref to "", so after an avatar
                                     // change the length check fails and the image is rebuilt here.

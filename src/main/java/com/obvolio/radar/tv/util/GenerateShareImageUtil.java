@@ -317,7 +317,7 @@ public class GenerateShareImageUtil {
     }
 
     public static String getCachedImagePath(Context context, ShareImage imageUri, ShareType shareType) {
-        String filePath = SharedPrefsUtil.getString3(context, "generate_share_image_sp", buildCacheKey(imageUri, shareType), "");
+        String filePath = SharedPrefsUtil.getString(context, "generate_share_image_sp", buildCacheKey(imageUri, shareType), "");
         return filePath;
     }
 

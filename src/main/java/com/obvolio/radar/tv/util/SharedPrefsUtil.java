@@ -39,20 +39,20 @@ public class SharedPrefsUtil {
 		editor.commit();
 	}
 
-	public static int getInt2(Context context, String key) {
+	public static int getInt(Context context, String key) {
 		SharedPreferences pre = context.getSharedPreferences(DEFAULT_FILE_NAME, 0);
 		// -1 means the key is missing, so it cannot be told apart from a stored -1.
 		return pre.getInt(key, -1);
 	}
 
-    public static String getString5(Context context, String key) {
+    public static String getString(Context context, String key) {
 		SharedPreferences pre = context.getSharedPreferences(DEFAULT_FILE_NAME, 0);
 		return pre.getString(key, "");
     }
 
-    public static String getString4(Context context, String key, String string5){
+    public static String getString4(Context context, String key, String defaultValue){
         SharedPreferences pre = context.getSharedPreferences(DEFAULT_FILE_NAME, 0);
-        return pre.getString(key, string5);
+        return pre.getString(key, defaultValue);
     }
 
     public static void putBoolean(Context context, String key, boolean values) {
@@ -69,13 +69,13 @@ public class SharedPrefsUtil {
         editor.commit();
     }
 
-	public static long getLong2(Context context, String key) {
+	public static long getLong(Context context, String key) {
 		SharedPreferences pre = context.getSharedPreferences(DEFAULT_FILE_NAME, 0);
 		// Returns 0 for a missing key.
 		return pre.getLong(key, 0);
 	}
 
-	public static boolean getBoolean2(Context context, String key) {
+	public static boolean getBoolean(Context context, String key) {
 		SharedPreferences pre = context.getSharedPreferences(DEFAULT_FILE_NAME, 0);
 		return pre.getBoolean(key, false);
 	}
@@ -101,12 +101,12 @@ public class SharedPrefsUtil {
 	 * The name selects the preferences file. GenerateShareImageUtil keeps its cache in a separate
 	 * file this way.
 	 */
-	public static String getString3(Context context, String name, String key, String defaultValue) {
+	public static String getString(Context context, String name, String key, String defaultValue) {
 		SharedPreferences pre = context.getSharedPreferences(name, 0);
 		return pre.getString(key, defaultValue);
 	}
 
-	public static long getLong3(Context context, String name, String key, long defaultValue) {
+	public static long getLong(Context context, String name, String key, long defaultValue) {
 		SharedPreferences pre = context.getSharedPreferences(name, 0);
 		return pre.getLong(key, defaultValue);
 	}
@@ -132,7 +132,7 @@ public class SharedPrefsUtil {
 		editor.commit();
 	}
 
-	public static Set<String>getStringSet2(Context context, String key) {
+	public static Set<String>getStringSet(Context context, String key) {
 		SharedPreferences pre = context.getSharedPreferences(DEFAULT_FILE_NAME, 0);
 		// Returns null when the key is missing. On Android, the returned set must not be modified.
 		return pre.getStringSet(key, null);

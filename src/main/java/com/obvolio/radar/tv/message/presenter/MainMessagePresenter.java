@@ -99,7 +99,7 @@ public class MainMessagePresenter extends BasePresenter {
 
     private void pollNewMessage() {
         // Skips the request while no token is stored, so a logged-out user is not polled.
-        if (TextUtils.isEmpty(SharedPrefsUtil.getString5(App.getAppContext(), "token"))) {
+        if (TextUtils.isEmpty(SharedPrefsUtil.getString(App.getAppContext(), "token"))) {
             return;
         }
         // Runs on the Timer thread, and each poll adds one more subscription to the presenter.

@@ -46,7 +46,7 @@ public class SensitiveWordFilter {
             String regEx = "[,\\./?\\[\\{\\]\\}!@#\\$% \\\\\\n]";
             Pattern pattern = Pattern.compile(regEx);
             String[] array = pattern.split(words);
-            Set<String> keySet = SharedPrefsUtil.getStringSet2(context.getApplicationContext(), key);
+            Set<String> keySet = SharedPrefsUtil.getStringSet(context.getApplicationContext(), key);
             if (keySet == null)
                 return null;
             for (String check : keySet) {
@@ -69,7 +69,7 @@ public class SensitiveWordFilter {
     private static String checkWord(Context context, String words, String key) {
         try {
             String lowerWords = words.toLowerCase();
-            Set<String> keySet = SharedPrefsUtil.getStringSet2(context.getApplicationContext(), key);
+            Set<String> keySet = SharedPrefsUtil.getStringSet(context.getApplicationContext(), key);
             if (keySet == null)
                 return "";
             for (String check : keySet) {

@@ -77,7 +77,7 @@ public class SensitiveWordLoader {
             return;
         // Sends the last saved version so the server can reply with refresh=false when nothing has
         // changed.
-        String version = SharedPrefsUtil.getString5(context, "word_version");
+        String version = SharedPrefsUtil.getString(context, "word_version");
         NetWorkManager.sensitiveWords(context, version, new Callback() {
 
             @Override

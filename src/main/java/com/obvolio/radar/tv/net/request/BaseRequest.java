@@ -30,10 +30,10 @@ public class BaseRequest {
 
         params.put("platform", "radar");
         params.put("os", "Android-"+ SharedPrefsUtil.getString4(context, "sdk_version", ""));
-        params.put("version",SharedPrefsUtil.getString5(context, "app_version"));
-        params.put("brand",SharedPrefsUtil.getString5(context, "brand"));
-        params.put("device_id",SharedPrefsUtil.getString5(context, "device_id"));
-        String token = SharedPrefsUtil.getString5(context, "token");
+        params.put("version",SharedPrefsUtil.getString(context, "app_version"));
+        params.put("brand",SharedPrefsUtil.getString(context, "brand"));
+        params.put("device_id",SharedPrefsUtil.getString(context, "device_id"));
+        String token = SharedPrefsUtil.getString(context, "token");
         // The token key is left out entirely when nothing is saved, so signatures and query
         // strings built before login have no token.
         if (TextUtils.isEmpty(token)) {

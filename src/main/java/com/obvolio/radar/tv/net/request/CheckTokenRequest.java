@@ -22,9 +22,9 @@ public class CheckTokenRequest extends BaseRequest {
      * leaves it out. Method is added after signing.
      */
     public void checkToken(Context context) {
-        params.put("device_id", SharedPrefsUtil.getString5(context, "device_id"));
-        params.put("sdk_version", SharedPrefsUtil.getString5(context, "sdk_version"));
-        params.put("token", SharedPrefsUtil.getString5(context, "token"));
+        params.put("device_id", SharedPrefsUtil.getString(context, "device_id"));
+        params.put("sdk_version", SharedPrefsUtil.getString(context, "sdk_version"));
+        params.put("token", SharedPrefsUtil.getString(context, "token"));
 
         try {
             String sign = ApiSigner.sign(params);

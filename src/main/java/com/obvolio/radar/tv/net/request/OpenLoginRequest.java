@@ -18,14 +18,14 @@ public class OpenLoginRequest extends BaseRequest {
      * are present even when empty. The token key is then always included in the signed data.
      */
     public void openLogin(Context context, String openId, String name, String openImg, String email, String flag) {
-        params.put("device_id", SharedPrefsUtil.getString5(context, "device_id"));
-        params.put("sdk_version", SharedPrefsUtil.getString5(context, "sdk_version"));
+        params.put("device_id", SharedPrefsUtil.getString(context, "device_id"));
+        params.put("sdk_version", SharedPrefsUtil.getString(context, "sdk_version"));
         params.put("open_id", openId);
         params.put("name", name);
         params.put("open_img", openImg);
         params.put("flag", flag);
         params.put("email", email);
-        params.put("token", SharedPrefsUtil.getString5(context, "token"));
+        params.put("token", SharedPrefsUtil.getString(context, "token"));
         try {
             String sign = ApiSigner.sign(params);
             params.put("sign", sign);

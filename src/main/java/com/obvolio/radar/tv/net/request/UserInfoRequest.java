@@ -20,7 +20,7 @@ public class UserInfoRequest extends BaseRequest {
      */
     public void requestUserInfo(String uid) {
         if (TextUtils.isEmpty(uid))
-            uid = SharedPrefsUtil.getString5(context, "uid");
+            uid = SharedPrefsUtil.getString(context, "uid");
         params.put("id", uid);
         try {
             String sign = ApiSigner.sign(params);

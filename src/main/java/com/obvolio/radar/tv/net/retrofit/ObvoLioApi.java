@@ -223,7 +223,7 @@ public interface ObvoLioApi {
 
                     builder.addFormDataPart("time", String.valueOf(millis));
                     builder.addFormDataPart("flag", flag);
-                    String token = SharedPrefsUtil.getString5(App.getAppContext(), "token");
+                    String token = SharedPrefsUtil.getString(App.getAppContext(), "token");
                     if (!TextUtils.isEmpty(token)) {
                         builder.addFormDataPart("token", token);
                     }
@@ -271,10 +271,10 @@ public interface ObvoLioApi {
             Context context = App.getAppContext();
             String os = "Android-" + SharedPrefsUtil.getString4(context, "sdk_version", "");
             params.put("os", os);
-            params.put("version", SharedPrefsUtil.getString5(context, "app_version"));
-            params.put("brand", SharedPrefsUtil.getString5(context, "brand"));
-            params.put("device_id", SharedPrefsUtil.getString5(context, "device_id"));
-            String token = SharedPrefsUtil.getString5(context, "token");
+            params.put("version", SharedPrefsUtil.getString(context, "app_version"));
+            params.put("brand", SharedPrefsUtil.getString(context, "brand"));
+            params.put("device_id", SharedPrefsUtil.getString(context, "device_id"));
+            String token = SharedPrefsUtil.getString(context, "token");
             if (!TextUtils.isEmpty(token)) {
                 params.put("token", token);
             }

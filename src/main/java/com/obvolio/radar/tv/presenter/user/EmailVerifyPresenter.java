@@ -164,7 +164,7 @@ public class EmailVerifyPresenter extends BasePresenter {
     public long elapsedSinceLastSend() {
         // With no stored time the default 0 makes the result the full current epoch time, so a
         // first send is never treated as recent.
-        return System.currentTimeMillis() - SharedPrefsUtil.getLong3(App.getAppContext(), verifyTimeKey, "email_verify_code_time", 0L);
+        return System.currentTimeMillis() - SharedPrefsUtil.getLong(App.getAppContext(), verifyTimeKey, "email_verify_code_time", 0L);
     }
 
 }

@@ -101,6 +101,6 @@ public class PhoneVerifyPresenter extends EmailVerifyPresenter {
 
     @Override
     public long elapsedSinceLastSend() {
-        return System.currentTimeMillis() - SharedPrefsUtil.getLong3(App.getAppContext(), verifyTimeKey, "phone_verify_code_time", 0L);
+        return System.currentTimeMillis() - SharedPrefsUtil.getLong(App.getAppContext(), verifyTimeKey, "phone_verify_code_time", 0L);
     }
 }

@@ -25,7 +25,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     private void saveAndUploadToken(String refreshedToken) {
         SharedPrefsUtil.putString(this, "notification_push_device_token", refreshedToken);
         // 已登录时才上传 token
-        if (!TextUtils.isEmpty(SharedPrefsUtil.getString5(this, "token"))) {
+        if (!TextUtils.isEmpty(SharedPrefsUtil.getString(this, "token"))) {
             // The application context is passed so the controller does not hold on to this
             // service.
             FollowController followController = new FollowController(getApplicationContext(), null);

@@ -65,7 +65,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String key = data.get("loc-key");
         String arg = data.get("loc-args");
         String content = data.get("custom");
-        String uidLogin = SharedPrefsUtil.getString5(this, "uid");
+        String uidLogin = SharedPrefsUtil.getString(this, "uid");
 
         String msgKey= "";
 

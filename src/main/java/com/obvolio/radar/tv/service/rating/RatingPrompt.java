@@ -41,15 +41,15 @@ public class RatingPrompt {
         resetIfVersionChanged();
         // The key ends with the isMainProcess() result, so each process keeps its own flag, for
         // example "should_pop_rating_dialog" followed by "true".
-        boolean isPop = SharedPrefsUtil.getBoolean2(context, "should_pop_rating_dialog" + (App.sAppHelper != null ? App.sAppHelper.isMainProcess() : ""));
+        boolean isPop = SharedPrefsUtil.getBoolean(context, "should_pop_rating_dialog" + (App.sAppHelper != null ? App.sAppHelper.isMainProcess() : ""));
         LogUtil.logDebug("debug_log", "RatingPrompt" +
                 "-->Pop = " + isPop + "  App.userInfo = " + App.sAppHelper);
         // This flag is set when the user picked the second rating option; the prompt then waits
         // for a new calendar day.
-        if(SharedPrefsUtil.getBoolean2(context, "pop_rating_dilog_today")){
-            // A missing stored time reads as whatever getLong2 returns by default, so that day is
+        if(SharedPrefsUtil.getBoolean(context, "pop_rating_dilog_today")){
+            // A missing stored time reads as whatever getLong returns by default, so that day is
             // compared with today.
-            boolean isSameDay = DateUtils.isSameDay(new Timestamp(System.currentTimeMillis()), new Timestamp(SharedPrefsUtil.getLong2(context, "pop_rating_dialog_time")));
+            boolean isSameDay = DateUtils.isSameDay(new Timestamp(System.currentTimeMillis()), new Timestamp(SharedPrefsUtil.getLong(context, "pop_rating_dialog_time")));
             if (!isSameDay) {
                 showRatingDialog();
                 SharedPrefsUtil.putBoolean(context, "had_send_gift", false);
@@ -162,7 +162,7 @@ public class RatingPrompt {
      */
     private boolean resetIfVersionChanged(){
         boolean reset = false;
-        if(getVersionCode() > SharedPrefsUtil.getInt2(context.getApplicationContext(),"app_version_code")){//version changed
+        if(getVersionCode() > SharedPrefsUtil.getInt(context.getApplicationContext(),"app_version_code")){//version changed
             SharedPrefsUtil.putBoolean(context, "should_pop_rating_dialog" + (App.sAppHelper != null ? App.sAppHelper.isMainProcess() : ""), false);
             SharedPrefsUtil.putBoolean(context, "had_send_gift", false);
             reset = true;

@@ -55,7 +55,7 @@ public class BaseActivity extends AppCompatActivity implements Destroyable {
     protected void onResume() {
         super.onResume();
 		// 处理 token 有效期的逻辑
-        String status = SharedPrefsUtil.getString5(getApplicationContext(), "token_expired");
+        String status = SharedPrefsUtil.getString(getApplicationContext(), "token_expired");
         if (status.equals("token_expired")) {
         }
     }

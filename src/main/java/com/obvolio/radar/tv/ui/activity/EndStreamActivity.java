@@ -311,7 +311,7 @@ public class EndStreamActivity extends BaseActivity implements View.OnClickListe
                     SharedPrefsUtil.putBoolean(this,"trigger_pop_rating_dialog",true);
                 }
             }else{
-                if(seconds > 60 * 10 || SharedPrefsUtil.getBoolean2(this,"had_send_gift")){
+                if(seconds > 60 * 10 || SharedPrefsUtil.getBoolean(this,"had_send_gift")){
                     SharedPrefsUtil.putBoolean(this,"trigger_pop_rating_dialog",true);
                 }
             }

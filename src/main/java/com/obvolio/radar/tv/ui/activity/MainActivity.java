@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
     private void triggerRatingPrompt() {
         // The flag is read on every resume, so the prompt can show again each time the activity
         // returns to the foreground while the stored value stays true.
-        boolean triggerRating = SharedPrefsUtil.getBoolean2(this, "trigger_pop_rating_dialog");
+        boolean triggerRating = SharedPrefsUtil.getBoolean(this, "trigger_pop_rating_dialog");
         LogUtil.logDebug("debug_log", "MainActivity-->triggleRatingDialog = " + triggerRating);
         if (triggerRating) {
             // The Runnable goes through the same handler, so onDestroy's
@@ -659,7 +659,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
         // The live Firebase token is preferred when a Firebase app exists. The cached token is
         // used when there is no app or the token is empty. With neither, nothing is sent.
         String token = null;
-        String cacheToken = SharedPrefsUtil.getString5(MainActivity.this,
+        String cacheToken = SharedPrefsUtil.getString(MainActivity.this,
                 "notification_push_device_token");
         if (!FirebaseApp.a(this).isEmpty()) {
             token = FirebaseInstanceId.a().d();
@@ -687,7 +687,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
                     if (data.isForce()) {
                         showUpdateDialog(data);
                     } else {
-                        if (!data.getVersion().equals(SharedPrefsUtil.getString5(this, "update_version_name"))) {
+                        if (!data.getVersion().equals(SharedPrefsUtil.getString(this, "update_version_name"))) {
                             SharedPrefsUtil.putString(this, "update_version_name", data.getVersion());
                             showUpdateDialog(data);
                         }

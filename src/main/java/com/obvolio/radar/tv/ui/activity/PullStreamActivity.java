@@ -486,7 +486,7 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
             Answers.getInstance().logCustom(new CustomEvent("Radar Watch Steam")
                     .putCustomAttribute("uid", App.sAppHelper != null ? App.sAppHelper.isMainProcess() : ""));
             watchStartTime = System.currentTimeMillis();
-            hasSentGift = SharedPrefsUtil.getBoolean2(this, "had_send_gift");
+            hasSentGift = SharedPrefsUtil.getBoolean(this, "had_send_gift");
             sharePresenter = new SharePresenter(this, this);
         }
     }
@@ -1148,8 +1148,8 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
 
     private void joinImRoom() {
         if (!isDestroyed) {
-            String account = SharedPrefsUtil.getString5(getApplicationContext(), "im_account");
-            String token = SharedPrefsUtil.getString5(getApplicationContext(), "im_token");
+            String account = SharedPrefsUtil.getString(getApplicationContext(), "im_account");
+            String token = SharedPrefsUtil.getString(getApplicationContext(), "im_token");
 
             if (!App.sAdjustReady || TextUtils.isEmpty(account) || TextUtils.isEmpty(token)) {
                 RadarServiceStarter.startUpdateImToken(getApplication());

@@ -504,8 +504,8 @@ public class PushStreamActivity extends BaseActivity
         if (destroyed) {
             return;
         }
-        String account = SharedPrefsUtil.getString5(getApplicationContext(), "im_account");
-        String token = SharedPrefsUtil.getString5(getApplicationContext(), "im_token");
+        String account = SharedPrefsUtil.getString(getApplicationContext(), "im_account");
+        String token = SharedPrefsUtil.getString(getApplicationContext(), "im_token");
         if (!App.sAdjustReady || TextUtils.isEmpty(account) || TextUtils.isEmpty(token)) {
             RadarServiceStarter.startUpdateImToken(getApplication());
         } else if (TextUtils.isEmpty(imRoomId) || "0".equals(imRoomId)) {

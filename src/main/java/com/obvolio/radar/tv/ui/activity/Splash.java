@@ -20,7 +20,7 @@ public class Splash extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         new ReportPresenter().initSubscriptions();
-        String token = SharedPrefsUtil.getString5(getApplicationContext(), "token");
+        String token = SharedPrefsUtil.getString(getApplicationContext(), "token");
         if (!TextUtils.isEmpty(token)) {
             RadarServiceStarter.startGetUserInfo(getApplication());
             startActivity(new Intent(this, MainActivity.class));

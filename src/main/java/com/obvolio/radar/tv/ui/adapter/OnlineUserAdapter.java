@@ -58,7 +58,7 @@ public class OnlineUserAdapter extends RecyclerView.Adapter<OnlineUserAdapter.It
             // For the signed-in user a signature of URL plus the stored modify timestamp is added,
             // so a new avatar at the same URL skips the cached copy.
             if (user.getUid().equals(App.sAppHelper.getUserId())) {
-                long timestamps = SharedPrefsUtil.getLong2(context, "modify_userimg_timestamps");
+                long timestamps = SharedPrefsUtil.getLong(context, "modify_userimg_timestamps");
                 Glide.with(context)
                         .load(user.getImageUrl())
                         .crossFade()

@@ -40,7 +40,7 @@ public class RankAdapter extends RecyclerView.Adapter {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.ranks = ranks;
-        uid = SharedPrefsUtil.getString5(context.getApplicationContext(),
+        uid = SharedPrefsUtil.getString(context.getApplicationContext(),
                 "uid");
     }
 

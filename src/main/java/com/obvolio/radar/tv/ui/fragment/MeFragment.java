@@ -264,7 +264,7 @@ public class MeFragment extends TokenExpiredFragment implements View.OnClickList
      * 启动线程获取用户信息
      */
     private void loadUserInfo() {
-    	String userId = SharedPrefsUtil.getString5(getActivity(), "uid");
+    	String userId = SharedPrefsUtil.getString(getActivity(), "uid");
 		controller.follow(userId);
 		controller.loadFollowers();
     }
@@ -418,7 +418,7 @@ public class MeFragment extends TokenExpiredFragment implements View.OnClickList
 				case R.id.me_records_iv:
 					// 录像
 					Intent intent = new Intent(getActivity(), RecordsActivity.class);
-					intent.putExtra("records_get_anchorid",SharedPrefsUtil.getString5(getActivity(), "uid"));
+					intent.putExtra("records_get_anchorid",SharedPrefsUtil.getString(getActivity(), "uid"));
 					startActivity(intent);
 					break;
 				case R.id.me_iv_photo:
@@ -486,9 +486,9 @@ public class MeFragment extends TokenExpiredFragment implements View.OnClickList
 		// This relies on onAttach having set context. It runs from onResume, which always comes
 		// after attach.
 		Context ctx = context.getApplicationContext();
-		String userName = SharedPrefsUtil.getString5(ctx, "profile_user_name");
-		String signTag = SharedPrefsUtil.getString5(ctx, "profile_signature");
-		String imageUrl = SharedPrefsUtil.getString5(ctx, "profile_user_image");
+		String userName = SharedPrefsUtil.getString(ctx, "profile_user_name");
+		String signTag = SharedPrefsUtil.getString(ctx, "profile_signature");
+		String imageUrl = SharedPrefsUtil.getString(ctx, "profile_user_image");
 		nickName.setText(userName);
 		signature.setText(signTag);
 		Glide.with(context).load(imageUrl).placeholder(R.drawable.icon_user_round_default).into(photo);

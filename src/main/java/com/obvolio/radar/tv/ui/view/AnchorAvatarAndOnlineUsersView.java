@@ -59,7 +59,7 @@ public class AnchorAvatarAndOnlineUsersView extends LinearLayout {
     public void bindAnchor(String liveTitle , String AnchorAvatarUrl ,int onlineCount){
         // The stored timestamp is appended to the avatar URL to build the StringSignature, so a
         // new timestamp gives a different string for the same URL.
-        long  timestamp = SharedPrefsUtil.getLong2(getContext(), "modify_userimg_timestamps");
+        long  timestamp = SharedPrefsUtil.getLong(getContext(), "modify_userimg_timestamps");
         Glide.with(getContext())
                 .load(AnchorAvatarUrl)
                 .placeholder(R.drawable.user_defualt)

@@ -46,9 +46,9 @@ public class ThirdPartyLoginTest {
         Journey.tap(login, button);
         Journey.opened(MainActivity.class);
 
-        ServerState.User user = Journey.state().userOfToken(SharedPrefsUtil.getString5(app, "token"));
+        ServerState.User user = Journey.state().userOfToken(SharedPrefsUtil.getString(app, "token"));
         assertEquals(flag + ":1", user.openKey);
-        assertEquals("" + user.uid, SharedPrefsUtil.getString5(app, "uid"));
+        assertEquals("" + user.uid, SharedPrefsUtil.getString(app, "uid"));
         // The main screen's first answers land in this test, not at the start of the next.
         Journey.settle();
     }

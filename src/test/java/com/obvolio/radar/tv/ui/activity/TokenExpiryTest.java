@@ -35,7 +35,7 @@ public class TokenExpiryTest {
 
         Journey.launch(MainActivity.class);
         TokenAndNetworkActivity expired = Journey.opened(TokenAndNetworkActivity.class);
-        assertEquals("", SharedPrefsUtil.getString5(RuntimeEnvironment.getApplication(), "token"));
+        assertEquals("", SharedPrefsUtil.getString(RuntimeEnvironment.getApplication(), "token"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         List<String> texts = Journey.texts(dialog);
         assertTrue(texts.toString(), texts.contains(expired.getString(R.string.relogin)));

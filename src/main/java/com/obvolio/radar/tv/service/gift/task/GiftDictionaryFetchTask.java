@@ -44,7 +44,7 @@ public class GiftDictionaryFetchTask extends StoppableThread {
 
         // The stored version goes with the request, so the server can reply with no refresh when
         // nothing has changed.
-        String version = SharedPrefsUtil.getString5(context, "gift_version");
+        String version = SharedPrefsUtil.getString(context, "gift_version");
         NetWorkManager.dictGift(context, "all", version, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

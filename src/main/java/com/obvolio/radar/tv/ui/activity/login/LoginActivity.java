@@ -234,7 +234,7 @@ public class LoginActivity extends AgreementActivity implements View.OnClickList
             case 200:
                 if (loginResponse.isState()) {
                     AdjustUtil.trackEvent(AdjustTokens.ADJUST_TOKEN_2,
-                            SharedPrefsUtil.getString5(getApplicationContext(), "uid"));
+                            SharedPrefsUtil.getString(getApplicationContext(), "uid"));
                     Intent intent = new Intent(getApplication(), MainActivity.class);
                     // MainActivity is started before this screen finishes, so the app does not end
                     // up with no visible activity.

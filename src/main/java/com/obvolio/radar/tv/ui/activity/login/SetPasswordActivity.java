@@ -277,7 +277,7 @@ public class SetPasswordActivity extends AgreementActivity implements View.OnCli
                                 .putSuccess(true));
 
                         // Key 5, Set Password
-                        AdjustUtil.trackEvent(AdjustTokens.ADJUST_TOKEN_5, SharedPrefsUtil.getString5(getApplicationContext(), "uid"));
+                        AdjustUtil.trackEvent(AdjustTokens.ADJUST_TOKEN_5, SharedPrefsUtil.getString(getApplicationContext(), "uid"));
                     } else {
                         showTip(getString(R.string.registration_failed));
                     }

@@ -111,7 +111,7 @@ public class BirthdayActivity extends BaseActivity{
         // The maximum date is one year ahead; the 13-year check is the real limit.
         calendar.add(Calendar.YEAR,1);
         datePicker.setMaxDate(calendar.getTimeInMillis());
-        savedBirthday = SharedPrefsUtil.getString5(BirthdayActivity.this,"profile_birthday");
+        savedBirthday = SharedPrefsUtil.getString(BirthdayActivity.this,"profile_birthday");
         // This fills year, month and day before initListeners reads them to seed the picker, so
         // the order of calls matters.
         parseBirthday(savedBirthday);
@@ -159,7 +159,7 @@ public class BirthdayActivity extends BaseActivity{
             }
         });
 
-        savedBirthday = SharedPrefsUtil.getString5(BirthdayActivity.this,"profile_birthday");
+        savedBirthday = SharedPrefsUtil.getString(BirthdayActivity.this,"profile_birthday");
         LogUtil.logDebug("debug_log","BirthdayActivity-->从sp中拿到的数据 yearBir="+year+"  " +
                 "monthOfYearBir ="+month+" dayOfMonthBir="+day);
         // All zero means no saved birthday could be parsed, so the picker starts at today.

@@ -164,7 +164,7 @@ public class FavoritesActivity extends BaseActivity {
         refreshLayout = findViewById(R.id.favorites_refresh);
         bindListeners();
         // Cached count, overwritten by each list reply and lowered by successful unfollows.
-        favoritesCount = SharedPrefsUtil.getInt2(this, "tab_me_favorites_num");
+        favoritesCount = SharedPrefsUtil.getInt(this, "tab_me_favorites_num");
 
         loadMoreView = findViewById(R.id.framelayout_load_more);
     }

@@ -324,7 +324,7 @@ public class FollowersActivity extends BaseActivity {
         }
 
         // 更新 关注 和 收藏 数量
-        SharedPrefsUtil.putInt(this, "tab_me_favorites_num", SharedPrefsUtil.getInt2(this, "tab_me_favorites_num") + 1);
+        SharedPrefsUtil.putInt(this, "tab_me_favorites_num", SharedPrefsUtil.getInt(this, "tab_me_favorites_num") + 1);
     }
 
     /**
@@ -337,7 +337,7 @@ public class FollowersActivity extends BaseActivity {
         }
 
         // 更新 关注 和 收藏 数量
-        SharedPrefsUtil.putInt(this, "tab_me_favorites_num", SharedPrefsUtil.getInt2(this, "tab_me_favorites_num") - 1);
+        SharedPrefsUtil.putInt(this, "tab_me_favorites_num", SharedPrefsUtil.getInt(this, "tab_me_favorites_num") - 1);
     }
 
     @Override

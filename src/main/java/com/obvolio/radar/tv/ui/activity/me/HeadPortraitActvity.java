@@ -42,7 +42,7 @@ public class HeadPortraitActvity extends BaseActivity implements View.OnClickLis
 
         // The address of the current avatar is read from shared prefs; it is used as the fallback
         // when no cropped image is shown.
-        String userImage = SharedPrefsUtil.getString5(this, "profile_user_image");
+        String userImage = SharedPrefsUtil.getString(this, "profile_user_image");
         LogUtil.logDebug("debug_log", "HeadPortraitActvity-->onCreate()  userImage=" + userImage);
 
         // A false result means no local crop could be shown, so the stored avatar is loaded from

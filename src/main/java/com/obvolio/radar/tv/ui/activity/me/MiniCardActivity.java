@@ -265,7 +265,7 @@ public class MiniCardActivity extends AppCompatActivity implements View.OnClickL
                 followInfoLayout.setVisibility(View.GONE);
                 followButton.setVisibility(View.GONE);
             }else
-            if(anchorId.equals(SharedPrefsUtil.getString5(this, "uid"))){
+            if(anchorId.equals(SharedPrefsUtil.getString(this, "uid"))){
                 followInfoLayout.setVisibility(View.VISIBLE);
                 followButton.setVisibility(View.GONE);
             } else {

@@ -98,11 +98,11 @@ public class ProfileActivity extends BaseActivity {
     }
 
     private void loadProfile() {
-        String userimge = SharedPrefsUtil.getString5(ProfileActivity.this, "profile_user_image");
-        String userName = SharedPrefsUtil.getString5(ProfileActivity.this, "profile_user_name");
-        String signature = SharedPrefsUtil.getString5(ProfileActivity.this, "profile_signature");
-        birthday = SharedPrefsUtil.getString5(ProfileActivity.this, "profile_birthday");
-        gender = SharedPrefsUtil.getInt2(ProfileActivity.this, "profile_gender");
+        String userimge = SharedPrefsUtil.getString(ProfileActivity.this, "profile_user_image");
+        String userName = SharedPrefsUtil.getString(ProfileActivity.this, "profile_user_name");
+        String signature = SharedPrefsUtil.getString(ProfileActivity.this, "profile_signature");
+        birthday = SharedPrefsUtil.getString(ProfileActivity.this, "profile_birthday");
+        gender = SharedPrefsUtil.getInt(ProfileActivity.this, "profile_gender");
 
         Glide.with(ProfileActivity.this).load(userimge)
         .placeholder(R.drawable.icon_user_round_default).into(avatarView);
@@ -176,7 +176,7 @@ public class ProfileActivity extends BaseActivity {
 
     public void birthdayClick(View view) {
         Intent i = new Intent(this, BirthdayActivity.class);
-        birthday = SharedPrefsUtil.getString5(ProfileActivity.this, "profile_birthday");
+        birthday = SharedPrefsUtil.getString(ProfileActivity.this, "profile_birthday");
         LogUtil.logDebug("debug_log", "ProfileActivity-->从sp 中获取的 生日=" + birthday);
         i.putExtra("profile_birthday", formatBirthday(birthday));
         startActivityForResult(i, 0x69);

@@ -136,7 +136,7 @@ public class RechargeStarCoinActivity extends BaseActivity implements OnPageSele
             info.setOrderId(orderId);
             info.setDataSignature(signature);
             info.setOrderJson(purchaseData);
-            info.setUid(SharedPrefsUtil.getString5(RechargeStarCoinActivity.this, "uid"));
+            info.setUid(SharedPrefsUtil.getString(RechargeStarCoinActivity.this, "uid"));
             pendingOrder = info;
             verifyOrder(info);
 
@@ -146,7 +146,7 @@ public class RechargeStarCoinActivity extends BaseActivity implements OnPageSele
             // selectedProduct's imageUrl holds the currency code, which the case 124 handler
             // copies there.
             AdjustUtil.trackPurchase(productId, selectedProduct.getImageUrl(),
-                    SharedPrefsUtil.getString5(getApplicationContext(), "uid"));
+                    SharedPrefsUtil.getString(getApplicationContext(), "uid"));
 
         }
     };
@@ -360,7 +360,7 @@ public class RechargeStarCoinActivity extends BaseActivity implements OnPageSele
         final String productId = selectedProduct.getPid();
 
 
-        NetWorkManager.createOrder(this, SharedPrefsUtil.getString5(this, "uid"), productId, new Callback() {
+        NetWorkManager.createOrder(this, SharedPrefsUtil.getString(this, "uid"), productId, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.logDebug("debug_log", TAG + "-->下单返回 错误 " + e);

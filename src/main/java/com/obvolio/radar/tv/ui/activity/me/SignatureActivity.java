@@ -163,7 +163,7 @@ public class SignatureActivity extends BaseActivity {
         // isSaved starts true and is never set false here, so this resend only happens if
         // something else changes it.
         if (!isSaved) {
-            String saveText = SharedPrefsUtil.getString5(this, "signature_save");
+            String saveText = SharedPrefsUtil.getString(this, "signature_save");
             if (saveText != null) {
                 submitSignature(saveText);
             }

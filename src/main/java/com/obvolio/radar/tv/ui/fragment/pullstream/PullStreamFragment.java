@@ -1407,9 +1407,9 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
 
     public void showShareTips() {
         if (getActivity() != null) {
-            int count = SharedPrefsUtil.getInt2(getActivity(), "show_share_tips_all" + (App.sAppHelper != null ? App.sAppHelper.getUserId() : ""));
+            int count = SharedPrefsUtil.getInt(getActivity(), "show_share_tips_all" + (App.sAppHelper != null ? App.sAppHelper.getUserId() : ""));
             if (count < 2) {
-                long lastTime = SharedPrefsUtil.getLong2(getActivity(), "share_share_tips_today" + (App.sAppHelper != null ? App.sAppHelper.getUserId() : ""));
+                long lastTime = SharedPrefsUtil.getLong(getActivity(), "share_share_tips_today" + (App.sAppHelper != null ? App.sAppHelper.getUserId() : ""));
                 Timestamp oldTime = new Timestamp(lastTime);
                 Timestamp now = new Timestamp(System.currentTimeMillis());
                 boolean isSameDay = DateUtils.isSameDay(oldTime, now);

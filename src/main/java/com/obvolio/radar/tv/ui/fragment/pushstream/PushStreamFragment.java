@@ -315,7 +315,7 @@ public class PushStreamFragment extends Fragment implements View.OnClickListener
         watermarkDateText = (TextView) getView().findViewById(R.id.watermark_date);
         updateWatermark();
         if(getActivity() != null){
-            starBucksGuideShown = SharedPrefsUtil.getBoolean2(getActivity(),"user_guide_first_star_bucks" + (App.sAppHelper != null ? App.sAppHelper.getUserId() : ""));
+            starBucksGuideShown = SharedPrefsUtil.getBoolean(getActivity(),"user_guide_first_star_bucks" + (App.sAppHelper != null ? App.sAppHelper.getUserId() : ""));
 
         }
     }
@@ -1128,7 +1128,7 @@ public class PushStreamFragment extends Fragment implements View.OnClickListener
                     LogUtil.logDebug("debug_log", "PushStreamFragment-->ViewTreeObserver  width=" + width + " onCreate()  heigth=" + heigth);
                     if (getActivity() == null || !isAdded())
                         return;
-                    if (!SharedPrefsUtil.getBoolean2(getActivity(), "user_guide_first_user" + (App.sAppHelper != null ? App.sAppHelper.getUserId() : ""))) {
+                    if (!SharedPrefsUtil.getBoolean(getActivity(), "user_guide_first_user" + (App.sAppHelper != null ? App.sAppHelper.getUserId() : ""))) {
                         if (heigth > 0) {
                             // The tip is anchored to the first avatar in the strip.
                             View view = onlineUsersList.getChildAt(0);
@@ -1159,7 +1159,7 @@ public class PushStreamFragment extends Fragment implements View.OnClickListener
                 }
                 // The key includes the user id, so each account on the device sees this tip once.
                 // It hides after 3000 ms through code 1003.
-                if (!SharedPrefsUtil.getBoolean2(getActivity(), "user_guide_first_star_bucks" + (App.sAppHelper != null ? App.sAppHelper.getUserId() : ""))) {
+                if (!SharedPrefsUtil.getBoolean(getActivity(), "user_guide_first_star_bucks" + (App.sAppHelper != null ? App.sAppHelper.getUserId() : ""))) {
                     showStarBucksTip(getString(R.string.push_user_guide_first_star_bucks), pearNumberView);
                     uiHandler.sendEmptyMessageDelayed(1003, 3000);
                     starBucksGuideShown = true;

@@ -71,7 +71,7 @@ public class SettingsTest {
         Journey.tap(settings, R.id.tv_logout);
         ShadowDialog.getLatestDialog().findViewById(R.id.customdialog_2_button_2).performClick();
         Journey.settle();
-        assertEquals("", SharedPrefsUtil.getString5(settings, "token"));
+        assertEquals("", SharedPrefsUtil.getString(settings, "token"));
         assertTrue(main.isFinishing());
         assertTrue(settings.isFinishing());
         Journey.opened(Splash.class);

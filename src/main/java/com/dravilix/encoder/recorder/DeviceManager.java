@@ -276,11 +276,11 @@ public class DeviceManager implements GlRenderer {
      * Reads fresh parameters from the driver on every call instead of using the cached
      * cameraParams.
      */
-    public int getMaxZoom2() {
+    public int getMaxZoom() {
         return camera != null ? camera.getParameters().getMaxZoom() : 0;
     }
 
-    public int getZoom2() {
+    public int getZoom() {
         return camera != null ? camera.getParameters().getZoom() : 0;
     }
 

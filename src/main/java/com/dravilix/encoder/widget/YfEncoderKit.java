@@ -592,11 +592,11 @@ public class YfEncoderKit {
     }
 
     public int getMaxZoom() {
-        return mDevice !=null ? mDevice.getMaxZoom2():0;
+        return mDevice !=null ? mDevice.getMaxZoom():0;
     }
 
     public int getCurrentZoom() {
-        return mDevice != null ? mDevice.getZoom2():0;
+        return mDevice != null ? mDevice.getZoom():0;
     }
 
     /* Record & Encoder methods */

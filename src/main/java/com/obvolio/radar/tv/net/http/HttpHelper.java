@@ -40,7 +40,7 @@ public class HttpHelper {
      * @param content     内容
      * @param cb          回调
      */
-    public static void post2(MediaType contentType, String url, String content, Callback cb) {
+    public static void post(MediaType contentType, String url, String content, Callback cb) {
         RequestBody body = RequestBody.create(contentType, content);
         Request request = new Request.Builder()
                 .url(url)
@@ -58,7 +58,7 @@ public class HttpHelper {
      * @param cb      回调
      */
     public static void postForm(String url, String content, Callback cb) {
-        post2(formMediaType, url, content, cb);
+        post(formMediaType, url, content, cb);
     }
 
     private static Response executePost(MediaType contentType, String url, String content) throws IOException {

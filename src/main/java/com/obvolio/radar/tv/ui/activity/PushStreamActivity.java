@@ -375,7 +375,7 @@ public class PushStreamActivity extends BaseActivity
                             loginImIfReady();
 
                             // 开播
-                            startRecorder2();
+                            startRecorder();
 
                             streamFragment.setRootTouchListener(new View.OnTouchListener() {
 
@@ -1094,7 +1094,7 @@ public class PushStreamActivity extends BaseActivity
         previewView.setLayoutParams(layoutParams);
     }
 
-    protected void startRecorder2() {
+    protected void startRecorder() {
         LogUtil.logInfo("YfRecorder_Live",
                 "startRecorder()-----> " + "isPushStreamStatePrepared = " + encoderPrepared);
         if (encoderKit == null || !encoderKit.isRecording()) {
@@ -1152,7 +1152,7 @@ public class PushStreamActivity extends BaseActivity
         ToastUtil.showToast(getApplication(), err);
         // Try to restart while the network is available.
         if (NetworkUtil.isConnected(getApplication()) && encoderKit != null && !pushing) {
-            startRecorder2();
+            startRecorder();
         }
     }
 
@@ -1773,7 +1773,7 @@ public class PushStreamActivity extends BaseActivity
                     dismissNetworkDialog();
                     // Try to start encoder again after network connected.
                     if (encoderKit != null && !pushing) {
-                        startRecorder2();
+                        startRecorder();
                     }
                 }
             }

@@ -897,7 +897,7 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
         hasRoomId = true;
         if (viewReady) {
 
-            enterChatRoom2();
+            enterChatRoom();
             observeChatMessages();
             observeKickOut(true);
         }
@@ -907,7 +907,7 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
         NIMClient.getService(ChatRoomServiceObserver.class).observeKickOutEvent(kickOutObserver, register);
     }
 
-    public void enterChatRoom2() {
+    public void enterChatRoom() {
         if ("0".equals(chatRoomId)) {
             return;
         }
@@ -938,14 +938,14 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
                     }
                     super.onFailed(i);
                     if (i != 1000) {
-                        enterChatRoom2();
+                        enterChatRoom();
                     }
                 }
 
                 @Override
                 public void onException(Throwable throwable) {
                     super.onException(throwable);
-                    enterChatRoom2();
+                    enterChatRoom();
                 }
             });
         } catch (Exception e) {

@@ -788,7 +788,7 @@ public class PushStreamFragment extends Fragment implements View.OnClickListener
     public void joinRoom(String roomId, String anchorId) {
         this.anchorId = anchorId;
         this.roomId = roomId;
-        enterChatRoom3(this.roomId);
+        enterChatRoom(this.roomId);
         observeChatRoom();
 
     }
@@ -798,7 +798,7 @@ public class PushStreamFragment extends Fragment implements View.OnClickListener
      * Entering is retried immediately, with no delay and no limit. It retries on any exception,
      * and on any failure code except 1000. A failure after detach stops the retries.
      */
-    private void enterChatRoom3(final String roomId) {
+    private void enterChatRoom(final String roomId) {
         try {
             EnterChatRoomData data = new EnterChatRoomData(roomId);
             enterRoomFuture = NIMClient.getService(ChatRoomService.class).enterChatRoom(data);
@@ -825,14 +825,14 @@ public class PushStreamFragment extends Fragment implements View.OnClickListener
                     super.onFailed(code);
                     Log.e("PushStreamFragment", "enterRoom,onFailed" + code);
                     if (code != 1000) {
-                        enterChatRoom3(roomId);
+                        enterChatRoom(roomId);
                     }
                 }
 
                 @Override
                 public void onException(final Throwable throwable) {
                     super.onException(throwable);
-                    enterChatRoom3(roomId);
+                    enterChatRoom(roomId);
                 }
             });
         } catch (Exception e) {

@@ -2,11 +2,15 @@ package com.obvolio.radar.tv.constants;
 
 public class IntConfig {
     /**
-     * 400000 ms is 400 seconds.
+     * The uids from uidRangeStart to uidRangeEnd sort as one group in the online lists
+     * (AnchorInfoHolder).
      */
-    public static int timeoutMs = 400000;
+    public static int uidRangeStart = 400000;
 
-    public static int appId = 408496;
+    public static int uidRangeEnd = 408496;
 
-    public static int buildVersion = 1;
+    /**
+     * A coin balance below this is too low for a danmaku; the recharge dialog shows instead.
+     */
+    public static int minCoinBalance = 1;
 }

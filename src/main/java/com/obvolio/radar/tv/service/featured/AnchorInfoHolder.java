@@ -5,7 +5,7 @@ import com.obvolio.radar.tv.net.api.NetWorkManager;
 import com.obvolio.radar.tv.net.support.DigestUtil;
 
 /**
- * Ordered by whether the uid lies in the range IntConfig.timeoutMs to IntConfig.appId, then by
+ * Ordered by whether the uid lies in the range IntConfig.uidRangeStart to IntConfig.uidRangeEnd, then by
  * rank, descending.
  */
 public class AnchorInfoHolder
@@ -41,9 +41,9 @@ public class AnchorInfoHolder
         {
           i = 0;
         }
-        else if ((getUidValue() >= IntConfig.timeoutMs) && (getUidValue() <= IntConfig.appId))
+        else if ((getUidValue() >= IntConfig.uidRangeStart) && (getUidValue() <= IntConfig.uidRangeEnd))
         {
-          if ((paramAnchorInfoHolder.getUidValue() >= IntConfig.timeoutMs) && (paramAnchorInfoHolder.getUidValue() <= IntConfig.appId))
+          if ((paramAnchorInfoHolder.getUidValue() >= IntConfig.uidRangeStart) && (paramAnchorInfoHolder.getUidValue() <= IntConfig.uidRangeEnd))
           {
             // Higher rank first: for ranks 5 and 3, this gives 3 - 5 = -2, so the rank 5 item
             // sorts first.
@@ -59,7 +59,7 @@ public class AnchorInfoHolder
             i = 1;
           }
         }
-        else if ((paramAnchorInfoHolder.getUidValue() < IntConfig.timeoutMs) || (paramAnchorInfoHolder.getUidValue() > IntConfig.appId))
+        else if ((paramAnchorInfoHolder.getUidValue() < IntConfig.uidRangeStart) || (paramAnchorInfoHolder.getUidValue() > IntConfig.uidRangeEnd))
         {
           // When this is out of range and the other is in range, i stays -1, so this sorts first.
           i = paramAnchorInfoHolder.getRank() - getRank();

@@ -1849,7 +1849,7 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
                             JSONObject jsonObject1 = new JSONObject(data);
                             long balanceCoin = jsonObject1.optLong("coin");
                             coinBalance = balanceCoin;
-                            if (balanceCoin < IntConfig.buildVersion) {
+                            if (balanceCoin < IntConfig.minCoinBalance) {
                                 streamFragment.clearPendingDanmaku();
                                 showRechargeDialog(1);   //余额不足
                             } else {

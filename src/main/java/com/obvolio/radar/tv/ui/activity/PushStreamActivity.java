@@ -1031,7 +1031,7 @@ public class PushStreamActivity extends BaseActivity
                         try {
                             JSONObject jsonObject = new JSONObject(data);
                             long coin = jsonObject.getLong("coin");
-                            if (coin < IntConfig.buildVersion) {
+                            if (coin < IntConfig.minCoinBalance) {
                                 streamFragment.clearDanmuQueue();
                                 showStarCoinDialog(1);
                             } else {

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.LoginEvent;
 import com.obvolio.radar.tv.R;
-import com.obvolio.radar.tv.constants.Defaults;
 import com.obvolio.radar.tv.analytics.adjust.AdjustTokens;
 import com.obvolio.radar.tv.analytics.adjust.AdjustUtil;
 import com.obvolio.radar.tv.service.featured.LoginResponse;
@@ -241,8 +240,8 @@ public class LoginActivity extends AgreementActivity implements View.OnClickList
                     startActivity(intent);
                     RadarServiceStarter.startUpdateImToken(getApplication());
                     RadarServiceStarter.startGetUserInfo(getApplication());
-                    // Reports Defaults.noValue to a caller that started this screen for a result.
-                    setResult(Defaults.noValue);
+                    // Reports RESULT_OK to a caller that started this screen for a result.
+                    setResult(RESULT_OK);
                     finish();
                 } else {
                     showTip(getString(R.string.login_failed));

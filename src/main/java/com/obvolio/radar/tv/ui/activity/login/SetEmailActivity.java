@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.SignUpEvent;
 import com.obvolio.radar.tv.R;
-import com.obvolio.radar.tv.constants.Defaults;
 import com.obvolio.radar.tv.constants.UserKeys;
 import com.obvolio.radar.tv.analytics.adjust.AdjustTokens;
 import com.obvolio.radar.tv.analytics.adjust.AdjustUtil;
@@ -210,9 +209,9 @@ public class SetEmailActivity extends AgreementActivity implements View.OnClickL
         switch (requestCode) {
         case 102:
             // Request code 102 is the password step started in handleCheckEmailResponse.
-            // Defaults.noValue from that step is passed back up and also closes this screen.
-            if (resultCode == Defaults.noValue) {
-                setResult(Defaults.noValue);
+            // RESULT_OK from that step is passed back up and also closes this screen.
+            if (resultCode == RESULT_OK) {
+                setResult(RESULT_OK);
                 finish();
             }
             break;

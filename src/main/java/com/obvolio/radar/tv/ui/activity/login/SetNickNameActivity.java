@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.SignUpEvent;
 import com.obvolio.radar.tv.R;
-import com.obvolio.radar.tv.constants.Defaults;
 import com.obvolio.radar.tv.analytics.adjust.AdjustTokens;
 import com.obvolio.radar.tv.analytics.adjust.AdjustUtil;
 import com.obvolio.radar.tv.net.filter.SensitiveWordFilter;
@@ -63,7 +62,7 @@ public class SetNickNameActivity extends BaseActivity implements View.OnClickLis
 
                     // SetPasswordActivity waits for this result code on request 102 and then
                     // finishes itself too.
-                    SetNickNameActivity.this.setResult(Defaults.noValue);
+                    SetNickNameActivity.this.setResult(RESULT_OK);
 
                     Answers.getInstance().logSignUp(new SignUpEvent()
                             .putMethod("Platform Set Nickname")

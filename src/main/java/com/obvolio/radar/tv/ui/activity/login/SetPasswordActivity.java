@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.SignUpEvent;
 import com.obvolio.radar.tv.R;
-import com.obvolio.radar.tv.constants.Defaults;
 import com.obvolio.radar.tv.constants.UserKeys;
 import com.obvolio.radar.tv.analytics.adjust.AdjustTokens;
 import com.obvolio.radar.tv.analytics.adjust.AdjustUtil;
@@ -246,10 +245,10 @@ public class SetPasswordActivity extends AgreementActivity implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 102:
-                // When the nickname step ends with Defaults.noValue, this screen also closes and
+                // When the nickname step ends with RESULT_OK, this screen also closes and
                 // passes the same result upward.
-                if (resultCode == Defaults.noValue) {
-                    setResult(Defaults.noValue);
+                if (resultCode == RESULT_OK) {
+                    setResult(RESULT_OK);
                     finish();
                 }
                 break;

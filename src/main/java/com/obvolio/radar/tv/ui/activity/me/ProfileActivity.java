@@ -186,7 +186,7 @@ public class ProfileActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. In this branch data is read without a null check.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
             case 0x66: // profile -->nickName
                 String nickname = data.getStringExtra("persion_info");

@@ -1132,19 +1132,19 @@ public class PushStreamActivity extends BaseActivity
         String err = "push data disconnected,reconfigure and retry,err: no=" + what + " msg=" + msg;
         pushing = false;
         switch (what) {
-            case 1:
+            case YfEncoderKit.ERR_CAMERA:
                 err += ",相机错误";
                 break;
-            case 2:
+            case YfEncoderKit.ERR_MUX:
                 err += ",mux 错误";
                 break;
-            case 3:
+            case YfEncoderKit.ERR_SYSTEM:
                 err += ",系统错误";
                 break;
-            case 4:
+            case YfEncoderKit.ERR_MUX_START:
                 err += ",开始 muxer 失败";
                 break;
-            case 5:
+            case YfEncoderKit.ERR_MUX_END:
                 err += ",停止 muxer 失败";
                 break;
         }
@@ -1223,23 +1223,23 @@ public class PushStreamActivity extends BaseActivity
         this.encoderState = ret;
         StringBuilder builder = new StringBuilder("onStateChanged");
         switch (this.encoderState) {
-            case 0:
+            case YfEncoderKit.STATE_IDLE:
                 builder.append("闲置状态");
                 break;
-            case 1:
+            case YfEncoderKit.STATE_PREPARED:
                 builder.append("启动硬件");
                 encoderPrepared = true;
                 break;
-            case 2:
+            case YfEncoderKit.STATE_RECORD_PREPARING:
                 builder.append("准备录制");
                 break;
-            case 3:
+            case YfEncoderKit.STATE_RECORDING:
                 builder.append("开始录制上传");
                 break;
-            case -2:
+            case YfEncoderKit.STATE_UNKNOWN:
                 builder.append("未知状态");
                 break;
-            case -1:
+            case YfEncoderKit.STATE_ERROR:
                 builder.append("错误状态");
                 break;
             default:
@@ -1259,7 +1259,7 @@ public class PushStreamActivity extends BaseActivity
     @Override
     public void onInfo(int what, int value, int extra, Object obj) {
         LogUtil.logInfo("YfRecorder_Live", "####### onInfo: " + what + "," + value + "," + extra + "," + obj);
-        if (what == 100) { // 实际推流的IP地址
+        if (what == YfEncoderKit.INFO_IP) { // 实际推流的IP地址
             Log.d("YfRecorder_Live", "实际推流的IP地址:" + intToIp(value));
             LogUtil.logInfo("YfRecorder_Live", "IP:" + intToIp(value));
         }

@@ -343,7 +343,7 @@ public class PushStreamActivity extends BaseActivity
                     controlFragment.setStartEnabled(true);
                     break;
                 case 6: // 开播接口返回
-                    pendingAction = 11;
+                    pendingAction = defaultAction;
                     startShare();
                     long endTimeMillis = System.currentTimeMillis();
                     LogUtil.logInfo("YfRecorder_Live", "开播接口返回时间：" + (endTimeMillis - startTimeMillis));
@@ -608,7 +608,7 @@ public class PushStreamActivity extends BaseActivity
             }
         } else if (r == 1203) {
             if (gs[0] == PackageManager.PERMISSION_GRANTED) {
-                if (pendingAction == 11) {
+                if (pendingAction == defaultAction) {
                     shareToPlatform();
                 } else {
                     showSharePicker();
@@ -1523,7 +1523,7 @@ public class PushStreamActivity extends BaseActivity
      * 检查分享权限，获取权限后直接分享或显示分享面板
      */
     private void checkSharePermission() {
-        if (pendingAction == 11) {
+        if (pendingAction == defaultAction) {
             if (shareType != -1) {
                 if (ContextCompat.checkSelfPermission(this,
                         Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {

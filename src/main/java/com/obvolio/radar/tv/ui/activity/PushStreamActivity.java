@@ -547,16 +547,16 @@ public class PushStreamActivity extends BaseActivity
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    private void requestStartPermissions(boolean p) {
-        int c = 0;
-        c |= checkSelfPermission(Manifest.permission.CAMERA);
-        c |= checkSelfPermission(Manifest.permission.RECORD_AUDIO);
-        if (!p) {
-            c |= checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
-            c |= checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
+    private void requestStartPermissions(boolean ignoreLocation) {
+        int denied = 0;
+        denied |= checkSelfPermission(Manifest.permission.CAMERA);
+        denied |= checkSelfPermission(Manifest.permission.RECORD_AUDIO);
+        if (!ignoreLocation) {
+            denied |= checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+            denied |= checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
         }
-        if (c != 0) {
-            if (p) {
+        if (denied != 0) {
+            if (ignoreLocation) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
                         100);
@@ -579,35 +579,35 @@ public class PushStreamActivity extends BaseActivity
     }
 
     @Override
-    public void onRequestPermissionsResult(int r, String[] ps, int[] gs) {
-        if (ps == null || ps.length <= 0) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (permissions == null || permissions.length <= 0) {
             return;
         }
-        if (r == 100) {
-            if (ps[0].equals(Manifest.permission.CAMERA) && gs[0] == PackageManager.PERMISSION_GRANTED
-                    && ps[1].equals(Manifest.permission.RECORD_AUDIO)
-                    && gs[1] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 100) {
+            if (permissions[0].equals(Manifest.permission.CAMERA) && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && permissions[1].equals(Manifest.permission.RECORD_AUDIO)
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 setupViews();
                 // 忽略定位权限时只请求了相机和录音权限
-                if (ps.length > 3 && ps[2].equals(Manifest.permission.ACCESS_FINE_LOCATION)
-                        && gs[2] == PackageManager.PERMISSION_GRANTED && ps[3].equals(
+                if (permissions.length > 3 && permissions[2].equals(Manifest.permission.ACCESS_FINE_LOCATION)
+                        && grantResults[2] == PackageManager.PERMISSION_GRANTED && permissions[3].equals(
                         Manifest.permission.ACCESS_COARSE_LOCATION)
-                        && gs[3] == PackageManager.PERMISSION_GRANTED) {
+                        && grantResults[3] == PackageManager.PERMISSION_GRANTED) {
                     initLocation();
                 }
             } else {
-                if (ps.length > 3 && ((ps[2].equals(Manifest.permission.ACCESS_FINE_LOCATION)
-                        && gs[2] != PackageManager.PERMISSION_GRANTED)
-                        || ps[3].equals(Manifest.permission.ACCESS_COARSE_LOCATION)
-                        && gs[3] != PackageManager.PERMISSION_GRANTED)) {
+                if (permissions.length > 3 && ((permissions[2].equals(Manifest.permission.ACCESS_FINE_LOCATION)
+                        && grantResults[2] != PackageManager.PERMISSION_GRANTED)
+                        || permissions[3].equals(Manifest.permission.ACCESS_COARSE_LOCATION)
+                        && grantResults[3] != PackageManager.PERMISSION_GRANTED)) {
                     if (controlFragment != null) {
                         controlFragment.onLocationFailed();
                     }
                 }
                 finish();
             }
-        } else if (r == 1203) {
-            if (gs[0] == PackageManager.PERMISSION_GRANTED) {
+        } else if (requestCode == 1203) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (pendingAction == defaultAction) {
                     shareToPlatform();
                 } else {

@@ -22,38 +22,38 @@ import org.json.JSONObject;
  * tasks.
  */
 public interface TaskManager extends Releasable {
-    boolean requestProfile(FollowCallback callback, String uid);
+    boolean requestUserInfo(FollowCallback callback, String uid);
 
-    boolean requestUserInfo(LoadCallback callback);
+    boolean requestCoinBalance(LoadCallback callback);
 
-    boolean requestOrderList(ProfileCallback callback, String startTime, String endTime, String uid);
+    boolean requestPeriodRank(ProfileCallback callback, String startTime, String endTime, String uid);
 
-    boolean requestPeriodRank(HistoryCallback callback, String uid, String limit);
+    boolean requestMyFans(HistoryCallback callback, String uid, String limit);
 
-    boolean requestMyFans(HistoryCallback callback, String uid, String page);
+    boolean requestMyFollows(HistoryCallback callback, String uid, String page);
 
-    boolean requestAnchor(RechargeCallback callback, String uid);
+    boolean requestIsFollowed(RechargeCallback callback, String uid);
 
-    boolean checkFollowStatus(PushCallback callback, String uid);
+    boolean follow(PushCallback callback, String uid);
 
     /**
      * The parameter name differs from the implementation, which calls it targetUid. Only the
      * position matters to callers.
      */
-    boolean requestNotices(ShareCallback callback, String targerUid);
+    boolean unfollow(ShareCallback callback, String targerUid);
 
-    boolean requestFansPage(FansCallback callback, String uid, String limit, String page);
+    boolean requestContributeList(FansCallback callback, String uid, String limit, String page);
 
-    boolean submitUpdate(GiftCallback callback, JSONObject jsonObject);
+    boolean updateUserInfo(GiftCallback callback, JSONObject jsonObject);
 
-    boolean submitUserInfo(NoticeCallback callback, JSONObject infoBody);
+    boolean searchRoom(NoticeCallback callback, JSONObject infoBody);
 
-    boolean requestRankList(RoomCallback callback);
+    boolean checkUpdate(RoomCallback callback);
 
     /**
      * The implementation names this parameter uid.
      */
-    boolean requestBlockList(RankCallback callback, String targetUid);
+    boolean requestRechargeHistory(RankCallback callback, String targetUid);
 
-    boolean requestOnlineState(String userInfo, EmptyBean callback);
+    boolean setDeviceToken(String userInfo, EmptyBean callback);
 }

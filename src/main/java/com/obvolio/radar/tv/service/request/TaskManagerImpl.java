@@ -53,52 +53,52 @@ public class TaskManagerImpl implements TaskManager {
         self = TaskManagerImpl.this;
     }
 
-    private GetUserInfoTask profileTask;
-    private GetStarCoinTask userInfoTask;
+    private GetUserInfoTask userInfoTask;
+    private GetStarCoinTask coinBalanceTask;
     /**
      * No method here ever assigns this field. release() still checks it, so it stays null unless
      * other code sets it.
      */
-    private ChangeFollowStateTask userListTask;
-    private GetPeriodRankTask orderListTask;
-    private GetRankTask periodRankTask;
-    private GetDetailTask myFansTask;
-    private GetContributeListTask fansPageTask;
-    private PostJsonTask updateTask;
-    private IsFollowedTask anchorTask;
-    private FollowTask followStatusTask;
-    private UnFollowTask noticeTask;
-    private SearchUserTask userInfoSubmitTask;
-    private CheckUpdateTask rankListTask;
-    private RechargeHistoryTask blockListTask;
-    private SetDeviceTokenTask onlineStateTask;
+    private ChangeFollowStateTask changeFollowStateTask;
+    private GetPeriodRankTask periodRankTask;
+    private GetRankTask myFansTask;
+    private GetDetailTask myFollowsTask;
+    private GetContributeListTask contributeListTask;
+    private PostJsonTask updateUserInfoTask;
+    private IsFollowedTask isFollowedTask;
+    private FollowTask followTask;
+    private UnFollowTask unfollowTask;
+    private SearchUserTask searchRoomTask;
+    private CheckUpdateTask checkUpdateTask;
+    private RechargeHistoryTask rechargeHistoryTask;
+    private SetDeviceTokenTask deviceTokenTask;
 
 
     @Override
-    public boolean requestProfile(FollowCallback callback, String userId) {
+    public boolean requestUserInfo(FollowCallback callback, String userId) {
         // setRunning(false) is the only way a superseded task is told to stop. The reference is
         // then replaced, so a task that is still finishing is no longer reachable from here.
-        if (profileTask != null) {
-            profileTask.setRunning(false);
-            profileTask = null;
+        if (userInfoTask != null) {
+            userInfoTask.setRunning(false);
+            userInfoTask = null;
         }
 
-        profileTask = new GetUserInfoTask(context, callback, userId);
-        profileTask.start();
+        userInfoTask = new GetUserInfoTask(context, callback, userId);
+        userInfoTask.start();
         // Always returns true. A caller cannot learn from this value whether the task succeeded,
         // only that it was started.
         return true;
     }
 
     @Override
-    public boolean requestUserInfo(LoadCallback callback) {
-        if (userInfoTask != null) {
-            userInfoTask.setRunning(false);
-            userInfoTask = null;
+    public boolean requestCoinBalance(LoadCallback callback) {
+        if (coinBalanceTask != null) {
+            coinBalanceTask.setRunning(false);
+            coinBalanceTask = null;
         }
 
-        userInfoTask = new GetStarCoinTask(context, callback);
-        userInfoTask.start();
+        coinBalanceTask = new GetStarCoinTask(context, callback);
+        coinBalanceTask.start();
         return true;
     }
 
@@ -107,74 +107,74 @@ public class TaskManagerImpl implements TaskManager {
      * end).
      */
     @Override
-    public boolean requestOrderList(ProfileCallback callback, String startTime, String endTime, String uid) {
-        if (orderListTask != null) {
-            orderListTask.setRunning(false);
-            orderListTask = null;
-        }
-
-        orderListTask = new GetPeriodRankTask(context, uid, startTime, endTime, callback);
-        orderListTask.start();
-        return true;
-    }
-
-    @Override
-    public boolean requestPeriodRank(HistoryCallback callback, String uid, String limit) {
+    public boolean requestPeriodRank(ProfileCallback callback, String startTime, String endTime, String uid) {
         if (periodRankTask != null) {
             periodRankTask.setRunning(false);
             periodRankTask = null;
         }
 
-        periodRankTask = new GetRankTask(context, uid, limit, callback);
+        periodRankTask = new GetPeriodRankTask(context, uid, startTime, endTime, callback);
         periodRankTask.start();
         return true;
     }
 
     @Override
-    public boolean requestMyFans(HistoryCallback callback, String uid, String page) {
+    public boolean requestMyFans(HistoryCallback callback, String uid, String limit) {
         if (myFansTask != null) {
             myFansTask.setRunning(false);
             myFansTask = null;
         }
 
-        myFansTask = new GetDetailTask(context, uid, page, callback);
+        myFansTask = new GetRankTask(context, uid, limit, callback);
         myFansTask.start();
         return true;
     }
 
     @Override
-    public boolean requestAnchor(RechargeCallback callback, String uid) {
-        if (anchorTask != null) {
-            anchorTask.setRunning(false);
-            anchorTask = null;
+    public boolean requestMyFollows(HistoryCallback callback, String uid, String page) {
+        if (myFollowsTask != null) {
+            myFollowsTask.setRunning(false);
+            myFollowsTask = null;
         }
 
-        anchorTask = new IsFollowedTask(context, uid, callback);
-        anchorTask.start();
+        myFollowsTask = new GetDetailTask(context, uid, page, callback);
+        myFollowsTask.start();
         return true;
     }
 
     @Override
-    public boolean checkFollowStatus(PushCallback callback, String uid) {
-        if (followStatusTask != null) {
-            followStatusTask.setRunning(false);
-            followStatusTask = null;
+    public boolean requestIsFollowed(RechargeCallback callback, String uid) {
+        if (isFollowedTask != null) {
+            isFollowedTask.setRunning(false);
+            isFollowedTask = null;
         }
 
-        followStatusTask = new FollowTask(context, uid, callback);
-        followStatusTask.start();
+        isFollowedTask = new IsFollowedTask(context, uid, callback);
+        isFollowedTask.start();
         return true;
     }
 
     @Override
-    public boolean requestNotices(ShareCallback callback, String targetUid) {
-        if (noticeTask != null) {
-            noticeTask.setRunning(false);
-            noticeTask = null;
+    public boolean follow(PushCallback callback, String uid) {
+        if (followTask != null) {
+            followTask.setRunning(false);
+            followTask = null;
         }
 
-        noticeTask = new UnFollowTask(context, targetUid, callback);
-        noticeTask.start();
+        followTask = new FollowTask(context, uid, callback);
+        followTask.start();
+        return true;
+    }
+
+    @Override
+    public boolean unfollow(ShareCallback callback, String targetUid) {
+        if (unfollowTask != null) {
+            unfollowTask.setRunning(false);
+            unfollowTask = null;
+        }
+
+        unfollowTask = new UnFollowTask(context, targetUid, callback);
+        unfollowTask.start();
         return true;
     }
 
@@ -183,62 +183,62 @@ public class TaskManagerImpl implements TaskManager {
      * expects.
      */
     @Override
-    public boolean requestFansPage(FansCallback callback, String uid, String limit, String page) {
-        if (fansPageTask != null) {
-            fansPageTask.setRunning(false);
-            fansPageTask = null;
+    public boolean requestContributeList(FansCallback callback, String uid, String limit, String page) {
+        if (contributeListTask != null) {
+            contributeListTask.setRunning(false);
+            contributeListTask = null;
         }
 
-        fansPageTask = new GetContributeListTask(context, uid, limit, callback, page);
-        fansPageTask.start();
+        contributeListTask = new GetContributeListTask(context, uid, limit, callback, page);
+        contributeListTask.start();
         return true;
     }
 
     @Override
-    public boolean submitUpdate(GiftCallback callback, JSONObject jsonObject) {
-        if (updateTask != null) {
-            updateTask.setRunning(false);
-            updateTask = null;
+    public boolean updateUserInfo(GiftCallback callback, JSONObject jsonObject) {
+        if (updateUserInfoTask != null) {
+            updateUserInfoTask.setRunning(false);
+            updateUserInfoTask = null;
         }
 
-        updateTask = new PostJsonTask(context, jsonObject, callback);
-        updateTask.start();
+        updateUserInfoTask = new PostJsonTask(context, jsonObject, callback);
+        updateUserInfoTask.start();
         return true;
     }
 
     @Override
-    public boolean submitUserInfo(NoticeCallback callback, JSONObject infoBody) {
-        if (userInfoSubmitTask != null) {
-            userInfoSubmitTask.setRunning(false);
-            userInfoSubmitTask = null;
+    public boolean searchRoom(NoticeCallback callback, JSONObject infoBody) {
+        if (searchRoomTask != null) {
+            searchRoomTask.setRunning(false);
+            searchRoomTask = null;
         }
 
-        userInfoSubmitTask = new SearchUserTask(context, infoBody, callback);
-        userInfoSubmitTask.start();
+        searchRoomTask = new SearchUserTask(context, infoBody, callback);
+        searchRoomTask.start();
         return true;
     }
 
     @Override
-    public boolean requestRankList(RoomCallback callback) {
-        if (rankListTask != null) {
-            rankListTask.setRunning(false);
-            rankListTask = null;
+    public boolean checkUpdate(RoomCallback callback) {
+        if (checkUpdateTask != null) {
+            checkUpdateTask.setRunning(false);
+            checkUpdateTask = null;
         }
 
-        rankListTask = new CheckUpdateTask(context, callback);
-        rankListTask.start();
+        checkUpdateTask = new CheckUpdateTask(context, callback);
+        checkUpdateTask.start();
         return true;
     }
 
     @Override
-    public boolean requestBlockList(RankCallback callback, String uid) {
-        if (blockListTask != null) {
-            blockListTask.setRunning(false);
-            blockListTask = null;
+    public boolean requestRechargeHistory(RankCallback callback, String uid) {
+        if (rechargeHistoryTask != null) {
+            rechargeHistoryTask.setRunning(false);
+            rechargeHistoryTask = null;
         }
 
-        blockListTask = new RechargeHistoryTask(context, uid, callback);
-        blockListTask.start();
+        rechargeHistoryTask = new RechargeHistoryTask(context, uid, callback);
+        rechargeHistoryTask.start();
         return true;
     }
 
@@ -246,14 +246,14 @@ public class TaskManagerImpl implements TaskManager {
      * Unlike the other request methods, the callback comes after the data argument here.
      */
     @Override
-    public boolean requestOnlineState(String userInfo, EmptyBean callback) {
-        if (onlineStateTask != null) {
-            onlineStateTask.setRunning(false);
-            onlineStateTask = null;
+    public boolean setDeviceToken(String userInfo, EmptyBean callback) {
+        if (deviceTokenTask != null) {
+            deviceTokenTask.setRunning(false);
+            deviceTokenTask = null;
         }
 
-        onlineStateTask = new SetDeviceTokenTask(context, userInfo, callback);
-        onlineStateTask.start();
+        deviceTokenTask = new SetDeviceTokenTask(context, userInfo, callback);
+        deviceTokenTask.start();
         return true;
     }
 
@@ -261,40 +261,35 @@ public class TaskManagerImpl implements TaskManager {
     @Override
     public void release() {
         LogUtil.logDebug("debug_log","GetUserInfoManagerImpl-->getUserInfo= destroy() setRunningFlag(false)");
-        if (followStatusTask != null) {
-            followStatusTask.setRunning(false);
-            followStatusTask = null;
-        }
-
-        if(profileTask != null){
-            profileTask.setRunning(false);
-            profileTask = null;
-        }
-        // This always logs null, because the field was cleared just above.
-        LogUtil.logDebug("debug_log","getUserInfoTask="+ profileTask);
-        if(anchorTask != null) {
-            anchorTask.setRunning(false);
-            anchorTask = null;
-        }
-
-        if(myFansTask != null) {
-            myFansTask.setRunning(false);
-            myFansTask = null;
+        if (followTask != null) {
+            followTask.setRunning(false);
+            followTask = null;
         }
 
         if(userInfoTask != null){
             userInfoTask.setRunning(false);
             userInfoTask = null;
         }
-
-        if(userListTask != null){
-            userListTask.setRunning(false);
-            userListTask = null;
+        // This always logs null, because the field was cleared just above.
+        LogUtil.logDebug("debug_log","getUserInfoTask="+ userInfoTask);
+        if(isFollowedTask != null) {
+            isFollowedTask.setRunning(false);
+            isFollowedTask = null;
         }
 
-        if(orderListTask != null){
-            orderListTask.setRunning(false);
-            orderListTask = null;
+        if(myFollowsTask != null) {
+            myFollowsTask.setRunning(false);
+            myFollowsTask = null;
+        }
+
+        if(coinBalanceTask != null){
+            coinBalanceTask.setRunning(false);
+            coinBalanceTask = null;
+        }
+
+        if(changeFollowStateTask != null){
+            changeFollowStateTask.setRunning(false);
+            changeFollowStateTask = null;
         }
 
         if(periodRankTask != null){
@@ -302,39 +297,44 @@ public class TaskManagerImpl implements TaskManager {
             periodRankTask = null;
         }
 
-        if(fansPageTask != null){
-            fansPageTask.setRunning(false);
-            fansPageTask = null;
+        if(myFansTask != null){
+            myFansTask.setRunning(false);
+            myFansTask = null;
         }
 
-        if(updateTask != null){
-            updateTask.setRunning(false);
-            updateTask = null;
+        if(contributeListTask != null){
+            contributeListTask.setRunning(false);
+            contributeListTask = null;
         }
 
-        if(userInfoSubmitTask != null){
-            userInfoSubmitTask.setRunning(false);
-            userInfoSubmitTask = null;
+        if(updateUserInfoTask != null){
+            updateUserInfoTask.setRunning(false);
+            updateUserInfoTask = null;
         }
 
-        if(rankListTask != null){
-            rankListTask.setRunning(false);
-            rankListTask = null;
+        if(searchRoomTask != null){
+            searchRoomTask.setRunning(false);
+            searchRoomTask = null;
         }
 
-        if(blockListTask != null) {
-            blockListTask.setRunning(false);
-            blockListTask = null;
+        if(checkUpdateTask != null){
+            checkUpdateTask.setRunning(false);
+            checkUpdateTask = null;
         }
 
-        if(onlineStateTask != null){
-            onlineStateTask.setRunning(false);
-            onlineStateTask = null;
+        if(rechargeHistoryTask != null) {
+            rechargeHistoryTask.setRunning(false);
+            rechargeHistoryTask = null;
         }
 
-        if(noticeTask != null){
-            noticeTask.setRunning(false);
-            noticeTask = null;
+        if(deviceTokenTask != null){
+            deviceTokenTask.setRunning(false);
+            deviceTokenTask = null;
+        }
+
+        if(unfollowTask != null){
+            unfollowTask.setRunning(false);
+            unfollowTask = null;
         }
     }
 

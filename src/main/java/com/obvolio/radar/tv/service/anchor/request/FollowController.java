@@ -56,7 +56,7 @@ public class FollowController extends BaseService {
      * with the code on error, and -3424 on completion.
      */
     public void follow(String streamId) {
-        repository.requestProfile(fansListener, streamId);
+        repository.requestUserInfo(fansListener, streamId);
     }
 
     /**
@@ -76,7 +76,7 @@ public class FollowController extends BaseService {
     };
 
     public void loadFollowers() {
-        repository.requestUserInfo(followListener);
+        repository.requestCoinBalance(followListener);
     }
 
     /**
@@ -101,7 +101,7 @@ public class FollowController extends BaseService {
     };
 
     public void followMany(String type, String roomId, String time) {
-        repository.requestOrderList(followManyListener, type, roomId, time);
+        repository.requestPeriodRank(followManyListener, type, roomId, time);
     }
 
     FollowCallback fansListener = new FollowCallback() {
@@ -126,7 +126,7 @@ public class FollowController extends BaseService {
      * 345, 500, 506 and 502 codes.
      */
     public void unfollow(String nonce, String streamId) {
-        repository.requestMyFans(relationListener, nonce, streamId);
+        repository.requestMyFollows(relationListener, nonce, streamId);
     }
 
     HistoryCallback relationListener = new HistoryCallback() {
@@ -153,7 +153,7 @@ public class FollowController extends BaseService {
     };
 
     public void checkRelation(String top, String date) {
-        repository.requestPeriodRank(relationListener, top, date);
+        repository.requestMyFans(relationListener, top, date);
     }
 
     RechargeCallback updateListener = new RechargeCallback() {
@@ -169,7 +169,7 @@ public class FollowController extends BaseService {
     };
 
     public void loadFans(String userGuid) {
-        repository.requestAnchor(updateListener, userGuid);
+        repository.requestIsFollowed(updateListener, userGuid);
     }
 
     private PushCallback searchKeyword = new PushCallback() {
@@ -185,7 +185,7 @@ public class FollowController extends BaseService {
     };
 
     public void searchRoom(String id) {
-        repository.checkFollowStatus(searchKeyword, id);
+        repository.follow(searchKeyword, id);
     }
 
     ShareCallback stateListener = new ShareCallback() {
@@ -201,7 +201,7 @@ public class FollowController extends BaseService {
     };
 
     public void loadRecharge(String userId) {
-        repository.requestNotices(stateListener, userId);
+        repository.unfollow(stateListener, userId);
     }
 
     FansCallback unfollowListener = new FansCallback() {
@@ -222,7 +222,7 @@ public class FollowController extends BaseService {
     };
 
     public void updateRelation(String type, String fans, String time) {
-        repository.requestFansPage(unfollowListener, type, fans, time);
+        repository.requestContributeList(unfollowListener, type, fans, time);
     }
 
     GiftCallback rechargeListener = new GiftCallback() {
@@ -252,7 +252,7 @@ public class FollowController extends BaseService {
     };
 
     public void loadUpdate(JSONObject param) {
-        repository.submitUpdate(rechargeListener, param);
+        repository.updateUserInfo(rechargeListener, param);
     }
 
     NoticeCallback roomListener = new NoticeCallback() {
@@ -277,7 +277,7 @@ public class FollowController extends BaseService {
     };
 
     public void loadBanner(JSONObject param) {
-        repository.submitUserInfo(roomListener, param);
+        repository.searchRoom(roomListener, param);
     }
 
     RoomCallback searchListener = new RoomCallback() {
@@ -300,7 +300,7 @@ public class FollowController extends BaseService {
     };
 
     public void loadRooms() {
-        repository.requestRankList(searchListener);
+        repository.checkUpdate(searchListener);
     }
 
     RankCallback bannerListener = new RankCallback() {
@@ -321,7 +321,7 @@ public class FollowController extends BaseService {
     };
 
     public void loadStatus(String type) {
-        repository.requestBlockList(bannerListener, type);
+        repository.requestRechargeHistory(bannerListener, type);
     }
 
     EmptyBean noopListener = new EmptyBean() {
@@ -333,7 +333,7 @@ public class FollowController extends BaseService {
      */
     public boolean hasRelation(String roomId) {
         if (repository != null) {
-            return repository.requestOnlineState(roomId, noopListener);
+            return repository.setDeviceToken(roomId, noopListener);
         } else {
             return false;
         }

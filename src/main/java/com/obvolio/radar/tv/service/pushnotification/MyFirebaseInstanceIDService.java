@@ -30,7 +30,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
             // service.
             FollowController followController = new FollowController(getApplicationContext(), null);
 
-            followController.hasRelation(refreshedToken);
+            followController.setDeviceToken(refreshedToken);
         }
     }
 }

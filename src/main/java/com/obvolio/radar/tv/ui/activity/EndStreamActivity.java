@@ -249,7 +249,7 @@ public class EndStreamActivity extends BaseActivity implements View.OnClickListe
         if (needFollow) {
             isFollowing = true;
             updateFollowState();
-            presenter.searchRoom(anchorUid);
+            presenter.follow(anchorUid);
         }
     }
 

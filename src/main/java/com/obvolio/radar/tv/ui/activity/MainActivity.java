@@ -652,7 +652,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
     }
 
     private void startPushController() {
-        streamController.loadRooms();
+        streamController.checkUpdate();
     }
 
     private void registerPushToken() {
@@ -671,7 +671,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
         }
         LogUtil.logDebug("debug_log", "MainActivity消息推送 DeviceToken = " + token);
         if (!TextUtils.isEmpty(token)) {
-            streamController.hasRelation(token);
+            streamController.setDeviceToken(token);
         }
     }
 

@@ -244,7 +244,7 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
                         break;
                     case -343:
                         if (roomOnlineManager != null) {
-                            roomOnlineManager.loadFollowers();
+                            roomOnlineManager.loadCoinBalance();
                         }
                         break;
                     case -101:
@@ -482,7 +482,7 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
             giftTimerManager.startLoad();
 
             roomOnlineManager = new FollowController(getApplication(), uiHandler);
-            roomOnlineManager.loadFans(anchorUid);
+            roomOnlineManager.checkIsFollowed(anchorUid);
             Answers.getInstance().logCustom(new CustomEvent("Radar Watch Steam")
                     .putCustomAttribute("uid", App.sAppHelper != null ? App.sAppHelper.isMainProcess() : ""));
             watchStartTime = System.currentTimeMillis();
@@ -1191,7 +1191,7 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
             case R.id.gift:
                 giftFragment.showPanel();
                 streamFragment.hideBottomBar();
-                roomOnlineManager.loadFollowers();
+                roomOnlineManager.loadCoinBalance();
                 break;
             case R.id.follow:
                 boolean alreadyFollow = (Boolean) view.getTag();
@@ -1337,7 +1337,7 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
 
     public void cancelFollow(boolean alreadyFollow, String uid) {
         if (!alreadyFollow) {   //关注操作
-            roomOnlineManager.searchRoom(uid);
+            roomOnlineManager.follow(uid);
         }
     }
 
@@ -1351,8 +1351,8 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
         } else {
             isFollowing = false;
         }
-        roomOnlineManager.follow(uid);
-        roomOnlineManager.loadFans(uid);
+        roomOnlineManager.loadUserInfo(uid);
+        roomOnlineManager.checkIsFollowed(uid);
     }
 
     public void showMiniCard(UserProfile userInfo, String anchorId) {

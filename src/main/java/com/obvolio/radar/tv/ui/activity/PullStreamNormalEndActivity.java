@@ -91,7 +91,7 @@ public class PullStreamNormalEndActivity extends BaseActivity implements OnClick
         bindListeners();
 
         streamController = new FollowController(getApplication(), handler);
-        streamController.loadFans(anchorUid);
+        streamController.checkIsFollowed(anchorUid);
 
         bindStats();
     }
@@ -125,7 +125,7 @@ public class PullStreamNormalEndActivity extends BaseActivity implements OnClick
             case R.id.fragment_pull_stream_normal_end_follow:
                 // Tapping when already following does nothing. There is no unfollow action here.
                 if (!following) {
-                    streamController.searchRoom(anchorUid);
+                    streamController.follow(anchorUid);
                 }
                 break;
             case R.id.fragment_pull_stream_normal_end_return:

@@ -1450,7 +1450,7 @@ public class PushStreamActivity extends BaseActivity
      */
     public void sendOnlineReport(boolean isFans, String anchorId) {
         if (!isFans) {
-            roomOnlineManager.searchRoom(anchorId);
+            roomOnlineManager.follow(anchorId);
         }
     }
 
@@ -1463,8 +1463,8 @@ public class PushStreamActivity extends BaseActivity
         if (roomOnlineManager == null) {
             roomOnlineManager = new FollowController(getApplication(), handler);
         }
-        roomOnlineManager.follow(anchorId);
-        roomOnlineManager.loadFans(anchorId);
+        roomOnlineManager.loadUserInfo(anchorId);
+        roomOnlineManager.checkIsFollowed(anchorId);
     }
 
     /**

@@ -203,6 +203,6 @@ public class RecommendStreamerActivity extends BaseActivity
 
     @Override
     public void onFollow(String id) {
-        requestHelper.searchRoom(id);
+        requestHelper.follow(id);
     }
 }

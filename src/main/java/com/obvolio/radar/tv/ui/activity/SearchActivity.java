@@ -182,10 +182,10 @@ public class SearchActivity extends BaseActivity
                 currentItem = item;
                 if (item.getFollow() == 0)
                 {
-                    searchService.searchRoom(item.getUid());
+                    searchService.follow(item.getUid());
                 } else
                 {
-                    searchService.loadRecharge(item.getUid());
+                    searchService.unfollow(item.getUid());
                 }
             }
         }
@@ -476,7 +476,7 @@ public class SearchActivity extends BaseActivity
             json.put("skwd", query);
             json.put("page", page);
             json.put("stype", searchType);
-            searchService.loadBanner(json);
+            searchService.searchRoom(json);
         } catch (Exception e)
         {
             e.printStackTrace();

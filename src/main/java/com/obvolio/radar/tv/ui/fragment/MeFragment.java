@@ -265,8 +265,8 @@ public class MeFragment extends TokenExpiredFragment implements View.OnClickList
      */
     private void loadUserInfo() {
     	String userId = SharedPrefsUtil.getString(getActivity(), "uid");
-		controller.follow(userId);
-		controller.loadFollowers();
+		controller.loadUserInfo(userId);
+		controller.loadCoinBalance();
     }
 
     /**

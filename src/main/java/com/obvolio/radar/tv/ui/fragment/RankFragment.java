@@ -187,7 +187,7 @@ public class RankFragment extends Fragment {
 	private void requestPage(int page){
 		// finished is never set to true here, so requests are always sent.
 		if (!finished) {
-			presenter.followMany(String.valueOf(page), "", rankType);
+			presenter.loadPeriodRank(String.valueOf(page), "", rankType);
 		}
 	}
 	
@@ -275,9 +275,9 @@ public class RankFragment extends Fragment {
 					int follow = item.getMaxLevel();
 					updateFollowIcon((ImageView)followView, item);
 					if (follow == 1) {
-						presenter.loadRecharge(item.getTitle());
+						presenter.unfollow(item.getTitle());
 					} else if (follow == 0) {
-						presenter.searchRoom(item.getTitle());
+						presenter.follow(item.getTitle());
 					}
 				}
 			}

@@ -52,18 +52,18 @@ public class FollowController extends BaseService {
     }
 
     /**
-     * This passes fansListener, not followListener. The results come back as 342 on success, 500
-     * with the code on error, and -3424 on completion.
+     * The results come back as 342 on success, 500 with the code on error, and -3424 on
+     * completion.
      */
-    public void follow(String streamId) {
-        repository.requestUserInfo(fansListener, streamId);
+    public void loadUserInfo(String streamId) {
+        repository.requestUserInfo(userInfoListener, streamId);
     }
 
     /**
      * Success messages carry the result object; failure messages carry the result string under the
      * negated code.
      */
-    LoadCallback followListener = new LoadCallback() {
+    LoadCallback coinBalanceListener = new LoadCallback() {
         @Override
         public void onStreamResult(StarCoinPealBean result) {
             getHandler().obtainMessage(343, result).sendToTarget();
@@ -75,15 +75,15 @@ public class FollowController extends BaseService {
         }
     };
 
-    public void loadFollowers() {
-        repository.requestCoinBalance(followListener);
+    public void loadCoinBalance() {
+        repository.requestCoinBalance(coinBalanceListener);
     }
 
     /**
      * Error code 500 and completion code 502 are shared with several other listeners, so a handler
      * cannot tell from those alone which request sent them.
      */
-    ProfileCallback followManyListener = new ProfileCallback() {
+    ProfileCallback periodRankListener = new ProfileCallback() {
         @Override
         public void onErrorCode(int errorCode) {
             getHandler().obtainMessage(500, errorCode).sendToTarget();
@@ -100,11 +100,11 @@ public class FollowController extends BaseService {
         }
     };
 
-    public void followMany(String type, String roomId, String time) {
-        repository.requestPeriodRank(followManyListener, type, roomId, time);
+    public void loadPeriodRank(String type, String roomId, String time) {
+        repository.requestPeriodRank(periodRankListener, type, roomId, time);
     }
 
-    FollowCallback fansListener = new FollowCallback() {
+    FollowCallback userInfoListener = new FollowCallback() {
         @Override
         public void onErrorCode(int errorCode) {
             getHandler().obtainMessage(500, errorCode).sendToTarget();
@@ -122,14 +122,14 @@ public class FollowController extends BaseService {
     };
 
     /**
-     * relationListener is also used by checkRelation, so both requests report through the same
+     * relationListListener is also used by loadMyFans, so both requests report through the same
      * 345, 500, 506 and 502 codes.
      */
-    public void unfollow(String nonce, String streamId) {
-        repository.requestMyFollows(relationListener, nonce, streamId);
+    public void loadMyFollows(String nonce, String streamId) {
+        repository.requestMyFollows(relationListListener, nonce, streamId);
     }
 
-    HistoryCallback relationListener = new HistoryCallback() {
+    HistoryCallback relationListListener = new HistoryCallback() {
         @Override
         public void onErrorCode(int errorCode) {
             // 506 gets its own message so the handler can treat it apart from other errors, which
@@ -152,11 +152,11 @@ public class FollowController extends BaseService {
         }
     };
 
-    public void checkRelation(String top, String date) {
-        repository.requestMyFans(relationListener, top, date);
+    public void loadMyFans(String top, String date) {
+        repository.requestMyFans(relationListListener, top, date);
     }
 
-    RechargeCallback updateListener = new RechargeCallback() {
+    RechargeCallback isFollowedListener = new RechargeCallback() {
         @Override
         public void onFailure(Exception e, String result) {
             getHandler().obtainMessage(-347, result).sendToTarget();
@@ -168,11 +168,11 @@ public class FollowController extends BaseService {
         }
     };
 
-    public void loadFans(String userGuid) {
-        repository.requestIsFollowed(updateListener, userGuid);
+    public void checkIsFollowed(String userGuid) {
+        repository.requestIsFollowed(isFollowedListener, userGuid);
     }
 
-    private PushCallback searchKeyword = new PushCallback() {
+    private PushCallback followListener = new PushCallback() {
         @Override
         public void onStreamInfo(ChangeFollowStateData result) {
             getHandler().obtainMessage(348, result).sendToTarget();
@@ -184,11 +184,11 @@ public class FollowController extends BaseService {
         }
     };
 
-    public void searchRoom(String id) {
-        repository.follow(searchKeyword, id);
+    public void follow(String id) {
+        repository.follow(followListener, id);
     }
 
-    ShareCallback stateListener = new ShareCallback() {
+    ShareCallback unfollowListener = new ShareCallback() {
         @Override
         public void onStreamInfo(ChangeFollowStateData resultData) {
             getHandler().obtainMessage(349, resultData).sendToTarget();
@@ -200,11 +200,11 @@ public class FollowController extends BaseService {
         }
     };
 
-    public void loadRecharge(String userId) {
-        repository.unfollow(stateListener, userId);
+    public void unfollow(String userId) {
+        repository.unfollow(unfollowListener, userId);
     }
 
-    FansCallback unfollowListener = new FansCallback() {
+    FansCallback contributeListListener = new FansCallback() {
         @Override
         public void onErrorCode(int errorCode) {
             getHandler().obtainMessage(500, errorCode).sendToTarget();
@@ -221,11 +221,11 @@ public class FollowController extends BaseService {
         }
     };
 
-    public void updateRelation(String type, String fans, String time) {
-        repository.requestContributeList(unfollowListener, type, fans, time);
+    public void loadContributeList(String type, String fans, String time) {
+        repository.requestContributeList(contributeListListener, type, fans, time);
     }
 
-    GiftCallback rechargeListener = new GiftCallback() {
+    GiftCallback updateUserInfoListener = new GiftCallback() {
         @Override
         public void onErrorCode(int errorCode) {
             // Only 200, 309 and 311 post anything. Any other error code is dropped without a
@@ -251,11 +251,11 @@ public class FollowController extends BaseService {
         }
     };
 
-    public void loadUpdate(JSONObject param) {
-        repository.updateUserInfo(rechargeListener, param);
+    public void updateUserInfo(JSONObject param) {
+        repository.updateUserInfo(updateUserInfoListener, param);
     }
 
-    NoticeCallback roomListener = new NoticeCallback() {
+    NoticeCallback searchRoomListener = new NoticeCallback() {
         @Override
         public void onErrorCode(int errorCode) {
             getHandler().obtainMessage(500, errorCode).sendToTarget();
@@ -276,11 +276,11 @@ public class FollowController extends BaseService {
         }
     };
 
-    public void loadBanner(JSONObject param) {
-        repository.searchRoom(roomListener, param);
+    public void searchRoom(JSONObject param) {
+        repository.searchRoom(searchRoomListener, param);
     }
 
-    RoomCallback searchListener = new RoomCallback() {
+    RoomCallback checkUpdateListener = new RoomCallback() {
         @Override
         public void onErrorCode(int errorCode) {
             // Both error and completion send the same -508, so a handler can't tell failure from
@@ -299,11 +299,11 @@ public class FollowController extends BaseService {
         }
     };
 
-    public void loadRooms() {
-        repository.checkUpdate(searchListener);
+    public void checkUpdate() {
+        repository.checkUpdate(checkUpdateListener);
     }
 
-    RankCallback bannerListener = new RankCallback() {
+    RankCallback rechargeHistoryListener = new RankCallback() {
         @Override
         public void onErrorCode(int errorCode) {
             getHandler().obtainMessage(500, errorCode).sendToTarget();
@@ -320,20 +320,20 @@ public class FollowController extends BaseService {
         }
     };
 
-    public void loadStatus(String type) {
-        repository.requestRechargeHistory(bannerListener, type);
+    public void loadRechargeHistory(String type) {
+        repository.requestRechargeHistory(rechargeHistoryListener, type);
     }
 
-    EmptyBean noopListener = new EmptyBean() {
+    EmptyBean deviceTokenListener = new EmptyBean() {
     };
 
     /**
      * Returns false when there is no repository; otherwise it returns whatever the repository call
      * returns.
      */
-    public boolean hasRelation(String roomId) {
+    public boolean setDeviceToken(String roomId) {
         if (repository != null) {
-            return repository.setDeviceToken(roomId, noopListener);
+            return repository.setDeviceToken(roomId, deviceTokenListener);
         } else {
             return false;
         }

@@ -119,7 +119,7 @@ public class CountryActivity extends BaseActivity {
             json.put("country", country);
             json.put("state", state);
             json.put("city", city);
-            profileUpdater.loadUpdate(json);
+            profileUpdater.updateUserInfo(json);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -354,7 +354,7 @@ public class SetBirthdayActivity extends AgreementActivity implements View.OnCli
                 jsonObject.put("birthday", birthday);
                 // The outcome arrives on the handler as 505, 500 or 502. Each of them continues to
                 // SetPictureActivity.
-                profileUpdater.loadUpdate(jsonObject);
+                profileUpdater.updateUserInfo(jsonObject);
             } catch (Exception e) {
                 e.printStackTrace();
             }

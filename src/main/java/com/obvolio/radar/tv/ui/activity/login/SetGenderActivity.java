@@ -227,7 +227,7 @@ public class SetGenderActivity extends AgreementActivity implements View.OnClick
         JSONObject singleParams = new JSONObject();
         try {
             singleParams.put("sex", gender);
-            profileService.loadUpdate(singleParams);
+            profileService.updateUserInfo(singleParams);
         } catch (JSONException e) {
             e.printStackTrace();
         }

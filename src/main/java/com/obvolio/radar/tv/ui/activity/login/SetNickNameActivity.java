@@ -192,7 +192,7 @@ public class SetNickNameActivity extends BaseActivity implements View.OnClickLis
             // Each nickname update also sends a fixed default signature.
             params.put("signature", "Hello! I'm a Radar member.");
             params.put("name", name);
-            profileService.loadUpdate(params);
+            profileService.updateUserInfo(params);
         } catch (JSONException e) {
             e.printStackTrace();
         }

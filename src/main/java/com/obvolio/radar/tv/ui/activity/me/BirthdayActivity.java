@@ -143,7 +143,7 @@ public class BirthdayActivity extends BaseActivity{
                         birthdayToSubmit = year+padTwoDigits((month+1))+padTwoDigits(day);
                         LogUtil.logDebug("debug_log","BirthdayActivity-->修改生日 ="+birthdayToSubmit);
                         object.put("birthday",birthdayToSubmit);
-                        profileService.loadUpdate(object);
+                        profileService.updateUserInfo(object);
                     }catch (Exception e){
                         e.printStackTrace();
                     }

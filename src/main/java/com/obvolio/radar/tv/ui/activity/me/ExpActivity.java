@@ -59,7 +59,7 @@ public class ExpActivity extends BaseActivity {
         // The request starts before initViews, but its reply goes through the handler on the main
         // thread, so it runs after onCreate has found the views.
         expRequester = new FollowController(this, handler);
-        expRequester.follow(SharedPrefsUtil.getString(this, "uid"));
+        expRequester.loadUserInfo(SharedPrefsUtil.getString(this, "uid"));
         initViews();
     }
 

@@ -86,11 +86,11 @@ public class FavoritesActivity extends BaseActivity {
                     // The icon and local state switch at once, before the server replies; a
                     // failure only shows a tip and does not revert them.
                     if (fansInfo.getFollowState() == 1) {
-                        favoriteApi.loadRecharge(fansInfo.getUserId());
+                        favoriteApi.unfollow(fansInfo.getUserId());
                         fansInfo.setFollowState(0);
                         ((ImageView) view).setImageResource(R.drawable.unfollow);
                     } else {
-                        favoriteApi.searchRoom(fansInfo.getUserId());
+                        favoriteApi.follow(fansInfo.getUserId());
                         fansInfo.setFollowState(1);
                         ((ImageView) view).setImageResource(R.drawable.follow);
                     }
@@ -216,7 +216,7 @@ public class FavoritesActivity extends BaseActivity {
     }
 
     private void requestPage(int page) {
-        favoriteApi.unfollow(anchorId, page+"");
+        favoriteApi.loadMyFollows(anchorId, page+"");
     }
 
     private void stopRefreshing() {

@@ -168,7 +168,7 @@ public class FollowersActivity extends BaseActivity {
 
     private void loadPage(int page) {
         // The page number is sent as a string, e.g. 2 becomes "2".
-        followManager.checkRelation(anchorId, page + "");
+        followManager.loadMyFans(anchorId, page + "");
     }
 
     // 处理数据, 下拉刷新或者加载更多数据的回调
@@ -259,10 +259,10 @@ public class FollowersActivity extends BaseActivity {
                         // 当前是否是关注状态
                         if (selectedItem.getIsFollow() == 1) {
                             // 取消关注
-                            followManager.loadRecharge(selectedItem.getUid());
+                            followManager.unfollow(selectedItem.getUid());
                         } else {
                             // 关注
-                            followManager.searchRoom(selectedItem.getUid());
+                            followManager.follow(selectedItem.getUid());
                         }
                     }
                 }

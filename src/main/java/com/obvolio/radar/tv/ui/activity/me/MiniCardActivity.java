@@ -212,7 +212,7 @@ public class MiniCardActivity extends AppCompatActivity implements View.OnClickL
      * comes back first.
      */
     private void requestAnchorInfo(String accountId) {
-        anchorController.follow(accountId);
+        anchorController.loadUserInfo(accountId);
         progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -353,15 +353,14 @@ public class MiniCardActivity extends AppCompatActivity implements View.OnClickL
         followButton.setClickable(false);
 
         if (anchorInfo != null) {
-            // Already followed (1) means an unfollow is sent through loadRecharge. Anything else
-            // sends a follow through searchRoom.
+            // Already followed (1) means an unfollow is sent. Anything else sends a follow.
             if (anchorInfo.getAge() == 1) {
                 anchorInfo.setAge(0);
-                anchorController.loadRecharge(anchorInfo.getUserId());
+                anchorController.unfollow(anchorInfo.getUserId());
                 setFollowIcon(0);
             } else {
                 anchorInfo.setAge(1);
-                anchorController.searchRoom(anchorInfo.getUserId());
+                anchorController.follow(anchorInfo.getUserId());
                 setFollowIcon(1);
             }
 

@@ -234,7 +234,7 @@ public class ProfileActivity extends BaseActivity {
         JSONObject json = new JSONObject();
         try {
             json.put("sex", gender);
-            profileUpdater.loadUpdate(json);
+            profileUpdater.updateUserInfo(json);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -146,7 +146,7 @@ public class RechargeHistoryActivity extends AppCompatActivity {
      * The controller takes the page number as a string, so 2 is sent as "2".
      */
     private void loadPage(int page) {
-        loader.loadStatus(page + "");
+        loader.loadRechargeHistory(page + "");
     }
 
     private Handler handler = new BaseHandler(this) {

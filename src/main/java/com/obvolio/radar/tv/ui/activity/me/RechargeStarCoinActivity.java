@@ -252,7 +252,7 @@ public class RechargeStarCoinActivity extends BaseActivity implements OnPageSele
     }
 
     private void loadProducts() {
-        rechargeLoader.loadFollowers();
+        rechargeLoader.loadCoinBalance();
         fetchProducts();
     }
 

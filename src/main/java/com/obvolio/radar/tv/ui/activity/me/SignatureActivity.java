@@ -151,7 +151,7 @@ public class SignatureActivity extends BaseActivity {
         JSONObject signatureData = new JSONObject();
         try {
             signatureData.put("signature", signature);
-            signatureService.loadUpdate(signatureData);
+            signatureService.updateUserInfo(signatureData);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -186,7 +186,7 @@ public class UserNameActivity extends BaseActivity {
         try {
             // The request body is {"name": nickname}.
             nameJson.put("name", nickname);
-            nicknamePresenter.loadUpdate(nameJson);
+            nicknamePresenter.updateUserInfo(nameJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }

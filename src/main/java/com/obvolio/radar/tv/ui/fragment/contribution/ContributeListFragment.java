@@ -183,7 +183,7 @@ public class ContributeListFragment extends Fragment implements OnItemActionList
 
     private void loadPage(int nextPage) {
         // The page number is sent as a string, and anchorId may be null if no argument was given.
-        loader.updateRelation("total","" + nextPage,anchorId);
+        loader.loadContributeList("total","" + nextPage,anchorId);
     }
 
     @Override

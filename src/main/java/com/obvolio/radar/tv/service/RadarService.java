@@ -275,7 +275,7 @@ public class RadarService extends Service {
         RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("fileData", file.getName(), requestBody);
 
-        ServiceHolder.getInstance().uploadFile(NetWorkManager.uploadUrl, "jpg", "fb_" + (App.sAppHelper != null ? App.sAppHelper.getToken() : ""), body).compose(new SchedulerTransformer()).subscribe(new Subscriber<UploadFileResponse>() {
+        ServiceHolder.getInstance().uploadFile(NetWorkManager.uploadUrl, "jpg", "fb_" + (App.sAppHelper != null ? App.sAppHelper.getUserId() : ""), body).compose(new SchedulerTransformer()).subscribe(new Subscriber<UploadFileResponse>() {
             @Override
             public void onCompleted() {
 
@@ -808,7 +808,7 @@ public class RadarService extends Service {
 
                     //分享到twitter 和 instagram的图片
                     if (App.sAppHelper != null) {
-                        final String avatarUrl = App.sAppHelper.getTag();
+                        final String avatarUrl = App.sAppHelper.getAvatarUrl();
 
                         // Glide's get() blocks, so the image work runs on its own thread, not on
                         // the OkHttp callback thread.
@@ -1062,7 +1062,7 @@ public class RadarService extends Service {
                         long mModifyUserimgTimestamps = System.currentTimeMillis();
                         SharedPrefsUtil.putLong2(RadarService.this, "modify_userimg_timestamps", mModifyUserimgTimestamps);
                         if (App.sAppHelper != null) {
-                            App.sAppHelper.setTag(headAddress);
+                            App.sAppHelper.setAvatarUrl(headAddress);
                         }
                         //头像修改后需要重新生成instagram分享图片
                         SharedPrefsUtil.putString(RadarService.this, "share_user_image_instagram_file_path", "");

@@ -63,9 +63,9 @@ public class GenerateShareImageUtil {
      */
     private static void handleShareRequest(Activity activity, ShareType shareType, UserProfile user, Handler handler) {
         ShareImage currentShareImage = new ShareImage();
-        currentShareImage.setAvatar(user.getTag());
+        currentShareImage.setAvatar(user.getAvatarUrl());
         currentShareImage.setUid(user.getUserId());
-        currentShareImage.setName(user.getAvatarUrl());
+        currentShareImage.setName(user.getName());
 
         // Despite the method name, this returns the cached ShareImage as JSON, or "" when nothing
         // is stored.

@@ -18,7 +18,7 @@ public class UserLevelAttachment  extends BaseAttachment {
         level = data.optInt("level");
         // appHelper may be unset early in startup, so the level update is skipped then.
         if(App.sAppHelper != null) {
-            App.sAppHelper.setLevel(level);
+            App.sAppHelper.setSex(level);
         }
         LogUtil.logDebug("debug_log" , "UserUPdateAttachment-->"+" 升级了");
         // Parsing triggers analytics, so parsing the same message twice reports the level twice.

@@ -107,7 +107,7 @@ public class SharePresenter extends BasePresenter {
                 // out when it is empty, keeping the colon.
                 try {
                     StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append(userProfile.getAvatarUrl()).append(":");
+                    stringBuilder.append(userProfile.getName()).append(":");
                     if (!TextUtils.isEmpty(text)) {
                         stringBuilder.append(text);
                     }
@@ -132,7 +132,7 @@ public class SharePresenter extends BasePresenter {
 
     /**
      * Asks the server for a pre-made Facebook image; if the call fails or the state is false,
-     * userProfile.getTag() is used as the image path.
+     * userProfile.getAvatarUrl() is used as the image path.
      */
     private void checkFacebookShare(final Activity activity, final UserProfile userProfile, final String text, final String shareUrl){
         addSubscription(ObvoLioApi.ServiceHolder.getInstance().checkShareImageExist("checkShare", "fb", userProfile.getUserId()).compose(SchedulerTransformer.create()).subscribe(new ResponseSubscriber(view) {
@@ -143,14 +143,14 @@ public class SharePresenter extends BasePresenter {
 
             @Override
             protected void showError(Throwable e, String errMsg) {
-                shareToFacebook(activity, userProfile, text, userProfile.getTag(), shareUrl);
+                shareToFacebook(activity, userProfile, text, userProfile.getAvatarUrl(), shareUrl);
             }
 
             public void handleResponse(ShareImageExistResponse response) {
                 if(response.isState()){
                     shareToFacebook(activity, userProfile, text, response.getData(), shareUrl);
                 }else{
-                    shareToFacebook(activity, userProfile, text, userProfile.getTag(), shareUrl);
+                    shareToFacebook(activity, userProfile, text, userProfile.getAvatarUrl(), shareUrl);
                 }
             }
         }));
@@ -166,7 +166,7 @@ public class SharePresenter extends BasePresenter {
         String content = activity.getString(R.string.facebook_share_content);
 
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(userProfile.getAvatarUrl()).append(":");
+        stringBuilder.append(userProfile.getName()).append(":");
         if (!TextUtils.isEmpty(text)) {
             stringBuilder.append(text);
         }

@@ -36,7 +36,7 @@ public class EmailVerifyPresenter extends BasePresenter {
         verifyModel = new VerifyCodeApiImpl();
         // The preferences file name depends on the process flag, so each process keeps its own
         // send time; without the helper a fixed name is used.
-        verifyTimeKey = (App.sAppHelper == null ? "default_verify_time" : App.sAppHelper.isMainProcess() + "_verify_time");
+        verifyTimeKey = (App.sAppHelper == null ? "default_verify_time" : App.sAppHelper.getUserId() + "_verify_time");
     }
 
     protected Observable<VerifyCodeResponse> requestVerifyCode(String type, String phone, String areaCode) {

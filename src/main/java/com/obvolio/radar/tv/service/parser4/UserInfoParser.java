@@ -22,39 +22,36 @@ public class UserInfoParser {
             if (dataObject != null) {
                 userProfile = new UserProfile();
                 userProfile.setUserId(dataObject.getString("uid"));
-                // Each server key is stored in the setter at the same position, whatever the
-                // setter's name says. For example, name goes to setAvatarUrl and birthday goes to
-                // setNickname.
-                userProfile.setAvatarUrl(dataObject.getString("name"));
-                userProfile.setNickname(dataObject.getString("birthday"));
-                userProfile.setRegion(dataObject.getString("country"));
-                userProfile.setBio(dataObject.getString("city"));
-                userProfile.setLevel(dataObject.optInt("sex"));
-                userProfile.setTag(dataObject.getString("userimg"));
-                String medal = dataObject.optString("signature");
-                // The literal text "null" is treated the same as an empty value, and the medal is
-                // left unset.
-                if (!TextUtils.isEmpty(medal) && !medal.equals("null")) {
-                    userProfile.setMedal(medal);
+                userProfile.setName(dataObject.getString("name"));
+                userProfile.setBirthday(dataObject.getString("birthday"));
+                userProfile.setCountry(dataObject.getString("country"));
+                userProfile.setCity(dataObject.getString("city"));
+                userProfile.setSex(dataObject.optInt("sex"));
+                userProfile.setAvatarUrl(dataObject.getString("userimg"));
+                String signature = dataObject.optString("signature");
+                // The literal text "null" is treated the same as an empty value, and the signature
+                // is left unset.
+                if (!TextUtils.isEmpty(signature) && !signature.equals("null")) {
+                    userProfile.setSignature(signature);
                 }
 
                 // Both exp and lvl inside it are required, and so is like below. If one is
                 // missing, every field after it is skipped.
                 JSONObject obj = dataObject.getJSONObject("exp");
-                userProfile.setFansCount(obj.getInt("lvl"));
-                userProfile.setFollowCount(obj.optInt("exp"));
-                userProfile.setCoins(obj.optInt("level_exp"));
+                userProfile.setLevel(obj.getInt("lvl"));
+                userProfile.setExp(obj.optInt("exp"));
+                userProfile.setNextLevelGap(obj.optInt("level_exp"));
 
 
-                userProfile.setExp(dataObject.getInt("like"));
-                userProfile.setVip(dataObject.optInt("favorites"));
-                userProfile.setVerified(dataObject.optInt("follower"));
-                userProfile.setAge(dataObject.optInt("is_follow"));
-                userProfile.setProvince(dataObject.optString("location"));
-                userProfile.setRank(dataObject.optInt("buck"));
-                userProfile.setIp(dataObject.optString("status"));
-                userProfile.setSessionKey(dataObject.optString("phone"));
-                userProfile.setDevice(dataObject.optString("login_id"));
+                userProfile.setLikes(dataObject.getInt("like"));
+                userProfile.setFollowingCount(dataObject.optInt("favorites"));
+                userProfile.setFollowerCount(dataObject.optInt("follower"));
+                userProfile.setIsFollow(dataObject.optInt("is_follow"));
+                userProfile.setLocation(dataObject.optString("location"));
+                userProfile.setBucks(dataObject.optInt("buck"));
+                userProfile.setStatus(dataObject.optString("status"));
+                userProfile.setPhone(dataObject.optString("phone"));
+                userProfile.setLoginId(dataObject.optString("login_id"));
 
                 LogUtil.logDebug("debug_log","UserInfoParser  数据解析成功");
             }

@@ -36,10 +36,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         handleMessage(remoteMessage);
 
-        // The "uid" attribute records the isMainProcess result, or an empty string before the app
-        // helper exists.
+        // The "uid" attribute records the user id, or an empty string before the app helper
+        // exists.
         Answers.getInstance().logCustom(new CustomEvent("Receive Push Notification")
-                .putCustomAttribute("uid", App.sAppHelper != null ? App.sAppHelper.isMainProcess() : ""));
+                .putCustomAttribute("uid", App.sAppHelper != null ? App.sAppHelper.getUserId() : ""));
 
     }
 

@@ -39,9 +39,9 @@ public class RatingPrompt {
         // Runs before the flag is read so that a newly installed higher version shows the prompt
         // again.
         resetIfVersionChanged();
-        // The key ends with the isMainProcess() result, so each process keeps its own flag, for
-        // example "should_pop_rating_dialog" followed by "true".
-        boolean isPop = SharedPrefsUtil.getBoolean(context, "should_pop_rating_dialog" + (App.sAppHelper != null ? App.sAppHelper.isMainProcess() : ""));
+        // The key ends with the user id, so each user keeps its own flag, for example
+        // "should_pop_rating_dialog" followed by "1001".
+        boolean isPop = SharedPrefsUtil.getBoolean(context, "should_pop_rating_dialog" + (App.sAppHelper != null ? App.sAppHelper.getUserId() : ""));
         LogUtil.logDebug("debug_log", "RatingPrompt" +
                 "-->Pop = " + isPop + "  App.userInfo = " + App.sAppHelper);
         // This flag is set when the user picked the second rating option; the prompt then waits
@@ -80,7 +80,7 @@ public class RatingPrompt {
             public void onFirstClick(View v) {
                 openFeedback();
                 dialog.dismiss();
-                SharedPrefsUtil.putBoolean(context, "should_pop_rating_dialog" + (App.sAppHelper != null ? App.sAppHelper.isMainProcess() : ""), true);
+                SharedPrefsUtil.putBoolean(context, "should_pop_rating_dialog" + (App.sAppHelper != null ? App.sAppHelper.getUserId() : ""), true);
                 SharedPrefsUtil.putBoolean(context, "pop_rating_dilog_today", false);
             }
 
@@ -110,7 +110,7 @@ public class RatingPrompt {
                 // Opens the store and stops further prompts.
                 openStore();
                 ratingDialog.dismiss();
-                SharedPrefsUtil.putBoolean(context, "should_pop_rating_dialog" + (App.sAppHelper != null ? App.sAppHelper.isMainProcess() : ""), true);
+                SharedPrefsUtil.putBoolean(context, "should_pop_rating_dialog" + (App.sAppHelper != null ? App.sAppHelper.getUserId() : ""), true);
                 SharedPrefsUtil.putBoolean(context, "pop_rating_dilog_today", false);
                 if(context instanceof BlockedDialog){
                     ((BlockedDialog)context).finish();
@@ -122,7 +122,7 @@ public class RatingPrompt {
                 // Defers the prompt: the flag stays false and a timestamp is stored, so
                 // checkRating shows it again on a later day.
                 ratingDialog.dismiss();
-                SharedPrefsUtil.putBoolean(context, "should_pop_rating_dialog" + (App.sAppHelper != null ? App.sAppHelper.isMainProcess() : ""), false);
+                SharedPrefsUtil.putBoolean(context, "should_pop_rating_dialog" + (App.sAppHelper != null ? App.sAppHelper.getUserId() : ""), false);
                 long time = System.currentTimeMillis();
                 SharedPrefsUtil.putLong2(context, "pop_rating_dialog_time", time);
                 SharedPrefsUtil.putBoolean(context, "pop_rating_dilog_today", true);
@@ -134,7 +134,7 @@ public class RatingPrompt {
             @Override
             public void onThreeClick() {
                 ratingDialog.dismiss();
-                SharedPrefsUtil.putBoolean(context, "should_pop_rating_dialog" + (App.sAppHelper != null ? App.sAppHelper.isMainProcess() : ""), true);
+                SharedPrefsUtil.putBoolean(context, "should_pop_rating_dialog" + (App.sAppHelper != null ? App.sAppHelper.getUserId() : ""), true);
                 SharedPrefsUtil.putBoolean(context, "pop_rating_dilog_today", false);
                 if(context instanceof BlockedDialog){
                     ((BlockedDialog)context).finish();
@@ -163,7 +163,7 @@ public class RatingPrompt {
     private boolean resetIfVersionChanged(){
         boolean reset = false;
         if(getVersionCode() > SharedPrefsUtil.getInt(context.getApplicationContext(),"app_version_code")){//version changed
-            SharedPrefsUtil.putBoolean(context, "should_pop_rating_dialog" + (App.sAppHelper != null ? App.sAppHelper.isMainProcess() : ""), false);
+            SharedPrefsUtil.putBoolean(context, "should_pop_rating_dialog" + (App.sAppHelper != null ? App.sAppHelper.getUserId() : ""), false);
             SharedPrefsUtil.putBoolean(context, "had_send_gift", false);
             reset = true;
         }

@@ -46,7 +46,7 @@ public class LogReportTask implements Runnable {
         if (context != null) {
             try {
                 // Report info falls back to an empty string when App.sAppHelper has not been set.
-                final Response response = NetWorkManager.logReport(context, null == App.sAppHelper ? "" : App.sAppHelper.getReportInfo(), logType, logTitle, logContent, logExtra1, logExtra2, logExtra3, logExtra4, logExtra5, logExtra6);
+                final Response response = NetWorkManager.logReport(context, null == App.sAppHelper ? "" : App.sAppHelper.getUserId(), logType, logTitle, logContent, logExtra1, logExtra2, logExtra3, logExtra4, logExtra5, logExtra6);
                 String responseStr = response.body().string();
                 LogUtil.logDebug("debug_log", tag + "-->logReport 返回结果:" + responseStr);
                 // The body is closed only after a successful read; an IOException skips this

@@ -191,7 +191,7 @@ public class EndStreamActivity extends BaseActivity implements View.OnClickListe
 
             // Viewers watching their own stream get no follow button. The four stat fields below
             // are filled in either case.
-            if(App.sAppHelper != null && App.sAppHelper.getUid().equals(anchorUid)) {
+            if(App.sAppHelper != null && App.sAppHelper.getUserId().equals(anchorUid)) {
                 followLayout.setVisibility(View.INVISIBLE);
             } else {
                 followLayout.setVisibility(View.VISIBLE);

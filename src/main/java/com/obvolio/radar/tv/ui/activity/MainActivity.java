@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
         registerPushToken();
 
         Answers.getInstance().logCustom(new CustomEvent("Open MainActivity")
-                .putCustomAttribute("uid", App.sAppHelper != null ? App.sAppHelper.getUid() : ""));
+                .putCustomAttribute("uid", App.sAppHelper != null ? App.sAppHelper.getUserId() : ""));
         meTab.setHintDrawable(NewMessageIconUtil.getNewMessageHintResId());
         appUpdater = new MainMessagePresenter(this);
         appUpdater.initSubscriptions();
@@ -462,7 +462,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
                 startActivity(intent);
 
                 Answers.getInstance().logCustom(new CustomEvent("Open rank")
-                        .putCustomAttribute("uid", App.sAppHelper != null ? App.sAppHelper.getUid() : ""));
+                        .putCustomAttribute("uid", App.sAppHelper != null ? App.sAppHelper.getUserId() : ""));
             }
         });
     }

@@ -484,7 +484,7 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
             roomOnlineManager = new FollowController(getApplication(), uiHandler);
             roomOnlineManager.checkIsFollowed(anchorUid);
             Answers.getInstance().logCustom(new CustomEvent("Radar Watch Steam")
-                    .putCustomAttribute("uid", App.sAppHelper != null ? App.sAppHelper.isMainProcess() : ""));
+                    .putCustomAttribute("uid", App.sAppHelper != null ? App.sAppHelper.getUserId() : ""));
             watchStartTime = System.currentTimeMillis();
             hasSentGift = SharedPrefsUtil.getBoolean(this, "had_send_gift");
             sharePresenter = new SharePresenter(this, this);
@@ -1643,8 +1643,8 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
         if (shareDialogHelper == null) {
             final UserProfile profile = new UserProfile();
             profile.setUserId(anchorUid);
-            profile.setAvatarUrl(anchorName);
-            profile.setTag(anchorAvatarUrl);
+            profile.setName(anchorName);
+            profile.setAvatarUrl(anchorAvatarUrl);
             shareDialogHelper = new ShareDialog(this, 124, new ShareItemListener() {
 
                 @Override
@@ -1714,7 +1714,7 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
                             uiHandler.obtainMessage(-512).sendToTarget();
                         }
                         Answers.getInstance().logCustom(new CustomEvent("Radar Share Free Gift ")
-                                .putCustomAttribute("uid", App.sAppHelper != null ? App.sAppHelper.isMainProcess() : "")
+                                .putCustomAttribute("uid", App.sAppHelper != null ? App.sAppHelper.getUserId() : "")
                                 .putCustomAttribute("sharePlateForm", Integer.valueOf(channel)));
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -428,9 +428,9 @@ public class PushStreamActivity extends BaseActivity
                             final UserProfile appHelper = App.sAppHelper;
                             if (appHelper != null) {
                                 streamStats.setInfo(appHelper.getUserId());
-                                streamStats.setDetail(appHelper.getAvatarUrl());
+                                streamStats.setDetail(appHelper.getName());
                                 streamStats.setRemark(ImageUrls.buildImageUrl(appHelper.getUserId(), true));
-                                streamStats.setRank(appHelper.getFansCount());
+                                streamStats.setRank(appHelper.getLevel());
                                 streamStats.setStreamTime(streamInfo.getDuration());
                                 streamStats.setCoins(streamInfo.getIncome());
                                 streamStats.setLike(streamInfo.getLikeCount());
@@ -1730,7 +1730,7 @@ public class PushStreamActivity extends BaseActivity
                 }
                 AnchorInfoHolder data = new AnchorInfoHolder();
                 data.setUid(App.sAppHelper.getUserId());
-                streamFragment.setAnchorInfo(App.sAppHelper.getAvatarUrl(), data.getImageUrl(),
+                streamFragment.setAnchorInfo(App.sAppHelper.getName(), data.getImageUrl(),
                         mStatsInfo.getOnlineCount());
             }
         } else if (mLoginResponse.getCode() == 309) { // Token 过期

@@ -50,7 +50,7 @@ public class PushStreamEndActivity extends BaseActivity implements OnClickListen
     public void showSummary(LiveStats summary) {
         // Without sAppHelper nothing is bound, not even the stats from the intent.
         if (App.sAppHelper != null) {
-            String avatarUrl = App.sAppHelper != null ? App.sAppHelper.getTag() : null;
+            String avatarUrl = App.sAppHelper != null ? App.sAppHelper.getAvatarUrl() : null;
             Glide.with(this)
                     .load(avatarUrl)
                     .placeholder(R.drawable.icon_user_round_default)
@@ -58,7 +58,7 @@ public class PushStreamEndActivity extends BaseActivity implements OnClickListen
                     .transform(new BitmapTransformation[]{new CircleCropTransform(this)})
                     .into(avatarView);
             if (summary != null) {
-                nickNameView.setText(App.sAppHelper.getNickName());
+                nickNameView.setText(App.sAppHelper.getName());
                 viewersView.setText(summary.getViewers());
                 pearlView.setText(summary.getPearls());
                 lightView.setText(summary.getLights());

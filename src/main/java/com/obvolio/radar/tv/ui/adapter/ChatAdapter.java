@@ -139,7 +139,7 @@ public class ChatAdapter extends BaseAdapter {
                 int color;
                 // Highlight only applies when the first @name, with the @ removed, is in the
                 // followed-anchor collection.
-                if (!TextUtils.isEmpty(target) && App.sAppHelper.initAdjust().contains(target.replaceFirst("@",""))) {
+                if (!TextUtils.isEmpty(target) && App.sAppHelper.getName().contains(target.replaceFirst("@",""))) {
                     color=context.getResources().getColor(R.color.following_streamer_textcolor);
                 }else{
                     color= context.getResources().getColor(R.color.im_message_text_color);

@@ -69,9 +69,8 @@ public class UserListAdapter extends RecyclerView.Adapter {
             holder.nickNameView.setText(vo.getName());
             holder.signatureView.setText(vo.getSignature());
             setFollowIcon(holder.followView, vo);
-            // The follow button is hidden for uid "3" and for the uid that matches the value from
-            // App.sAppHelper.isMainProcess().
-            if ("3".equals(vo.getUid()) || App.sAppHelper != null && App.sAppHelper.isMainProcess().equals(vo.getUid())) {
+            // The follow button is hidden for uid "3" and for the signed-in user's own uid.
+            if ("3".equals(vo.getUid()) || App.sAppHelper != null && App.sAppHelper.getUserId().equals(vo.getUid())) {
                 holder.followView.setVisibility(View.INVISIBLE);
             } else {
                 holder.followView.setVisibility(View.VISIBLE);

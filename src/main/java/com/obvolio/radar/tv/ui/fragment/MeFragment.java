@@ -275,18 +275,17 @@ public class MeFragment extends TokenExpiredFragment implements View.OnClickList
      * @param userInfo
      */
     private void showUserInfo(UserProfile userInfo) {
-    	// The labels are filled from getters whose names do not match the fields. Keep the same
-    	// pairing used when the prefs are written below, because refreshProfile reads those prefs
-    	// back into the same views.
+    	// Keep the same pairing used when the prefs are written below, because refreshProfile
+    	// reads those prefs back into the same views.
     	if(loggedIn && userInfo != null) {
 
-            nickName.setText(userInfo.getAvatarUrl());
-            signature.setText(userInfo.getMedal());
+            nickName.setText(userInfo.getName());
+            signature.setText(userInfo.getSignature());
             userId.setText(userInfo.getUserId());
-            likes.setText(TextFormatUtil.formatLargeNumber(userInfo.getExp()));
-            followers.setText(TextFormatUtil.formatLargeNumber(userInfo.getVerified()));
-            favorites.setText(TextFormatUtil.formatLargeNumber(userInfo.getVip()));
-            final String imageUrl = userInfo.getTag();
+            likes.setText(TextFormatUtil.formatLargeNumber(userInfo.getLikes()));
+            followers.setText(TextFormatUtil.formatLargeNumber(userInfo.getFollowerCount()));
+            favorites.setText(TextFormatUtil.formatLargeNumber(userInfo.getFollowingCount()));
+            final String imageUrl = userInfo.getAvatarUrl();
     		if(this != null && getActivity() != null) {
 	            try {
 					Glide.with(getActivity()).load(imageUrl)
@@ -295,22 +294,22 @@ public class MeFragment extends TokenExpiredFragment implements View.OnClickList
 
 				} catch (Exception e) {e.printStackTrace();}
 
-				ImageLoader.loadLevelIcon(getActivity(), userInfo.getFansCount(), rangeImage);
+				ImageLoader.loadLevelIcon(getActivity(), userInfo.getLevel(), rangeImage);
     		}
             // 保存信息至preferenceImageUrl
            if(getActivity() != null) {
 	           SharedPrefsUtil.putString(getActivity(), "profile_user_image", imageUrl);
 	    	   LogUtil.logDebug("debug_log", TAG + "-->保存用户信息到本地");
-	    	   SharedPrefsUtil.putString(getActivity(), "profile_user_name", userInfo.getAvatarUrl());
-	           SharedPrefsUtil.putString(getActivity(), "profile_signature", userInfo.getMedal());
-	           SharedPrefsUtil.putInt(getActivity(), "profile_gender", userInfo.getLevel());
+	    	   SharedPrefsUtil.putString(getActivity(), "profile_user_name", userInfo.getName());
+	           SharedPrefsUtil.putString(getActivity(), "profile_signature", userInfo.getSignature());
+	           SharedPrefsUtil.putInt(getActivity(), "profile_gender", userInfo.getSex());
 	           // This calls equals on getNickname(), so a null value throws here. The value "0" is
 	           // never stored.
-	           if(!userInfo.getNickname().equals("0")) {
-					SharedPrefsUtil.putString(getActivity(), "profile_birthday", userInfo.getNickname());
+	           if(!userInfo.getBirthday().equals("0")) {
+					SharedPrefsUtil.putString(getActivity(), "profile_birthday", userInfo.getBirthday());
 				}
 
-	           SharedPrefsUtil.putString(getActivity(), "profile_user_image", userInfo.getTag());
+	           SharedPrefsUtil.putString(getActivity(), "profile_user_image", userInfo.getAvatarUrl());
            }
 			// 对比头像
 			if (PhotoCaptureUtil.getCropFile() != null && PhotoCaptureUtil.getCropFile().length() <= 0) {

@@ -3,63 +3,32 @@ package com.obvolio.radar.tv.service.anchor.model;
 import java.io.Serializable;
 
 /**
- * A user's profile, also kept as App.sAppHelper for the signed-in user. UserInfoParser stores each
- * server field under the setter at the same position, so several properties hold something other
- * than their names say; the getters say what each one holds. Serializable so it travels in
- * intents.
+ * A user's profile, also kept as App.sAppHelper for the signed-in user. Serializable so it travels
+ * in intents.
  */
 public class UserProfile implements Serializable {
     private String userId;
+    private String name;
+    private String birthday;
+    private String country;
+    private String city;
+    private int sex;
     private String avatarUrl;
-    private String nickname;
-    private String region;
-    private String bio;
+    private String signature;
     private int level;
-    private String tag;
-    private String medal;
-    private int fansCount;
-    private int followCount;
-    private int coins;
     private int exp;
-    private int vip;
-    private int verified;
-    private int age;
-    private String province;
-    private int rank;
-    private String ip;
-    private String sessionKey;
-    private String device;
+    private int nextLevelGap;
+    private int likes;
+    private int followingCount;
+    private int followerCount;
+    private int isFollow;
+    private String location;
+    private int bucks;
+    private String status;
+    private String phone;
+    private String loginId;
 
     public String getUserId() {
-        return userId;
-    }
-
-    /**
-     * The uid.
-     */
-    public String getUid() {
-        return userId;
-    }
-
-    /**
-     * The uid, as the screens that key their saved flags by user read it.
-     */
-    public String isMainProcess() {
-        return userId;
-    }
-
-    /**
-     * The uid, which names the user's uploaded share image; the share image check asks for it by
-     * uid.
-     */
-    public String getToken() {
-        return userId;
-    }
-
-    /**
-     * The uid, sent with each log report.
-     */
-    public String getReportInfo() {
         return userId;
     }
 
@@ -68,30 +37,57 @@ public class UserProfile implements Serializable {
     }
 
     /**
-     * The user's name.
-     */
-    public String getAvatarUrl() {
-        return avatarUrl;
-    }
-
-    /**
-     * The name.
+     * The user's name, which chat mentions of this user carry.
      */
     public String getName() {
-        return avatarUrl;
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     /**
-     * The name.
+     * The user's birthday.
      */
-    public String getNickName() {
-        return avatarUrl;
+    public String getBirthday() {
+        return birthday;
+    }
+
+    public void setBirthday(String birthday) {
+        this.birthday = birthday;
     }
 
     /**
-     * The name, which chat mentions of this user carry.
+     * The user's country.
      */
-    public String initAdjust() {
+    public String getCountry() {
+        return country;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    /**
+     * The user's sex.
+     */
+    public int getSex() {
+        return sex;
+    }
+
+    public void setSex(int sex) {
+        this.sex = sex;
+    }
+
+    /**
+     * The user's image.
+     */
+    public String getAvatarUrl() {
         return avatarUrl;
     }
 
@@ -100,33 +96,18 @@ public class UserProfile implements Serializable {
     }
 
     /**
-     * The user's birthday.
+     * The user's signature.
      */
-    public String getNickname() {
-        return nickname;
+    public String getSignature() {
+        return signature;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setSignature(String signature) {
+        this.signature = signature;
     }
 
     /**
-     * The user's country.
-     */
-    public String getRegion() {
-        return region;
-    }
-
-    public void setRegion(String region) {
-        this.region = region;
-    }
-
-    public void setBio(String bio) {
-        this.bio = bio;
-    }
-
-    /**
-     * The user's sex.
+     * The user's level.
      */
     public int getLevel() {
         return level;
@@ -137,62 +118,7 @@ public class UserProfile implements Serializable {
     }
 
     /**
-     * The user's image.
-     */
-    public String getTag() {
-        return tag;
-    }
-
-    public void setTag(String tag) {
-        this.tag = tag;
-    }
-
-    /**
-     * The user's signature.
-     */
-    public String getMedal() {
-        return medal;
-    }
-
-    public void setMedal(String medal) {
-        this.medal = medal;
-    }
-
-    /**
-     * The user's level.
-     */
-    public int getFansCount() {
-        return fansCount;
-    }
-
-    public void setFansCount(int fansCount) {
-        this.fansCount = fansCount;
-    }
-
-    /**
      * The user's experience.
-     */
-    public int getTotalExp() {
-        return followCount;
-    }
-
-    public void setFollowCount(int followCount) {
-        this.followCount = followCount;
-    }
-
-    /**
-     * The experience the user still needs for the next level.
-     */
-    public int getNextLevelGap() {
-        return coins;
-    }
-
-    public void setCoins(int coins) {
-        this.coins = coins;
-    }
-
-    /**
-     * The likes the user received.
      */
     public int getExp() {
         return exp;
@@ -203,69 +129,91 @@ public class UserProfile implements Serializable {
     }
 
     /**
-     * The number of users this user follows.
+     * The experience the user still needs for the next level.
      */
-    public int getVip() {
-        return vip;
+    public int getNextLevelGap() {
+        return nextLevelGap;
     }
 
-    public void setVip(int vip) {
-        this.vip = vip;
+    public void setNextLevelGap(int nextLevelGap) {
+        this.nextLevelGap = nextLevelGap;
+    }
+
+    /**
+     * The likes the user received.
+     */
+    public int getLikes() {
+        return likes;
+    }
+
+    public void setLikes(int likes) {
+        this.likes = likes;
+    }
+
+    /**
+     * The number of users this user follows.
+     */
+    public int getFollowingCount() {
+        return followingCount;
+    }
+
+    public void setFollowingCount(int followingCount) {
+        this.followingCount = followingCount;
     }
 
     /**
      * The number of followers.
      */
-    public int getVerified() {
-        return verified;
+    public int getFollowerCount() {
+        return followerCount;
     }
 
-    public void setVerified(int verified) {
-        this.verified = verified;
+    public void setFollowerCount(int followerCount) {
+        this.followerCount = followerCount;
     }
 
     /**
      * 1 when the current user follows this user.
      */
-    public int getAge() {
-        return age;
+    public int getIsFollow() {
+        return isFollow;
     }
 
-    public void setAge(int age) {
-        this.age = age;
+    public void setIsFollow(int isFollow) {
+        this.isFollow = isFollow;
     }
 
     /**
      * The user's location.
      */
-    public String getProvince() {
-        return province;
+    public String getLocation() {
+        return location;
     }
 
-    public void setProvince(String province) {
-        this.province = province;
+    public void setLocation(String location) {
+        this.location = location;
     }
 
     /**
      * The user's star bucks.
      */
-    public int getRank() {
-        return rank;
+    public int getBucks() {
+        return bucks;
     }
 
-    public void setRank(int rank) {
-        this.rank = rank;
+    public void setBucks(int bucks) {
+        this.bucks = bucks;
     }
 
-    public void setIp(String ip) {
-        this.ip = ip;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
-    public void setSessionKey(String sessionKey) {
-        this.sessionKey = sessionKey;
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
-    public void setDevice(String device) {
-        this.device = device;
+    public void setLoginId(String loginId) {
+        this.loginId = loginId;
     }
 }

@@ -74,7 +74,7 @@ public class CountryActivity extends BaseActivity {
      */
     private void showCountries() {
         List<RegionItem> countries = regionLoader.getSingleLevelRegions();
-        String current = App.sAppHelper != null ? App.sAppHelper.getRegion() : null;
+        String current = App.sAppHelper != null ? App.sAppHelper.getCountry() : null;
         int selectedIndex = -1;
         for (int i = 0; i < countries.size(); i++) {
             if (countries.get(i).getName().equals(current)) {

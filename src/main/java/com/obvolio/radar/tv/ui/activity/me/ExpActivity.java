@@ -80,11 +80,11 @@ public class ExpActivity extends BaseActivity {
 
     private void bindUserInfo(UserProfile info) {
         if(info != null){
-            currentLevelView.setText("" + info.getFansCount());
-            totalExpView.setText("" + info.getTotalExp());
+            currentLevelView.setText("" + info.getLevel());
+            totalExpView.setText("" + info.getExp());
             nextGapView.setText("" + info.getNextLevelGap());
 
-            chooseLevelImage(info.getFansCount());
+            chooseLevelImage(info.getLevel());
             levelImageView.setImageResource(levelImageRes);
         }
     }

@@ -226,36 +226,36 @@ public class MiniCardActivity extends AppCompatActivity implements View.OnClickL
 
             anchorInfo = userProfile;
 
-            likesView.setUpText(TextFormatUtil.formatLargeNumber(userProfile.getExp()));
-            favoritesView.setUpText(TextFormatUtil.formatLargeNumber(userProfile.getVip()));
-            followsView.setUpText(TextFormatUtil.formatLargeNumber(userProfile.getVerified()));
+            likesView.setUpText(TextFormatUtil.formatLargeNumber(userProfile.getLikes()));
+            favoritesView.setUpText(TextFormatUtil.formatLargeNumber(userProfile.getFollowingCount()));
+            followsView.setUpText(TextFormatUtil.formatLargeNumber(userProfile.getFollowerCount()));
 
             infoCard.setVisibility(View.VISIBLE);
             headPortrait.setVisibility(View.VISIBLE);
 
-            LogUtil.logDebug("MiniCardActivity", "setUserInfo: img " + userProfile.getTag() + ", \n" + userImg);
+            LogUtil.logDebug("MiniCardActivity", "setUserInfo: img " + userProfile.getAvatarUrl() + ", \n" + userImg);
 
             // Compares against the intent image URL, so Glide reloads only when the server image
             // differs.
-            if (userProfile.getTag() != null && !userProfile.getTag().equals(userImg)) {
-                Glide.with(this).load(userProfile.getTag()).placeholder(R.drawable.icon_user_round_default).into(headPortrait);
+            if (userProfile.getAvatarUrl() != null && !userProfile.getAvatarUrl().equals(userImg)) {
+                Glide.with(this).load(userProfile.getAvatarUrl()).placeholder(R.drawable.icon_user_round_default).into(headPortrait);
             }
 
-            if (userProfile.getFansCount() != userLevel) {
-                ImageLoader.loadLevelIcon(this, userProfile.getFansCount(), gradeIcon);
+            if (userProfile.getLevel() != userLevel) {
+                ImageLoader.loadLevelIcon(this, userProfile.getLevel(), gradeIcon);
             }
-            if (userProfile.getAvatarUrl() != null && !userProfile.getAvatarUrl().equals(userName)) {
-                nickNameText.setText(userProfile.getAvatarUrl());
+            if (userProfile.getName() != null && !userProfile.getName().equals(userName)) {
+                nickNameText.setText(userProfile.getName());
             }
 
             idText.setText(getString(R.string.text_lid_display, anchorId));
-            if (userProfile.getMedal() != null && !userProfile.getMedal().equals(signature)) {
-                signatureText.setText(userProfile.getMedal());
+            if (userProfile.getSignature() != null && !userProfile.getSignature().equals(signature)) {
+                signatureText.setText(userProfile.getSignature());
             }
 
-            // getAge holds the follow flag here: 1 shows the follow icon, 0 shows the unfollow
-            // icon, and any other value leaves the icon unchanged.
-            setFollowIcon(userProfile.getAge());
+            // 1 shows the follow icon, 0 shows the unfollow icon, and any other value leaves the
+            // icon unchanged.
+            setFollowIcon(userProfile.getIsFollow());
 
             cardLayout.setVisibility(View.VISIBLE);
 
@@ -321,7 +321,7 @@ public class MiniCardActivity extends AppCompatActivity implements View.OnClickL
     private void openImageDetail(View v) {
         // No image is opened until the profile has loaded, because the URL comes from anchorInfo.
         if (null != anchorInfo) {
-            startActivity(ImagePreActivity.createIntentFromView(this, v, anchorInfo.getTag()));
+            startActivity(ImagePreActivity.createIntentFromView(this, v, anchorInfo.getAvatarUrl()));
             overridePendingTransition(0, 0);
         }
     }
@@ -354,12 +354,12 @@ public class MiniCardActivity extends AppCompatActivity implements View.OnClickL
 
         if (anchorInfo != null) {
             // Already followed (1) means an unfollow is sent. Anything else sends a follow.
-            if (anchorInfo.getAge() == 1) {
-                anchorInfo.setAge(0);
+            if (anchorInfo.getIsFollow() == 1) {
+                anchorInfo.setIsFollow(0);
                 anchorController.unfollow(anchorInfo.getUserId());
                 setFollowIcon(0);
             } else {
-                anchorInfo.setAge(1);
+                anchorInfo.setIsFollow(1);
                 anchorController.follow(anchorInfo.getUserId());
                 setFollowIcon(1);
             }

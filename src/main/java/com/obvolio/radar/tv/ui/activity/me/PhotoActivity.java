@@ -329,7 +329,7 @@ public class PhotoActivity extends BaseActivity {
                 // UCrop gave no output URI. The event is logged with the uid, or with "" when
                 // there is no app helper.
                 Answers.getInstance().logCustom(new CustomEvent("Crop Refuse Permission")
-                        .putCustomAttribute("uid", App.sAppHelper != null ? App.sAppHelper.getUid() : ""));
+                        .putCustomAttribute("uid", App.sAppHelper != null ? App.sAppHelper.getUserId() : ""));
                 finish();
             }
         }
@@ -341,9 +341,9 @@ public class PhotoActivity extends BaseActivity {
     private void shareImage(final String filePath, String shareFilePath) {
         if (App.sAppHelper != null) {
             UserProfile profile = new UserProfile();
-            profile.setUserId(App.sAppHelper != null ? App.sAppHelper.getUid() : "");
-            profile.setAvatarUrl(App.sAppHelper != null ? App.sAppHelper.getAvatarUrl() : "");
-            profile.setTag("file://" + shareFilePath);
+            profile.setUserId(App.sAppHelper != null ? App.sAppHelper.getUserId() : "");
+            profile.setName(App.sAppHelper != null ? App.sAppHelper.getName() : "");
+            profile.setAvatarUrl("file://" + shareFilePath);
 
             GenerateShareImageUtil.generateShareImage(this, GenerateShareImageUtil.ShareType.TYPE_FB, profile,
                     new GenerateShareImageUtil.ShareCallback() {

@@ -54,9 +54,8 @@ public class RecordsActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             bundle.putString("records_get_anchorid", anchorId);
             fragment.setArguments(bundle);
-            // The "uid" attribute holds the isMainProcess result, or an empty string when the
-            // helper is null, not a user id.
-            Answers.getInstance().logCustom(new CustomEvent("Open Contribute List").putCustomAttribute("uid", App.sAppHelper != null ? App.sAppHelper.isMainProcess() : ""));
+            // The "uid" attribute holds the user id, or an empty string when the helper is null.
+            Answers.getInstance().logCustom(new CustomEvent("Open Contribute List").putCustomAttribute("uid", App.sAppHelper != null ? App.sAppHelper.getUserId() : ""));
         }
     }
 

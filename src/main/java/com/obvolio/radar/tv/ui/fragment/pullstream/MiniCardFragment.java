@@ -147,7 +147,7 @@ public class MiniCardFragment extends Fragment implements View.OnClickListener {
         }
         this.userInfo = userInfo;
         //头像
-        Glide.with(this).load(userInfo.getTag())
+        Glide.with(this).load(userInfo.getAvatarUrl())
                 .placeholder(R.drawable.icon_user_round_default)
                 .transform(new BitmapTransformation[]{new AvatarCircleTransform(getContext())})
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -156,7 +156,7 @@ public class MiniCardFragment extends Fragment implements View.OnClickListener {
         // This field picks the level icon as a 1-based index, capped at the last icon. With 10
         // icons, a value of 3 uses icons[2] and 15 uses icons[9]. A value of 0 or below uses the
         // first icon.
-        int fansCount = userInfo.getFansCount();
+        int fansCount = userInfo.getLevel();
         //等级
         Glide.with(this)
                 .load(LevelIcons.icons[(fansCount > LevelIcons.icons.length) ? LevelIcons.icons.length - 1 : Math.max(fansCount - 1, 0)])
@@ -164,17 +164,17 @@ public class MiniCardFragment extends Fragment implements View.OnClickListener {
                 .into(levelIcon);
 
         //获赞数
-        likesView.setUpText(TextFormatUtil.formatLargeNumber(userInfo.getExp()));
+        likesView.setUpText(TextFormatUtil.formatLargeNumber(userInfo.getLikes()));
         //关注数
-        followsView.setUpText(TextFormatUtil.formatLargeNumber(userInfo.getVerified()));
+        followsView.setUpText(TextFormatUtil.formatLargeNumber(userInfo.getFollowerCount()));
         //收藏数
-        favoritesView.setUpText(TextFormatUtil.formatLargeNumber(userInfo.getVip()));
+        favoritesView.setUpText(TextFormatUtil.formatLargeNumber(userInfo.getFollowingCount()));
 
-        nickName.setText(userInfo.getAvatarUrl());
+        nickName.setText(userInfo.getName());
         idText.setText(getString(R.string.text_id) + " " + userInfo.getUserId());
-        if (userInfo.getProvince() != null && !userInfo.getProvince().isEmpty()) {
+        if (userInfo.getLocation() != null && !userInfo.getLocation().isEmpty()) {
             locationLayout.setVisibility(View.VISIBLE);
-            location.setText(userInfo.getProvince());
+            location.setText(userInfo.getLocation());
         } else {
             locationLayout.setVisibility(View.GONE);
         }
@@ -188,11 +188,11 @@ public class MiniCardFragment extends Fragment implements View.OnClickListener {
         }else{
             isSelf = false;
         }
-        signature.setText(userInfo.getMedal());
-        starBucksValue.setText(NumberFormatUtil.formatNumber(userInfo.getRank()));
+        signature.setText(userInfo.getSignature());
+        starBucksValue.setText(NumberFormatUtil.formatNumber(userInfo.getBucks()));
         // A value of 1 means the viewer already follows this user; any other value means they do
         // not.
-        following = userInfo.getAge() == 1;
+        following = userInfo.getIsFollow() == 1;
         updateFollowState(following);
 
 
@@ -207,13 +207,13 @@ public class MiniCardFragment extends Fragment implements View.OnClickListener {
             if(App.sAppHelper == null){
                 return;
             }else{
-                if(App.sAppHelper.isMainProcess() == null){
+                if(App.sAppHelper.getUserId() == null){
                     return;
                 }else{
                     atUserView.setVisibility(View.VISIBLE);
                     // When this value matches the viewed user, follow and mention controls are
                     // hidden, but the counts stay visible.
-                    if(App.sAppHelper.isMainProcess().equals(userInfo.getUserId())){
+                    if(App.sAppHelper.getUserId().equals(userInfo.getUserId())){
                         reportButton.setVisibility(View.GONE);
                         followInfoLayout.setVisibility(View.VISIBLE);
                         followView.setVisibility(View.GONE);
@@ -451,7 +451,7 @@ public class MiniCardFragment extends Fragment implements View.OnClickListener {
             followsView.setUpText(String.valueOf(follows));
         } catch (Exception e) {
             if (userInfo != null) {
-                followsView.setUpText(TextFormatUtil.formatLargeNumber((float) userInfo.getVerified() + 1));
+                followsView.setUpText(TextFormatUtil.formatLargeNumber((float) userInfo.getFollowerCount() + 1));
             }
             e.printStackTrace();
         }

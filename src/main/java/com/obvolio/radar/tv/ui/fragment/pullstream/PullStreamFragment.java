@@ -438,7 +438,7 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
                     UserProfile user = (UserProfile) intent.getSerializableExtra("user_info");
                     if (user != null) {
                         showMessageInput();
-                        messageEditView.setText(String.format("@%s ", user.getAvatarUrl()));
+                        messageEditView.setText(String.format("@%s ", user.getName()));
                     }
                 }
             }
@@ -969,7 +969,7 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
         Map<String, Object> content = new HashMap<>();
 
         content.put("imMessageType", messageType);
-        content.put(ImConstants.USER_TAG_INFO_KEY, UserMapBuilder.buildUser(userProfile.getUserId(), userProfile.getAvatarUrl(), userProfile.getFansCount()));
+        content.put(ImConstants.USER_TAG_INFO_KEY, UserMapBuilder.buildUser(userProfile.getUserId(), userProfile.getName(), userProfile.getLevel()));
         content.put("streamer_buck", userInfo.getStreamerBuck());
         List<GiftRecord> items = userInfo.getSuccessRecords();
         ArrayList<Object> giftMessages = new ArrayList<>();
@@ -977,17 +977,17 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
             GiftRecord item = items.get(i);
             HashMap<String, Object> giftRecord = new HashMap<>();
             giftRecord.put("time", "" + (System.currentTimeMillis() / 1000L));
-            giftRecord.put("lvl", userProfile.getFansCount());
+            giftRecord.put("lvl", userProfile.getLevel());
             giftRecord.put("user_id", userProfile.getUserId());
-            giftRecord.put("user_name", userProfile.getAvatarUrl());
-            giftRecord.put("user_image", userProfile.getTag());
+            giftRecord.put("user_name", userProfile.getName());
+            giftRecord.put("user_image", userProfile.getAvatarUrl());
             giftRecord.put("gift_id", "" + item.getGiftId());
             giftRecord.put("gift_name", item.getGiftName());
             giftRecord.put("combo", item.getCombo());
             giftRecord.put("combo_num", item.getComboNum());
             giftRecord.put("quantity", "" + item.getQuantity());
             giftRecord.put("buck", userInfo.getStreamerBuck());
-            giftRecord.put("giftText", userProfile.getAvatarUrl() + " sent a " + item.getGiftName());
+            giftRecord.put("giftText", userProfile.getName() + " sent a " + item.getGiftName());
             giftMessages.add(giftRecord);
         }
         content.put("giftMessages", giftMessages);
@@ -1010,20 +1010,20 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
         Map<String, Object> content = new HashMap<>();
 
         content.put("imMessageType", messageType);
-        content.put(ImConstants.USER_TAG_INFO_KEY, UserMapBuilder.buildUser(userProfile.getUserId(), userProfile.getAvatarUrl(), userProfile.getFansCount()));
+        content.put(ImConstants.USER_TAG_INFO_KEY, UserMapBuilder.buildUser(userProfile.getUserId(), userProfile.getName(), userProfile.getLevel()));
         content.put("streamer_buck", 1000);
         HashMap<String, Object> giftRecord = new HashMap<>();
         giftRecord.put("time", "" + (System.currentTimeMillis() / 1000L));
-        giftRecord.put("lvl", userProfile.getFansCount());
+        giftRecord.put("lvl", userProfile.getLevel());
         giftRecord.put("user_id", userProfile.getUserId());
-        giftRecord.put("user_name", userProfile.getAvatarUrl());
-        giftRecord.put("user_image", userProfile.getTag());
+        giftRecord.put("user_name", userProfile.getName());
+        giftRecord.put("user_image", userProfile.getAvatarUrl());
         giftRecord.put("gift_id", "" + giftItemInfo.getId());
         giftRecord.put("gift_name", giftItemInfo.getName());
         giftRecord.put("combo", giftItemInfo.getName() + giftItemInfo.getId());
         giftRecord.put("quantity", "1");
         giftRecord.put("buck", 900);
-        giftRecord.put("giftText", userProfile.getAvatarUrl() + " sent a " + giftItemInfo.getName());
+        giftRecord.put("giftText", userProfile.getName() + " sent a " + giftItemInfo.getName());
         ArrayList<Object> giftMessages = new ArrayList<>();
         giftMessages.add(giftRecord);
         content.put("giftMessages", giftMessages);
@@ -1040,7 +1040,7 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
         }
         // type 2: entering the room, append own name
         if (messageType == 2) {
-            message = message + " " + App.sAppHelper.getAvatarUrl();
+            message = message + " " + App.sAppHelper.getName();
         }
 
         boolean isDuplicate = false;
@@ -1061,7 +1061,7 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
         if (3 == messageType) {
             content.put("streamerId", "");
         }
-        content.put(ImConstants.USER_TAG_INFO_KEY, UserMapBuilder.buildUser(App.sAppHelper.getUserId(), App.sAppHelper.getAvatarUrl(), App.sAppHelper.getFansCount()));
+        content.put(ImConstants.USER_TAG_INFO_KEY, UserMapBuilder.buildUser(App.sAppHelper.getUserId(), App.sAppHelper.getName(), App.sAppHelper.getLevel()));
         ChatRoomMessage msg = ChatRoomMessageBuilder.createChatRoomTextMessage(roomId, message);
 
         msg.setRemoteExtension(content);
@@ -1102,7 +1102,7 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
             return;
         }
         if (messageType == 2) {
-            message = message + " " + App.sAppHelper.getAvatarUrl();
+            message = message + " " + App.sAppHelper.getName();
         }
 
         boolean isDuplicate = false;
@@ -1124,7 +1124,7 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
         }
         content.put("messageTextType", giftAvatarUrl);
         content.put("gift_id", 17);
-        content.put(ImConstants.USER_TAG_INFO_KEY, UserMapBuilder.buildUser(App.sAppHelper.getUserId(), App.sAppHelper.getAvatarUrl(), App.sAppHelper.getFansCount()));
+        content.put(ImConstants.USER_TAG_INFO_KEY, UserMapBuilder.buildUser(App.sAppHelper.getUserId(), App.sAppHelper.getName(), App.sAppHelper.getLevel()));
         ChatRoomMessage msg = ChatRoomMessageBuilder.createChatRoomTextMessage(roomId, message);
 
         msg.setRemoteExtension(content);

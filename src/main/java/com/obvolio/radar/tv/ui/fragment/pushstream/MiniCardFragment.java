@@ -35,8 +35,7 @@ import com.obvolio.radar.tv.util.UserStateUtil;
 
 /**
  * Profile card shown over the push-stream screen: avatar, level, counts, follow button, mention
- * and report/block panel. It reads UserProfile getters whose names do not match what is displayed,
- * e.g. getAvatarUrl fills the nickname, so keep the mapping as is.
+ * and report/block panel, filled from the user's UserProfile.
  */
 public class MiniCardFragment extends Fragment implements View.OnClickListener {
     private ImageView avatar;
@@ -144,7 +143,7 @@ public class MiniCardFragment extends Fragment implements View.OnClickListener {
         userInfo = info;
 
         Glide.with(MiniCardFragment.this)
-                .load(info.getTag())
+                .load(info.getAvatarUrl())
                 .placeholder(R.drawable.icon_user_round_default)
                 .transform(new AvatarCircleTransform(getContext()))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -152,20 +151,20 @@ public class MiniCardFragment extends Fragment implements View.OnClickListener {
                 .into(avatar);
 
 
-        int ledvelIndex = info.getFansCount();
-        // getFansCount picks the level icon. Values above the array length use the last icon, and
+        int ledvelIndex = info.getLevel();
+        // The level picks the level icon. Values above the array length use the last icon, and
         // a value equal to the length maps to index length-1 too. 0 or less uses the first icon.
         Glide.with(this).load(LevelIcons.icons[ledvelIndex > LevelIcons.icons.length ? LevelIcons.icons.length - 1 : Math.max(ledvelIndex - 1, 0)]).diskCacheStrategy(DiskCacheStrategy.ALL).into(levelIcon);
 
 
-        likesView.setUpText(TextFormatUtil.formatLargeNumber((float) info.getExp()));
-        followsView.setUpText(TextFormatUtil.formatLargeNumber((float) info.getVerified()));
-        favoritesView.setUpText(TextFormatUtil.formatLargeNumber((float) info.getVip()));
-        nickName.setText(info.getAvatarUrl());
+        likesView.setUpText(TextFormatUtil.formatLargeNumber((float) info.getLikes()));
+        followsView.setUpText(TextFormatUtil.formatLargeNumber((float) info.getFollowerCount()));
+        favoritesView.setUpText(TextFormatUtil.formatLargeNumber((float) info.getFollowingCount()));
+        nickName.setText(info.getName());
         idText.setText(getString(R.string.text_id) + " " + info.getUserId());
-        if (info.getProvince() != null && !info.getProvince().isEmpty()) {
+        if (info.getLocation() != null && !info.getLocation().isEmpty()) {
             locationLayout.setVisibility(View.VISIBLE);
-            locationText.setText(info.getProvince());
+            locationText.setText(info.getLocation());
         } else {
             locationLayout.setVisibility(View.GONE);
         }
@@ -175,11 +174,11 @@ public class MiniCardFragment extends Fragment implements View.OnClickListener {
         userId = info.getUserId();
         reportAction.setTag(userId);
         blockButton.setTag(userId);
-        signatureText.setText(info.getMedal());
-        starBucksText.setText(NumberFormatUtil.formatNumber(info.getRank()));
+        signatureText.setText(info.getSignature());
+        starBucksText.setText(NumberFormatUtil.formatNumber(info.getBucks()));
 
-        // Follow state comes from getAge(); 1 means followed.
-        followed = info.getAge() == 1;
+        // Follow state comes from getIsFollow(); 1 means followed.
+        followed = info.getIsFollow() == 1;
         updateFollowState(followed);
 
         // Profile id "3" hides reporting and all follow info. The own profile hides report, follow
@@ -346,7 +345,7 @@ public class MiniCardFragment extends Fragment implements View.OnClickListener {
         } catch (NumberFormatException e) {
             e.printStackTrace();
             if (userInfo != null) {
-                followsView.setUpText(TextFormatUtil.formatLargeNumber((float) userInfo.getVerified() + 1));
+                followsView.setUpText(TextFormatUtil.formatLargeNumber((float) userInfo.getFollowerCount() + 1));
             }
         } catch (Exception e) {
             e.printStackTrace();

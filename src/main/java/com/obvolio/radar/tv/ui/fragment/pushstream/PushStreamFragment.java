@@ -369,7 +369,7 @@ public class PushStreamFragment extends Fragment implements View.OnClickListener
                     UserProfile userInfo = (UserProfile) intent.getSerializableExtra("user_info");
                     if (userInfo != null) {
                         showMessageEdit();
-                        messageEditView.setText(String.format("@%s ", userInfo.getAvatarUrl()));
+                        messageEditView.setText(String.format("@%s ", userInfo.getName()));
                     }
                 }
             }
@@ -873,7 +873,7 @@ public class PushStreamFragment extends Fragment implements View.OnClickListener
             }
         }
 
-        remoteExtension.put(ImConstants.USER_TAG_INFO_KEY, UserMapBuilder.buildUser(userProfile.getUserId(), userProfile.getAvatarUrl(), userProfile.getFansCount()));
+        remoteExtension.put(ImConstants.USER_TAG_INFO_KEY, UserMapBuilder.buildUser(userProfile.getUserId(), userProfile.getName(), userProfile.getLevel()));
         chatRoomTextMessage.setRemoteExtension(remoteExtension);
         NIMClient.getService(ChatRoomService.class).sendMessage(chatRoomTextMessage, false).setCallback(
                 new SendMessageCallback(System.currentTimeMillis(), roomId, messageType));

@@ -7,11 +7,7 @@ import rx.Observable;
 
 public interface VerifyCodeApi {
 
-    /**
-     * The third parameter is named countryCode here but code in the implementation; callers should
-     * follow this name.
-     */
-    Observable<VerifyCodeResponse> sendVerifyCode(String appId, String phone, String countryCode);
+    Observable<VerifyCodeResponse> sendVerifyCode(String verifyType, String country, String number);
 
     Observable<ObvoLioResponse> checkVerifyCode(String phone, String code);
 }

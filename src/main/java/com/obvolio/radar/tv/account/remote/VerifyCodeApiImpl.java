@@ -16,10 +16,8 @@ public class VerifyCodeApiImpl implements VerifyCodeApi {
     }
 
     @Override
-    public Observable<VerifyCodeResponse> sendVerifyCode(String appId, String phone, String code) {
-        // The third argument is passed to the server in the position the interface names
-        // countryCode.
-        return apiClient.requestVerifyCode("sendVerifyCode", appId, phone, code);
+    public Observable<VerifyCodeResponse> sendVerifyCode(String verifyType, String country, String number) {
+        return apiClient.requestVerifyCode("sendVerifyCode", verifyType, country, number);
     }
 
     @Override

@@ -34,13 +34,13 @@ public class EmailVerifyPresenter extends BasePresenter {
     public EmailVerifyPresenter(VerifyCodeView view) {
         this.view = view;
         verifyModel = new VerifyCodeApiImpl();
-        // The preferences file name depends on the process flag, so each process keeps its own
-        // send time; without the helper a fixed name is used.
+        // The preferences file name depends on the user id, so each user keeps its own send
+        // time; without the helper a fixed name is used.
         verifyTimeKey = (App.sAppHelper == null ? "default_verify_time" : App.sAppHelper.getUserId() + "_verify_time");
     }
 
-    protected Observable<VerifyCodeResponse> requestVerifyCode(String type, String phone, String areaCode) {
-        return verifyModel.sendVerifyCode(type, phone, areaCode)
+    protected Observable<VerifyCodeResponse> requestVerifyCode(String verifyType, String country, String number) {
+        return verifyModel.sendVerifyCode(verifyType, country, number)
                 .compose(SchedulerTransformer.create())
                 .doOnSubscribe(new Action0() {
                     @Override

@@ -22,8 +22,8 @@ public class PhoneVerifyPresenter extends EmailVerifyPresenter {
         this.phoneView = view;
     }
 
-    public void requestSmsCode(String phone, String code) {
-        addSubscription(requestVerifyCode("SMSBIND", phone, code)
+    public void requestSmsCode(String country, String number) {
+        addSubscription(requestVerifyCode("SMSBIND", country, number)
                 .subscribe(new ResponseSubscriber(view) {
                     @Override
                     public void onNext(Object o) {

@@ -1127,11 +1127,11 @@ public class PushStreamActivity extends BaseActivity
     }
 
     @Override
-    public void onError(int which, int extra, int what, String msg) {
+    public void onError(int mode, int cameraId, int errorCode, String msg) {
         Log.d("YfRecorder_Live", "onError + push data disconnected,reconfigure and retry");
-        String err = "push data disconnected,reconfigure and retry,err: no=" + what + " msg=" + msg;
+        String err = "push data disconnected,reconfigure and retry,err: no=" + errorCode + " msg=" + msg;
         pushing = false;
-        switch (what) {
+        switch (errorCode) {
             case YfEncoderKit.ERR_CAMERA:
                 err += ",相机错误";
                 break;
@@ -1219,8 +1219,8 @@ public class PushStreamActivity extends BaseActivity
      * 推流各个阶段的状态改变时会被回调
      */
     @Override
-    public void onStateChanged(int type, int extra, int code, int ret) {
-        this.encoderState = ret;
+    public void onStateChanged(int mode, int cameraId, int oldState, int newState) {
+        this.encoderState = newState;
         StringBuilder builder = new StringBuilder("onStateChanged");
         switch (this.encoderState) {
             case YfEncoderKit.STATE_IDLE:

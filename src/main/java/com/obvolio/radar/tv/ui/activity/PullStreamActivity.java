@@ -230,7 +230,7 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
                         break;
                     case -515:
                         if (reportManager != null && !TextUtils.isEmpty(roomId)) {
-                            reportManager.getUserInfo(roomId);
+                            reportManager.enterRoom(roomId);
                         }
                         break;
                     case -512:
@@ -475,7 +475,7 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
             startGiftReportTimer(1000);
             requestRoomOnline(roomId);
             reportManager = new RelationshipClient(getApplication(), uiHandler);
-            reportManager.getUserInfo(roomId);
+            reportManager.enterRoom(roomId);
             setRoomOnline(roomId, 1, 0L);
             requestUserCoin("");
             giftTimerManager = new GiftDictionaryHandler(getApplication(), uiHandler);
@@ -1225,7 +1225,7 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
                     reportManager = new RelationshipClient(getApplication(), uiHandler);
                 }
                 String reportUid = (String) view.getTag();
-                reportManager.getRelation(reportUid);
+                reportManager.reportUser(reportUid);
                 miniCardFragment.hideReportPanel();
                 break;
             default:

@@ -3,7 +3,7 @@ package com.obvolio.radar.tv.service.mute.callback;
 import com.obvolio.radar.tv.service.featured.PayResultBean;
 
 /**
- * Receives a user info lookup result or an error.
+ * Receives the result of entering a room to watch it, or an error.
  */
 public interface DataCallback {
     void onResult(PayResultBean dataResp);

@@ -11,7 +11,7 @@ import com.obvolio.radar.tv.service.mute.callback.UserCallback;
  */
 public interface RelationshipService extends Releasable {
 
-    boolean getRelation(ObjectCallback callback, String userId);
+    boolean reportUser(ObjectCallback callback, String userId);
 
     boolean mute(UserCallback callback, String roomId, String userId);
 
@@ -22,7 +22,7 @@ public interface RelationshipService extends Releasable {
      */
     boolean getUserList(String roomId, int page, ListCallback listCallback);
 
-    boolean getUserInfo(DataCallback callback,  String roomId);
+    boolean enterRoom(DataCallback callback,  String roomId);
 
     boolean removeBlackList(UserCallback callback, String roomId, String userId);
 

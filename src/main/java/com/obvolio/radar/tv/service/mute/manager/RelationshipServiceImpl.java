@@ -23,7 +23,7 @@ public class RelationshipServiceImpl implements RelationshipService {
     private SetRoomRoleTask muteTask;
     private SetRoomRoleTask blacklistTask;
     private SpecialUserTask userListTask;
-    private WatchTask userInfoTask;
+    private WatchTask watchTask;
 
     private RelationshipServiceImpl self = this;
 
@@ -54,16 +54,16 @@ public class RelationshipServiceImpl implements RelationshipService {
             userListTask.setRunning(false);
             userListTask = null;
         }
-        if (userInfoTask != null) {
-            userInfoTask.setRunning(false);
-            userInfoTask = null;
+        if (watchTask != null) {
+            watchTask.setRunning(false);
+            watchTask = null;
         }
 
         self = null;
     }
 
     @Override
-    public boolean getRelation(ObjectCallback callback, String userId) {
+    public boolean reportUser(ObjectCallback callback, String userId) {
         boolean ret = false;
 
         if (callback == null) {
@@ -185,15 +185,15 @@ public class RelationshipServiceImpl implements RelationshipService {
     }
 
     @Override
-    public boolean getUserInfo(DataCallback callback, String roomId) {
-        if (userInfoTask != null) {
-            userInfoTask.setRunning(false);
-            userInfoTask = null;
+    public boolean enterRoom(DataCallback callback, String roomId) {
+        if (watchTask != null) {
+            watchTask.setRunning(false);
+            watchTask = null;
         }
 
-        userInfoTask = new WatchTask(callback, context, roomId);
+        watchTask = new WatchTask(callback, context, roomId);
 
-        userInfoTask.start();
+        watchTask.start();
 
         return true;
 

@@ -27,7 +27,7 @@ public class RelationshipClient extends BaseService {
     /**
      * Posts code 350 on success and -350 carrying the exception on failure.
      */
-    public ObjectCallback relationCallback = new ObjectCallback() {
+    public ObjectCallback reportCallback = new ObjectCallback() {
         @Override
         public void onResult(RelationStatus status) {
             Message message = getHandler().obtainMessage(350,
@@ -139,7 +139,7 @@ public class RelationshipClient extends BaseService {
     /**
      * User info results use code 515 and carry a PayResultBean.
      */
-    private DataCallback userInfoCallback = new DataCallback() {
+    private DataCallback watchCallback = new DataCallback() {
         @Override
         public void onResult(PayResultBean dataResp) {
             Message message = getHandler().obtainMessage(515, dataResp);
@@ -168,11 +168,11 @@ public class RelationshipClient extends BaseService {
     /**
      * Returns false when there is no service; otherwise returns the service's own result.
      */
-    public boolean getRelation(String anchorId) {
+    public boolean reportUser(String anchorId) {
         boolean ret = false;
 
         if (service != null) {
-            ret = service.getRelation(relationCallback, anchorId);
+            ret = service.reportUser(reportCallback, anchorId);
         }
 
         return ret;
@@ -207,9 +207,9 @@ public class RelationshipClient extends BaseService {
         return true;
     }
 
-    public boolean getUserInfo(String anchorId) {
+    public boolean enterRoom(String anchorId) {
         if (service != null) {
-            service.getUserInfo(userInfoCallback, anchorId);
+            service.enterRoom(watchCallback, anchorId);
         }
 
         return true;

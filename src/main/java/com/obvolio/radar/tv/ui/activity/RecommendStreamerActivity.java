@@ -142,7 +142,7 @@ public class RecommendStreamerActivity extends BaseActivity
     }
 
     private void requestStreamerList() {
-        followService.loadFollowList(this, MSG_LIST_FAILED, MSG_LIST_LOADED);
+        followService.loadRecommendedStreamers(this, MSG_LIST_FAILED, MSG_LIST_LOADED);
     }
 
     private void initData() {

@@ -46,7 +46,7 @@ public class FollowApi extends BaseService {
      * Posts errorWhat on a network failure, on a false state, or when parsing throws. Otherwise it
      * posts successWhat with a list of beans, in the order the server sent them.
      */
-    public void loadFollowList(Context context, final int errorWhat, final int successWhat) {
+    public void loadRecommendedStreamers(Context context, final int errorWhat, final int successWhat) {
         NetWorkManager.postRequest(new RecommendStreamerRequest(context), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

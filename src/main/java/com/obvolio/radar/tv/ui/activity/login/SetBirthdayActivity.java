@@ -144,7 +144,7 @@ public class SetBirthdayActivity extends AgreementActivity implements View.OnCli
     private void fetchStreamers() {
         // The fetch reports failure with MSG_FETCH_RETRY and success with MSG_STREAMERS_LOADED;
         // the handler relies on that pairing.
-        streamerFetcher.loadFollowList(this, MSG_FETCH_RETRY, MSG_STREAMERS_LOADED);
+        streamerFetcher.loadRecommendedStreamers(this, MSG_FETCH_RETRY, MSG_STREAMERS_LOADED);
     }
 
     private void readGender() {

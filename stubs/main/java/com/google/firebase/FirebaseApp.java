@@ -1,6 +1,5 @@
-// Stand-in for Firebase's FirebaseApp (com.google.firebase). a(Context) is the name the callers use
-// for getApps(Context); the default app is made on first use, as Firebase's init provider does at
-// start.
+// Stand-in for Firebase's FirebaseApp (com.google.firebase). The default app is made on the first
+// getApps(Context), as Firebase's init provider does at start.
 package com.google.firebase;
 
 import android.content.Context;
@@ -19,7 +18,7 @@ public class FirebaseApp {
         this.applicationContext = applicationContext;
     }
 
-    public static List<FirebaseApp> a(Context context) {
+    public static List<FirebaseApp> getApps(Context context) {
         synchronized (apps) {
             if (apps.isEmpty()) {
                 apps.add(new FirebaseApp(context.getApplicationContext()));

@@ -1,7 +1,6 @@
-// Stand-in for Firebase's FirebaseInstanceId (com.google.firebase.iid); a() and d() are the names
-// some callers use for getInstance() and getToken(). The token is made on this device (a random
-// id) on first request; making it sends the app's instance id service the token-refresh event, as
-// Firebase does.
+// Stand-in for Firebase's FirebaseInstanceId (com.google.firebase.iid). The token is made on this
+// device (a random id) on first request; making it sends the app's instance id service the
+// token-refresh event, as Firebase does.
 package com.google.firebase.iid;
 
 import android.content.Context;
@@ -31,10 +30,6 @@ public class FirebaseInstanceId {
         return instance;
     }
 
-    public static FirebaseInstanceId a() {
-        return getInstance();
-    }
-
     public String getToken() {
         boolean refreshed = false;
         synchronized (this) {
@@ -48,9 +43,5 @@ public class FirebaseInstanceId {
             context.startService(new Intent(ACTION_INSTANCE_ID_EVENT).setPackage(context.getPackageName()));
         }
         return token;
-    }
-
-    public String d() {
-        return getToken();
     }
 }

@@ -661,8 +661,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,
         String token = null;
         String cacheToken = SharedPrefsUtil.getString(MainActivity.this,
                 "notification_push_device_token");
-        if (!FirebaseApp.a(this).isEmpty()) {
-            token = FirebaseInstanceId.a().d();
+        if (!FirebaseApp.getApps(this).isEmpty()) {
+            token = FirebaseInstanceId.getInstance().getToken();
             if (TextUtils.isEmpty(token)) {
                 token = cacheToken;
             }

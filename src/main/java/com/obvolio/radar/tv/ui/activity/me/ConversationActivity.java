@@ -17,7 +17,7 @@ import com.obvolio.radar.tv.ui.view.recyclerview.OnItemClickListener;
 import com.obvolio.radar.tv.ui.view.recyclerview.OnItemLongClickListener;
 import com.obvolio.radar.tv.util.DialogUtils;
 import com.obvolio.radar.tv.util.ToastUtil;
-import com.yqritc.recyclerviewflexibledivider.b;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.List;
 
@@ -49,10 +49,10 @@ public class ConversationActivity extends BaseActivity implements MessageView, N
         adapter.setOnItemLongClickListener(this);
         recyclerView.setAdapter(adapter);
         // Divider colour and height are taken from resources.
-        recyclerView.addItemDecoration(new b.a_2(this)
-                .a(getResources().getColor(R.color.conversation_divider_color))
-                .c(R.dimen.divider_height)
-                .b());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
+                .color(getResources().getColor(R.color.conversation_divider_color))
+                .sizeResId(R.dimen.divider_height)
+                .build());
         presenter = new ChatPresenter(this);
 
         presenter.initSubscriptions();

@@ -1,5 +1,6 @@
-// Stand-in for the flexible RecyclerView divider (com.yqritc.recyclerviewflexibledivider.b as the
-// app's callers name it): a line of the given colour and height between list items.
+// Stand-in for the flexible RecyclerView divider's HorizontalDividerItemDecoration
+// (com.yqritc.recyclerviewflexibledivider): a line of the given colour and height between list
+// items.
 package com.yqritc.recyclerviewflexibledivider;
 
 import android.content.Context;
@@ -9,11 +10,11 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class b extends RecyclerView.ItemDecoration {
+public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration {
     private final Paint paint = new Paint();
     private final int size;
 
-    private b(int color, int size) {
+    private HorizontalDividerItemDecoration(int color, int size) {
         paint.setColor(color);
         this.size = size;
     }
@@ -36,27 +37,27 @@ public class b extends RecyclerView.ItemDecoration {
         }
     }
 
-    public static class a_2 {
+    public static class Builder {
         private final Context context;
         private int color;
         private int size;
 
-        public a_2(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        public a_2 a(int color) {
+        public Builder color(int color) {
             this.color = color;
             return this;
         }
 
-        public a_2 c(int sizeResId) {
+        public Builder sizeResId(int sizeResId) {
             size = context.getResources().getDimensionPixelSize(sizeResId);
             return this;
         }
 
-        public b b() {
-            return new b(color, size);
+        public HorizontalDividerItemDecoration build() {
+            return new HorizontalDividerItemDecoration(color, size);
         }
     }
 }

@@ -12,8 +12,8 @@ public final class CalendarFormatter {
     }
 
     public static final String formatDate(Calendar calendar) {
-        // Year, month and day only, e.g. "2024-03-05"; true is passed for isHour12 elsewhere,
-        // unused here since hours are off.
+        // Year, month and day only, e.g. "2024-03-05"; use24Hour is unused here since hours are
+        // off.
         final boolean[] ALL_DATE   = {true, true, true, false, false, false, false};
         String formatString = formatWithFlags(calendar, ALL_DATE, "-", "-", null, null, null, null, false);
         return formatString;
@@ -36,11 +36,11 @@ public final class CalendarFormatter {
      * @param h separator after the hour
      * @param min separator after the minutes
      * @param s separator after the seconds
-     * @param isHour12 true to use the 24-hour HOUR_OF_DAY value, false for a 12-hour value
+     * @param use24Hour true to use the 24-hour HOUR_OF_DAY value, false for a 12-hour value
      * @return the format date string
      */
-    public static final String formatWithFlags(Calendar calendar, boolean flags[], String y, String mon, String d, String h, String min, String s, boolean isHour12) {
-        final int[] mapTime = toFields(calendar, isHour12);
+    public static final String formatWithFlags(Calendar calendar, boolean flags[], String y, String mon, String d, String h, String min, String s, boolean use24Hour) {
+        final int[] mapTime = toFields(calendar, use24Hour);
         // A field that is switched off becomes -1, which appendNumber skips; its separator is
         // still appended when not null.
         return joinParts(flags[0] ? mapTime[0] : -1, y,
@@ -72,32 +72,29 @@ public final class CalendarFormatter {
         return sb.toString();
     }
 
-    private static final int[] toFields(Calendar calendar, boolean isHour12) {
+    private static final int[] toFields(Calendar calendar, boolean use24Hour) {
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH) + 1;
         int date = calendar.get(Calendar.DATE);
-        // HOUR is the 12-hour value 0..11 and HOUR_OF_DAY 0..23; the names are swapped relative to
-        // the variables, so isHour12 true picks the 24-hour value.
-        int hour = calendar.get(Calendar.HOUR);
-        int hour12 = calendar.get(Calendar.HOUR_OF_DAY);
+        int hour12 = calendar.get(Calendar.HOUR);
+        int hour24 = calendar.get(Calendar.HOUR_OF_DAY);
         int minutes = calendar.get(Calendar.MINUTE);
         int seconds = calendar.get(Calendar.SECOND);
         int ms = calendar.get(Calendar.MILLISECOND);
         int[] map = new int[7];
-        int[] map24 = map;
         // In 12-hour mode noon and midnight-past-noon read 0 from HOUR; shows 12 for afternoon
         // instead, while morning 0 stays 0.
-        if (!isHour12 && hour12 >= 12 && hour == 0) {
-            hour = 12;
+        if (!use24Hour && hour24 >= 12 && hour12 == 0) {
+            hour12 = 12;
         }
-        map24[0] = year;
-        map24[1] = month;
-        map24[2] = date;
-        map24[3] = isHour12 ? hour12 : hour;
-        map24[4] = minutes;
-        map24[5] = seconds;
-        map24[6] = ms;
-        return map24;
+        map[0] = year;
+        map[1] = month;
+        map[2] = date;
+        map[3] = use24Hour ? hour24 : hour12;
+        map[4] = minutes;
+        map[5] = seconds;
+        map[6] = ms;
+        return map;
     }
 
     private static final void appendNumber(StringBuilder sb, int num) {

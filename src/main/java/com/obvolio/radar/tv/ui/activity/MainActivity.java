@@ -77,16 +77,16 @@ public class MainActivity extends BaseActivity implements OnClickListener,
     private boolean guidesCompleted = false;
     private TabItemView selectedTab;
     /**
-     * The guide flags go in this order: pendingGuide1, then guideStep1Pending, then
+     * The guide flags go in this order: guideStep1Pending, then guideStep2Pending, then
      * guidesCompleted. guideShowing blocks step 2 while the step 1 overlay is still on screen.
      */
-    private boolean pendingGuide1;
+    private boolean guideStep1Pending;
     /**
      * This is set when the list refreshed while its fragment was hidden. onHiddenChanged2 replays
      * the guide check when the fragment shows again.
      */
     private boolean pendingHintUpdate;
-    private boolean guideStep1Pending;
+    private boolean guideStep2Pending;
     private boolean guideShowing;
     /**
      * This is true only until the first list result, which decides whether the push screen opens
@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
                 // If nobody is streaming on the first load, the push screen opens at once. The
                 // guide waits until the user comes back and the list refreshes while visible.
                 if (!isSomeoneStreaming) {
-                    pendingGuide1 = true;
+                    guideStep1Pending = true;
                     openPushStream();
                 } else {
                     guidesCompleted = true;
@@ -250,16 +250,16 @@ public class MainActivity extends BaseActivity implements OnClickListener,
      * streaming at either point, the guide ends with nothing more shown.
      */
     private void showGuideIfReady(boolean isSomeoneStreaming) {
-        if (pendingGuide1) {
-            pendingGuide1 = false;
+        if (guideStep1Pending) {
+            guideStep1Pending = false;
             if (!isSomeoneStreaming) {
-                guideStep1Pending = true;
+                guideStep2Pending = true;
                 showGuide(1);
             } else {
                 guidesCompleted = true;
             }
-        } else if (guideStep1Pending && !guideShowing) {
-            guideStep1Pending = false;
+        } else if (guideStep2Pending && !guideShowing) {
+            guideStep2Pending = false;
             if (!isSomeoneStreaming) {
                 guideStep2Started = true;
                 showGuide(2);

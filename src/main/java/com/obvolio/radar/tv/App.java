@@ -174,7 +174,7 @@ public class App extends Application {
      * resume and pause to the tracker.
      */
     public void initAdjust() {
-        String appToken = AdjustTokens.ADJUST_TOKEN_1;
+        String appToken = AdjustTokens.APP_TOKEN;
         AdjustConfig config = new AdjustConfig(this, appToken, "production");
         config.setLogLevel(LogLevel.VERBOSE);
 

@@ -232,7 +232,7 @@ public class LoginActivity extends AgreementActivity implements View.OnClickList
         switch (loginResponse.getCode()) {
             case 200:
                 if (loginResponse.isState()) {
-                    AdjustUtil.trackEvent(AdjustTokens.ADJUST_TOKEN_2,
+                    AdjustUtil.trackEvent(AdjustTokens.EVENT_LOGIN,
                             SharedPrefsUtil.getString(getApplicationContext(), "uid"));
                     Intent intent = new Intent(getApplication(), MainActivity.class);
                     // MainActivity is started before this screen finishes, so the app does not end

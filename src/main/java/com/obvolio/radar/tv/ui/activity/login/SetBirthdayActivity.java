@@ -393,7 +393,7 @@ public class SetBirthdayActivity extends AgreementActivity implements View.OnCli
                 .putMethod("Platform Set Birthday")
                 .putSuccess(true));
 
-        AdjustUtil.trackEvent(AdjustTokens.ADJUST_TOKEN_7, "");
+        AdjustUtil.trackEvent(AdjustTokens.EVENT_BIRTHDAY_SET, "");
 
         Intent i = new Intent(this, SetPictureActivity.class);
         // The boolean extra tells the next screen whether "streamerJson" is present. The JSON is

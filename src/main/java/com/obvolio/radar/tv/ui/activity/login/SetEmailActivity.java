@@ -250,7 +250,7 @@ public class SetEmailActivity extends AgreementActivity implements View.OnClickL
                     Answers.getInstance().logSignUp(new SignUpEvent()
                             .putMethod("Platform Check Email")
                             .putSuccess(true));
-                    AdjustUtil.trackEvent(AdjustTokens.ADJUST_TOKEN_4, "");
+                    AdjustUtil.trackEvent(AdjustTokens.EVENT_EMAIL_CHECKED, "");
                 } else {
                     showTip(getString(R.string.Connection_to_server_failed));
                 }

@@ -78,7 +78,7 @@ public class SetGenderActivity extends AgreementActivity implements View.OnClick
                     .putSuccess(true));
 
             // Key 8, Set Gender
-            AdjustUtil.trackEvent(AdjustTokens.ADJUST_TOKEN_8, "");
+            AdjustUtil.trackEvent(AdjustTokens.EVENT_GENDER_SET, "");
 
             // Gender is passed as -1 here, not the chosen value; the skip path passes 0 instead,
             // so the next screen sees these two apart.

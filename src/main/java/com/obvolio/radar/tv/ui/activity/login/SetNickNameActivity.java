@@ -69,7 +69,7 @@ public class SetNickNameActivity extends BaseActivity implements View.OnClickLis
                             .putSuccess(true));
 
                     // Key 6, Set Nickname
-                    AdjustUtil.trackEvent(AdjustTokens.ADJUST_TOKEN_6, "");
+                    AdjustUtil.trackEvent(AdjustTokens.EVENT_NICKNAME_SET, "");
 
                     goToGender();
                     break;

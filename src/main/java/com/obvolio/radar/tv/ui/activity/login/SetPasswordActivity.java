@@ -276,7 +276,7 @@ public class SetPasswordActivity extends AgreementActivity implements View.OnCli
                                 .putSuccess(true));
 
                         // Key 5, Set Password
-                        AdjustUtil.trackEvent(AdjustTokens.ADJUST_TOKEN_5, SharedPrefsUtil.getString(getApplicationContext(), "uid"));
+                        AdjustUtil.trackEvent(AdjustTokens.EVENT_PASSWORD_SET, SharedPrefsUtil.getString(getApplicationContext(), "uid"));
                     } else {
                         showTip(getString(R.string.registration_failed));
                     }

@@ -114,7 +114,7 @@ public class SetPictureActivity extends AgreementActivity implements View.OnClic
     private void navigateNext() {
         Answers.getInstance()
                 .logSignUp(new SignUpEvent().putMethod("Platform Set Picture").putSuccess(true));
-        AdjustUtil.trackEvent(AdjustTokens.ADJUST_TOKEN_9, "");
+        AdjustUtil.trackEvent(AdjustTokens.EVENT_PICTURE_SET, "");
         if (!fromRecommend) {
             startActivity(new Intent(this, MainActivity.class));
             this.finish();

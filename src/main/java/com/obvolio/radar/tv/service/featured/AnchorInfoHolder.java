@@ -17,17 +17,17 @@ public class AnchorInfoHolder
   public AnchorInfoHolder() {}
   
   @Override
-  public int compareTo(Object paramObject)
+  public int compareTo(Object other)
   {
-    return compareAnchor((AnchorInfoHolder)paramObject);
+    return compareAnchor((AnchorInfoHolder)other);
   }
   
   // Uids outside the configured range sort first; within a group, higher rank sorts first.
-  public int compareAnchor(AnchorInfoHolder paramAnchorInfoHolder)
+  public int compareAnchor(AnchorInfoHolder other)
   {
     int i = -1;
     // Null compares as equal.
-    if (paramAnchorInfoHolder == null)
+    if (other == null)
     {
       i = 0;
     }
@@ -37,20 +37,20 @@ public class AnchorInfoHolder
       {
         // Equal uids compare as 0 whatever their rank; a null uid throws, and that is caught below
         // as 0.
-        if (getUid().equals(paramAnchorInfoHolder.getUid()))
+        if (getUid().equals(other.getUid()))
         {
           i = 0;
         }
         else if ((getUidValue() >= IntConfig.uidRangeStart) && (getUidValue() <= IntConfig.uidRangeEnd))
         {
-          if ((paramAnchorInfoHolder.getUidValue() >= IntConfig.uidRangeStart) && (paramAnchorInfoHolder.getUidValue() <= IntConfig.uidRangeEnd))
+          if ((other.getUidValue() >= IntConfig.uidRangeStart) && (other.getUidValue() <= IntConfig.uidRangeEnd))
           {
             // Higher rank first: for ranks 5 and 3, this gives 3 - 5 = -2, so the rank 5 item
             // sorts first.
-            i = paramAnchorInfoHolder.getRank() - getRank();
+            i = other.getRank() - getRank();
             if (i == 0) {
               // Same rank: ordered by uid, so both stay in a sorted set.
-              i = getUid().compareTo(paramAnchorInfoHolder.getUid());
+              i = getUid().compareTo(other.getUid());
             }
           }
           else
@@ -59,18 +59,18 @@ public class AnchorInfoHolder
             i = 1;
           }
         }
-        else if ((paramAnchorInfoHolder.getUidValue() < IntConfig.uidRangeStart) || (paramAnchorInfoHolder.getUidValue() > IntConfig.uidRangeEnd))
+        else if ((other.getUidValue() < IntConfig.uidRangeStart) || (other.getUidValue() > IntConfig.uidRangeEnd))
         {
           // When this is out of range and the other is in range, i stays -1, so this sorts first.
-          i = paramAnchorInfoHolder.getRank() - getRank();
+          i = other.getRank() - getRank();
           if (i == 0) {
-            i = getUid().compareTo(paramAnchorInfoHolder.getUid());
+            i = getUid().compareTo(other.getUid());
           }
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
         i = 0;
       }
     }
@@ -78,22 +78,21 @@ public class AnchorInfoHolder
   }
   
   @Override
-  public boolean equals(Object paramObject)
+  public boolean equals(Object other)
   {
     // Equality is by uid only; a null uid is never equal to anything.
-    return (paramObject != null) && (paramObject instanceof AnchorInfoHolder) && (this.uid != null) ? this.uid.equals(((AnchorInfoHolder)paramObject).getUid()) : false;
+    return (other != null) && (other instanceof AnchorInfoHolder) && (this.uid != null) ? this.uid.equals(((AnchorInfoHolder)other).getUid()) : false;
   }
   
   public String getImageUrl()
   {
     // The key is a digest of the uid followed by "image".
-    String str = DigestUtil.digest(this.uid + "image");
-    StringBuilder localStringBuilder = new StringBuilder(NetWorkManager.baseUrl);
+    String key = DigestUtil.digest(this.uid + "image");
+    StringBuilder url = new StringBuilder(NetWorkManager.baseUrl);
     // Builds a URL of the form baseUrl?ct=image&uid=U&key=K&isthumb.
-    Object localObject = localStringBuilder.append("?").append("ct=image").append("&").append("uid=").append(this.uid).append("&");
-    StringBuilder localStringBuilder2 = localStringBuilder.append("key=");
-    localStringBuilder2.append(str).append("&").append("isthumb");
-    return localStringBuilder.toString();
+    url.append("?").append("ct=image").append("&").append("uid=").append(this.uid).append("&");
+    url.append("key=").append(key).append("&").append("isthumb");
+    return url.toString();
   }
   
   public int getRank()
@@ -114,9 +113,9 @@ public class AnchorInfoHolder
     {
       l2 = Long.parseLong(this.uid);
     }
-    catch (NumberFormatException localNumberFormatException)
+    catch (NumberFormatException e)
     {
-      localNumberFormatException.printStackTrace();
+      e.printStackTrace();
     }
     return l2;
   }
@@ -127,14 +126,14 @@ public class AnchorInfoHolder
     return this.uid.hashCode();
   }
   
-  public void setRank(int paramInt)
+  public void setRank(int rank)
   {
-    this.rank = paramInt;
+    this.rank = rank;
   }
   
-  public void setUid(String paramString)
+  public void setUid(String uid)
   {
-    this.uid = paramString;
+    this.uid = uid;
   }
   
   @Override

@@ -58,79 +58,79 @@ public class Banner
   /**
    * display, position and jumpType have setters but no getters here.
    */
-  public void setDisplay(int paramInt)
+  public void setDisplay(int display)
   {
-    this.display = paramInt;
+    this.display = display;
   }
   
-  public void setId(int paramInt)
+  public void setId(int id)
   {
-    this.id = paramInt;
+    this.id = id;
   }
   
-  public void setImageUrl(String paramString)
+  public void setImageUrl(String imageUrl)
   {
-    this.imageUrl = paramString;
+    this.imageUrl = imageUrl;
   }
   
-  public void setJumpUrl(String paramString)
+  public void setJumpUrl(String jumpUrl)
   {
-    this.jumpUrl = paramString;
+    this.jumpUrl = jumpUrl;
   }
   
-  public void setJumpType(int paramInt)
+  public void setJumpType(int jumpType)
   {
-    this.jumpType = paramInt;
+    this.jumpType = jumpType;
   }
   
-  public void setPosition(int paramInt)
+  public void setPosition(int position)
   {
-    this.position = paramInt;
+    this.position = position;
   }
   
-  public void setSort(int paramInt)
+  public void setSort(int sort)
   {
-    this.sort = paramInt;
+    this.sort = sort;
   }
   
-  public void setStatus(int paramInt)
+  public void setStatus(int status)
   {
-    this.status = paramInt;
+    this.status = status;
   }
   
-  public void setTitle(String paramString)
+  public void setTitle(String title)
   {
-    this.title = paramString;
+    this.title = title;
   }
   
-  public void setType(int paramInt)
+  public void setType(int type)
   {
-    this.type = paramInt;
+    this.type = type;
   }
   
-  public void setEvenId(int paramInt)
+  public void setEvenId(int evenId)
   {
-    this.evenId = paramInt;
+    this.evenId = evenId;
   }
   
-  public void setUid(int paramInt)
+  public void setUid(int uid)
   {
-    this.uid = paramInt;
+    this.uid = uid;
   }
   
-  public void setWidth(int paramInt)
+  public void setWidth(int width)
   {
-    this.width = paramInt;
+    this.width = width;
   }
   
-  public void setHeight(int paramInt)
+  public void setHeight(int height)
   {
-    this.height = paramInt;
+    this.height = height;
   }
   
-  public void setShare(int paramInt)
+  public void setShare(int share)
   {
-    this.share = paramInt;
+    this.share = share;
   }
   
   public int display;

@@ -22,15 +22,15 @@ public class BlockedUser
    * The parameters are, in order: roomId, targetId, operatorId, optTime, lvlGrade, nickName and
    * targetUserImg.
    */
-  public BlockedUser(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, String paramString7)
+  public BlockedUser(String roomId, String targetId, String operatorId, String optTime, String lvlGrade, String nickName, String targetUserImg)
   {
-    this.roomId = paramString1;
-    this.targetId = paramString2;
-    this.operatorId = paramString3;
-    this.optTime = paramString4;
-    this.lvlGrade = paramString5;
-    this.nickName = paramString6;
-    this.targetUserImg = paramString7;
+    this.roomId = roomId;
+    this.targetId = targetId;
+    this.operatorId = operatorId;
+    this.optTime = optTime;
+    this.lvlGrade = lvlGrade;
+    this.nickName = nickName;
+    this.targetUserImg = targetUserImg;
   }
   
   public String getLvlGrade()
@@ -73,19 +73,19 @@ public class BlockedUser
     return this.blocked;
   }
   
-  public void setBlocked(boolean paramBoolean)
+  public void setBlocked(boolean blocked)
   {
-    this.blocked = paramBoolean;
+    this.blocked = blocked;
   }
   
-  public void setSex(int paramInt)
+  public void setSex(int sex)
   {
-    this.sex = paramInt;
+    this.sex = sex;
   }
   
-  public void setPosition(int paramInt)
+  public void setPosition(int position)
   {
-    this.position = paramInt;
+    this.position = position;
   }
   
   @Override

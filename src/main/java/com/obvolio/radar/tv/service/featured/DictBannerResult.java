@@ -28,23 +28,23 @@ public class DictBannerResult
     return this.succeeded;
   }
   
-  public void setBanners(ArrayList<Banner> paramArrayList)
+  public void setBanners(ArrayList<Banner> banners)
   {
-    this.banners = paramArrayList;
+    this.banners = banners;
   }
   
-  public void setCode(int paramInt)
+  public void setCode(int code)
   {
-    this.code = paramInt;
+    this.code = code;
   }
   
-  public void setMessage(String paramString)
+  public void setMessage(String message)
   {
-    this.message = paramString;
+    this.message = message;
   }
   
-  public void setSucceeded(boolean paramBoolean)
+  public void setSucceeded(boolean succeeded)
   {
-    this.succeeded = paramBoolean;
+    this.succeeded = succeeded;
   }
 }

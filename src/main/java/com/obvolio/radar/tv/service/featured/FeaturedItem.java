@@ -109,187 +109,187 @@ public class FeaturedItem
     return this.viewerCount;
   }
   
-  public void setAvatar(String paramString)
+  public void setAvatar(String avatar)
   {
-    this.avatar = paramString;
+    this.avatar = avatar;
   }
   
-  public void setBadge(String paramString)
+  public void setBadge(String badge)
   {
-    this.badge = paramString;
+    this.badge = badge;
   }
   
-  public void setCategory(String paramString)
+  public void setCategory(String category)
   {
-    this.category = paramString;
+    this.category = category;
   }
   
-  public void setCover(String paramString)
+  public void setCover(String cover)
   {
-    this.cover = paramString;
+    this.cover = cover;
   }
   
   /**
    * extra, extraInfo, language, region, subtitle and type have setters only.
    */
-  public void setDescription(String paramString)
+  public void setDescription(String description)
   {
-    this.description = paramString;
+    this.description = description;
   }
   
-  public void setExtra(String paramString)
+  public void setExtra(String extra)
   {
-    this.extra = paramString;
+    this.extra = extra;
   }
   
-  public void setExtraInfo(String paramString)
+  public void setExtraInfo(String extraInfo)
   {
-    this.extraInfo = paramString;
+    this.extraInfo = extraInfo;
   }
   
-  public void setId(String paramString)
+  public void setId(String id)
   {
-    this.id = paramString;
+    this.id = id;
   }
   
-  public void setLanguage(String paramString)
+  public void setLanguage(String language)
   {
-    this.language = paramString;
+    this.language = language;
   }
   
-  public void setLiveStatus(int paramInt)
+  public void setLiveStatus(int liveStatus)
   {
-    this.liveStatus = paramInt;
+    this.liveStatus = liveStatus;
   }
   
-  public void setName(String paramString)
+  public void setName(String name)
   {
-    this.name = paramString;
+    this.name = name;
   }
   
-  public void setRank(int paramInt)
+  public void setRank(int rank)
   {
-    this.rank = paramInt;
+    this.rank = rank;
   }
   
-  public void setRegion(String paramString)
+  public void setRegion(String region)
   {
-    this.region = paramString;
+    this.region = region;
   }
   
-  public void setStreamer(String paramString)
+  public void setStreamer(String streamer)
   {
-    this.streamer = paramString;
+    this.streamer = streamer;
   }
   
-  public void setSubtitle(String paramString)
+  public void setSubtitle(String subtitle)
   {
-    this.subtitle = paramString;
+    this.subtitle = subtitle;
   }
   
-  public void setTag(String paramString)
+  public void setTag(String tag)
   {
-    this.tag = paramString;
+    this.tag = tag;
   }
   
-  public void setTitle(String paramString)
+  public void setTitle(String title)
   {
-    this.title = paramString;
+    this.title = title;
   }
   
-  public void setType(int paramInt)
+  public void setType(int type)
   {
-    this.type = paramInt;
+    this.type = type;
   }
   
-  public void setUrl(String paramString)
+  public void setUrl(String url)
   {
-    this.url = paramString;
+    this.url = url;
   }
   
-  public void setViewerCount(int paramInt)
+  public void setViewerCount(int viewerCount)
   {
-    this.viewerCount = paramInt;
+    this.viewerCount = viewerCount;
   }
   
-  public void setWeight(int paramInt)
+  public void setWeight(int weight)
   {
-    this.weight = paramInt;
+    this.weight = weight;
   }
   
-  public void setImRoomId(String paramString)
+  public void setImRoomId(String imRoomId)
   {
-    this.imRoomId = paramString;
+    this.imRoomId = imRoomId;
   }
   
-  public void setImRoomAdmin(String paramString)
+  public void setImRoomAdmin(String imRoomAdmin)
   {
-    this.imRoomAdmin = paramString;
+    this.imRoomAdmin = imRoomAdmin;
   }
   
-  public void setUid(String paramString)
+  public void setUid(String uid)
   {
-    this.uid = paramString;
+    this.uid = uid;
   }
   
-  public void setSex(int paramInt)
+  public void setSex(int sex)
   {
-    this.sex = paramInt;
+    this.sex = sex;
   }
   
-  public void setCountry(String paramString)
+  public void setCountry(String country)
   {
-    this.country = paramString;
+    this.country = country;
   }
   
-  public void setLocation(String paramString)
+  public void setLocation(String location)
   {
-    this.location = paramString;
+    this.location = location;
   }
   
-  public void setCity(String paramString)
+  public void setCity(String city)
   {
-    this.city = paramString;
+    this.city = city;
   }
   
-  public void setPullUrl(String paramString)
+  public void setPullUrl(String pullUrl)
   {
-    this.pullUrl = paramString;
+    this.pullUrl = pullUrl;
   }
   
-  public void setPushUrl(String paramString)
+  public void setPushUrl(String pushUrl)
   {
-    this.pushUrl = paramString;
+    this.pushUrl = pushUrl;
   }
   
-  public void setStatus(String paramString)
+  public void setStatus(String status)
   {
-    this.status = paramString;
+    this.status = status;
   }
   
-  public void setFans(int paramInt)
+  public void setFans(int fans)
   {
-    this.fans = paramInt;
+    this.fans = fans;
   }
   
-  public void setSignature(String paramString)
+  public void setSignature(String signature)
   {
-    this.signature = paramString;
+    this.signature = signature;
   }
   
-  public void setLevel(int paramInt)
+  public void setLevel(int level)
   {
-    this.level = paramInt;
+    this.level = level;
   }
   
-  public void setLiveDate(String paramString)
+  public void setLiveDate(String liveDate)
   {
-    this.liveDate = paramString;
+    this.liveDate = liveDate;
   }
   
-  public void setFollowState(int paramInt)
+  public void setFollowState(int followState)
   {
-    this.followState = paramInt;
+    this.followState = followState;
   }
   
   private String description;

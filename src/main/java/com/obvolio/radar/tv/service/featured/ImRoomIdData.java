@@ -16,13 +16,13 @@ public class ImRoomIdData
     return this.imRoomId;
   }
   
-  public void setImRoomId(String paramString)
+  public void setImRoomId(String imRoomId)
   {
-    this.imRoomId = paramString;
+    this.imRoomId = imRoomId;
   }
   
-  public void setRoomId(String paramString)
+  public void setRoomId(String roomId)
   {
-    this.roomId = paramString;
+    this.roomId = roomId;
   }
 }

@@ -50,33 +50,33 @@ public class LoginResponse
     return this.succeeded;
   }
   
-  public void setCode(int paramInt)
+  public void setCode(int code)
   {
-    this.code = paramInt;
+    this.code = code;
   }
   
-  public void setState(boolean paramBoolean)
+  public void setState(boolean succeeded)
   {
-    this.succeeded = paramBoolean;
+    this.succeeded = succeeded;
   }
   
-  public void setToken(String paramString)
+  public void setToken(String token)
   {
-    this.token = paramString;
+    this.token = token;
   }
   
-  public void setUid(String paramString)
+  public void setUid(String uid)
   {
-    this.uid = paramString;
+    this.uid = uid;
   }
   
-  public void setData(String paramString)
+  public void setData(String data)
   {
-    this.data = paramString;
+    this.data = data;
   }
   
-  public void setMessage(String paramString)
+  public void setMessage(String message)
   {
-    this.message = paramString;
+    this.message = message;
   }
 }

@@ -10,10 +10,10 @@ public class MeItemBean
   
   public MeItemBean() {}
   
-  public MeItemBean(int paramInt, String paramString)
+  public MeItemBean(int resourceId, String text)
   {
-    this.resourceId = paramInt;
-    this.text = paramString;
+    this.resourceId = resourceId;
+    this.text = text;
   }
   
   public int getResourceId()

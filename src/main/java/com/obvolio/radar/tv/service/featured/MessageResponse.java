@@ -27,23 +27,23 @@ public class MessageResponse
     return this.succeeded;
   }
   
-  public void setMessage(String paramString)
+  public void setMessage(String message)
   {
-    this.message = paramString;
+    this.message = message;
   }
   
-  public void setState(boolean paramBoolean)
+  public void setState(boolean succeeded)
   {
-    this.succeeded = paramBoolean;
+    this.succeeded = succeeded;
   }
   
-  public void setData(String paramString)
+  public void setData(String data)
   {
-    this.data = paramString;
+    this.data = data;
   }
   
-  public void setTip(String paramString)
+  public void setTip(String tip)
   {
-    this.tip = paramString;
+    this.tip = tip;
   }
 }

@@ -19,25 +19,25 @@ public class RecommendStreamer
   
   public RecommendStreamer() {}
   
-  public void fromJson(JSONObject paramJSONObject)
+  public void fromJson(JSONObject json)
   {
     // The fields are set in order, so a missing key stops parsing part way and leaves the earlier
     // fields set.
     try
     {
-      setUid(paramJSONObject.getString("uid"));
-      setName(paramJSONObject.getString("name"));
-      setSex(paramJSONObject.getString("sex"));
-      setLevel(paramJSONObject.getInt("level"));
-      setImage(paramJSONObject.getString("image"));
-      setSignature(paramJSONObject.getString("signature"));
-      setForceFollow(paramJSONObject.getInt("forceFollow"));
+      setUid(json.getString("uid"));
+      setName(json.getString("name"));
+      setSex(json.getString("sex"));
+      setLevel(json.getInt("level"));
+      setImage(json.getString("image"));
+      setSignature(json.getString("signature"));
+      setForceFollow(json.getInt("forceFollow"));
       return;
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
       // Parse errors are only printed; the caller gets no signal.
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -76,59 +76,59 @@ public class RecommendStreamer
     return this.uid;
   }
   
-  public void setForceFollow(int paramInt)
+  public void setForceFollow(int forceFollow)
   {
-    this.forceFollow = paramInt;
+    this.forceFollow = forceFollow;
   }
   
-  public void setImage(String paramString)
+  public void setImage(String image)
   {
-    this.image = paramString;
+    this.image = image;
   }
   
-  public void setLevel(int paramInt)
+  public void setLevel(int level)
   {
-    this.level = paramInt;
+    this.level = level;
   }
   
-  public void setName(String paramString)
+  public void setName(String name)
   {
-    this.name = paramString;
+    this.name = name;
   }
   
-  public void setSex(String paramString)
+  public void setSex(String sex)
   {
-    this.sex = paramString;
+    this.sex = sex;
   }
   
-  public void setSignature(String paramString)
+  public void setSignature(String signature)
   {
-    this.signature = paramString;
+    this.signature = signature;
   }
   
-  public void setUid(String paramString)
+  public void setUid(String uid)
   {
-    this.uid = paramString;
+    this.uid = uid;
   }
   
   public JSONObject toJson()
   {
-    JSONObject localJSONObject1 = new JSONObject();
+    JSONObject json = new JSONObject();
     // Put errors are only printed, and the object is returned possibly missing keys.
     try
     {
-      localJSONObject1.put("uid", this.uid);
-      localJSONObject1.put("name", this.name);
-      localJSONObject1.put("sex", this.sex);
-      localJSONObject1.put("image", this.image);
-      localJSONObject1.put("signature", this.signature);
-      localJSONObject1.put("level", this.level);
-      localJSONObject1.put("forceFollow", this.forceFollow);
+      json.put("uid", this.uid);
+      json.put("name", this.name);
+      json.put("sex", this.sex);
+      json.put("image", this.image);
+      json.put("signature", this.signature);
+      json.put("level", this.level);
+      json.put("forceFollow", this.forceFollow);
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
-    return localJSONObject1;
+    return json;
   }
 }

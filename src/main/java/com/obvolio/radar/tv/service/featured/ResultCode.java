@@ -23,13 +23,13 @@ public class ResultCode
     return this.succeeded;
   }
   
-  public void setCode(int paramInt)
+  public void setCode(int code)
   {
-    this.code = paramInt;
+    this.code = code;
   }
   
-  public void setState(boolean paramBoolean)
+  public void setState(boolean succeeded)
   {
-    this.succeeded = paramBoolean;
+    this.succeeded = succeeded;
   }
 }

@@ -103,89 +103,89 @@ public class RoomMember
     return this.uid;
   }
   
-  public void setAvatar(String paramString)
+  public void setAvatar(String avatar)
   {
-    this.avatar = paramString;
+    this.avatar = avatar;
   }
   
-  public void setBadge(String paramString)
+  public void setBadge(String badge)
   {
-    this.badge = paramString;
+    this.badge = badge;
   }
   
-  public void setCountry(String paramString)
+  public void setCountry(String country)
   {
-    this.country = paramString;
+    this.country = country;
   }
   
-  public void setExtra(String paramString)
+  public void setExtra(String extra)
   {
-    this.extra = paramString;
+    this.extra = extra;
   }
   
-  public void setGender(int paramInt)
+  public void setGender(int gender)
   {
-    this.gender = paramInt;
+    this.gender = gender;
   }
   
-  public void setLevel(int paramInt)
+  public void setLevel(int level)
   {
-    this.level = paramInt;
+    this.level = level;
   }
   
-  public void setMedal(String paramString)
+  public void setMedal(String medal)
   {
-    this.medal = paramString;
+    this.medal = medal;
   }
   
-  public void setOnlineState(int paramInt)
+  public void setOnlineState(int onlineState)
   {
-    this.onlineState = paramInt;
+    this.onlineState = onlineState;
   }
   
-  public void setRank(int paramInt)
+  public void setRank(int rank)
   {
-    this.rank = paramInt;
+    this.rank = rank;
   }
   
-  public void setRoomId(String paramString)
+  public void setRoomId(String roomId)
   {
-    this.roomId = paramString;
+    this.roomId = roomId;
   }
   
-  public void setRoomName(String paramString)
+  public void setRoomName(String roomName)
   {
-    this.roomName = paramString;
+    this.roomName = roomName;
   }
   
-  public void setScore(int paramInt)
+  public void setScore(int score)
   {
-    this.score = paramInt;
+    this.score = score;
   }
   
-  public void setSeatIndex(int paramInt)
+  public void setSeatIndex(int seatIndex)
   {
-    this.seatIndex = paramInt;
+    this.seatIndex = seatIndex;
   }
   
-  public void setSignature(String paramString)
+  public void setSignature(String signature)
   {
-    this.signature = paramString;
+    this.signature = signature;
   }
   
-  public void setVip(int paramInt)
+  public void setVip(int vip)
   {
-    this.vip = paramInt;
+    this.vip = vip;
   }
   
-  public void setNickname(String paramString)
+  public void setNickname(String nickname)
   {
-    this.nickname = paramString;
+    this.nickname = nickname;
   }
   
-  public void setUid(String paramString)
+  public void setUid(String uid)
   {
-    this.uid = paramString;
+    this.uid = uid;
   }
   
   public String getImRoomId()
@@ -213,53 +213,53 @@ public class RoomMember
     return this.follow;
   }
   
-  public void setImRoomId(String paramString)
+  public void setImRoomId(String imRoomId)
   {
-    this.imRoomId = paramString;
+    this.imRoomId = imRoomId;
   }
   
-  public void setPicture(String paramString)
+  public void setPicture(String picture)
   {
-    this.picture = paramString;
+    this.picture = picture;
   }
   
-  public void setLiveStatus(int paramInt)
+  public void setLiveStatus(int liveStatus)
   {
-    this.liveStatus = paramInt;
+    this.liveStatus = liveStatus;
   }
   
-  public void setPushUrl(String paramString)
+  public void setPushUrl(String pushUrl)
   {
-    this.pushUrl = paramString;
+    this.pushUrl = pushUrl;
   }
   
-  public void setPullUrl(String paramString)
+  public void setPullUrl(String pullUrl)
   {
-    this.pullUrl = paramString;
+    this.pullUrl = pullUrl;
   }
   
-  public void setStatus(int paramInt)
+  public void setStatus(int status)
   {
-    this.status = paramInt;
+    this.status = status;
   }
   
-  public void setFans(int paramInt)
+  public void setFans(int fans)
   {
-    this.fans = paramInt;
+    this.fans = fans;
   }
   
-  public void setOnlineNum(int paramInt)
+  public void setOnlineNum(int onlineNum)
   {
-    this.onlineNum = paramInt;
+    this.onlineNum = onlineNum;
   }
   
-  public void setLiveDate(String paramString)
+  public void setLiveDate(String liveDate)
   {
-    this.liveDate = paramString;
+    this.liveDate = liveDate;
   }
   
-  public void setFollow(int paramInt)
+  public void setFollow(int follow)
   {
-    this.follow = paramInt;
+    this.follow = follow;
   }
 }

@@ -20,13 +20,13 @@ public class UserCoinData
     return this.coins;
   }
   
-  public void setBonus(long paramLong)
+  public void setBonus(long bonus)
   {
-    this.bonus = paramLong;
+    this.bonus = bonus;
   }
   
-  public void setCoins(long paramLong)
+  public void setCoins(long coins)
   {
-    this.coins = paramLong;
+    this.coins = coins;
   }
 }

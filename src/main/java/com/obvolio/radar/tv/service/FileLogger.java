@@ -26,88 +26,87 @@ public class FileLogger
    * Returns null when external storage is not mounted; otherwise it creates the folder under the
    * shared app directory.
    */
-  public static final File getLogDirectory(String paramString)
+  public static final File getLogDirectory(String subdir)
   {
-    File localObject = null;
+    File dir = null;
     if (!StorageUtil.isExternalStorageMounted())
     {
-      localObject = null;
+      dir = null;
     }
     else
     {
-      File localFile1 = Environment.getExternalStorageDirectory();
-      File localFile2 = new File(localFile1, "com.obvolio.obvolioTv");
-      localObject = new File(localFile2, paramString);
-      localObject.mkdirs();
+      File storageRoot = Environment.getExternalStorageDirectory();
+      File appDir = new File(storageRoot, "com.obvolio.obvolioTv");
+      dir = new File(appDir, subdir);
+      dir.mkdirs();
       // The .nomedia file goes in the app directory, not in the subfolder, so it covers every
       // subfolder.
-      File localFile3 = new File(localFile2, ".nomedia");
-      if (!localFile3.exists()) {
+      File noMediaFile = new File(appDir, ".nomedia");
+      if (!noMediaFile.exists()) {
         try
         {
-          localFile3.createNewFile();
-          BufferedOutputStream localBufferedOutputStream = new BufferedOutputStream(new FileOutputStream(localFile3));
-          localBufferedOutputStream.write(0);
-          localBufferedOutputStream.close();
+          noMediaFile.createNewFile();
+          BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(noMediaFile));
+          out.write(0);
+          out.close();
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-          localIOException.printStackTrace();
+          e.printStackTrace();
         }
       }
     }
-    return localObject;
+    return dir;
   }
   
   /**
    * Synchronized, so concurrent writers never interleave entries in the same file.
    */
-  public static final synchronized void writeLog(String paramString1, String paramString2, String paramString3)
+  public static final synchronized void writeLog(String tag, String logName, String message)
   {
-    if (verbose) {}
     // Nothing is written unless file logging is enabled and a name part is given.
-    if ((fileLogEnabled) && (paramString2 != null))
+    if ((fileLogEnabled) && (logName != null))
     {
-      BufferedWriter localBufferedWriter = null;
+      BufferedWriter writer = null;
       try
       {
-        Calendar localCalendar = Calendar.getInstance();
-        localCalendar.setTimeInMillis(System.currentTimeMillis());
-        File localFile1 = getLogDirectory("Logs");
+        Calendar now = Calendar.getInstance();
+        now.setTimeInMillis(System.currentTimeMillis());
+        File logDir = getLogDirectory("Logs");
         // One file per day and name; dashes in the date become underscores.
-        String str2 = CalendarFormatter.formatDate(localCalendar).replace('-', '_') + "_" + paramString2 + "_log.txt";
-        File localFile2 = new File(localFile1, str2);
+        String fileName = CalendarFormatter.formatDate(now).replace('-', '_') + "_" + logName + "_log.txt";
+        File logFile = new File(logDir, fileName);
         // A directory at that path is deleted and replaced by an empty file.
-        if ((!localFile2.exists()) || (!localFile2.isFile()))
+        if ((!logFile.exists()) || (!logFile.isFile()))
         {
-          FileUtils.delete(localFile2);
-          localFile2.createNewFile();
+          FileUtils.delete(logFile);
+          logFile.createNewFile();
         }
         // Opened in append mode, so each entry is added after the earlier ones.
-        localBufferedWriter = new BufferedWriter(new FileWriter(localFile2, true));
-        String str1 = CalendarFormatter.formatDateTime(localCalendar);
-        localBufferedWriter.append(str1);
+        writer = new BufferedWriter(new FileWriter(logFile, true));
+        String timestamp = CalendarFormatter.formatDateTime(now);
+        writer.append(timestamp);
         // Each entry is a timestamp line followed by the text, with CRLF between them.
-        localBufferedWriter.append("\r\n");
-        localBufferedWriter.append(paramString3);
-        localBufferedWriter.close();
+        writer.append("\r\n");
+        writer.append(message);
+        writer.close();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
       finally
       {
         // The second close runs even after a successful close, and any failure it raises is only
         // printed.
-        if (localBufferedWriter != null) {
+        if (writer != null) {
           try
           {
-            localBufferedWriter.close();
+            writer.close();
           }
-          catch (IOException localIOException)
+          catch (IOException e)
           {
-            localIOException.printStackTrace();
+            e.printStackTrace();
           }
         }
       }

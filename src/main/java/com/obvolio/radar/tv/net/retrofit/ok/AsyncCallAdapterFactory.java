@@ -24,46 +24,46 @@ public final class AsyncCallAdapterFactory
   final Executor callbackExecutor;
   final Executor ioExecutor;
   
-  public AsyncCallAdapterFactory(Executor paramExecutor1, Executor paramExecutor2)
+  public AsyncCallAdapterFactory(Executor callbackExecutor, Executor ioExecutor)
   {
-    this.callbackExecutor = paramExecutor1;
-    this.ioExecutor = paramExecutor2;
+    this.callbackExecutor = callbackExecutor;
+    this.ioExecutor = ioExecutor;
   }
   
   @Override
-  public CallAdapter<?, ?> get(Type paramType, Annotation[] paramArrayOfAnnotation, Retrofit paramRetrofit)
+  public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit)
   {
-    CallAdapter localCallAdapter;
+    CallAdapter adapter;
     // Returning null lets Retrofit try the next factory for any return type other than Call.
-    if (CallAdapter.Factory.getRawType(paramType) != Call.class)
+    if (CallAdapter.Factory.getRawType(returnType) != Call.class)
     {
-      localCallAdapter = null;
+      adapter = null;
     }
     else
     {
       // For Call<Foo> this is Foo, the type the converter must produce.
-      final Type localType = CallAdapter.Factory.getParameterUpperBound(0, (ParameterizedType)paramType);
-      localCallAdapter = new CallAdapter()
+      final Type responseType = CallAdapter.Factory.getParameterUpperBound(0, (ParameterizedType)returnType);
+      adapter = new CallAdapter()
       {
         @Override
-        public Object adapt(Call paramAnonymousCall)
+        public Object adapt(Call call)
         {
-          return adaptCall(paramAnonymousCall);
+          return adaptCall(call);
         }
         
-        public <R> Call<R> adaptCall(Call<R> paramAnonymousCall)
+        public <R> Call<R> adaptCall(Call<R> call)
         {
-          return new AsyncCallAdapterFactory.ExecutorCall<>(AsyncCallAdapterFactory.this.callbackExecutor, AsyncCallAdapterFactory.this.ioExecutor, paramAnonymousCall);
+          return new AsyncCallAdapterFactory.ExecutorCall<>(AsyncCallAdapterFactory.this.callbackExecutor, AsyncCallAdapterFactory.this.ioExecutor, call);
         }
         
         @Override
         public Type responseType()
         {
-          return localType;
+          return responseType;
         }
       };
     }
-    return localCallAdapter;
+    return adapter;
   }
   
   /**
@@ -106,20 +106,20 @@ public final class AsyncCallAdapterFactory
               // execution.
               if (!ExecutorCall.this.canceled)
               {
-                Response<T> localResponse = AsyncCallAdapterFactory.ExecutorCall.this.delegate.execute();
+                Response<T> response = AsyncCallAdapterFactory.ExecutorCall.this.delegate.execute();
                 // A response outside 2xx becomes an HttpException, so the callback sees it through
                 // onFailure, not onResponse.
-                if (localResponse.isSuccessful()) {
-                  AsyncCallAdapterFactory.ExecutorCall.this.dispatchResponse(AsyncCallAdapterFactory.ExecutorCall.this, localResponse, callback);
+                if (response.isSuccessful()) {
+                  AsyncCallAdapterFactory.ExecutorCall.this.dispatchResponse(AsyncCallAdapterFactory.ExecutorCall.this, response, callback);
                 } else {
-                  AsyncCallAdapterFactory.ExecutorCall.this.dispatchFailure(AsyncCallAdapterFactory.ExecutorCall.this, new HttpException(localResponse), callback);
+                  AsyncCallAdapterFactory.ExecutorCall.this.dispatchFailure(AsyncCallAdapterFactory.ExecutorCall.this, new HttpException(response), callback);
                 }
               }
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
               // Any exception from execute(), including IOException, is routed to onFailure.
-              AsyncCallAdapterFactory.ExecutorCall.this.dispatchFailure(AsyncCallAdapterFactory.ExecutorCall.this, localException, callback);
+              AsyncCallAdapterFactory.ExecutorCall.this.dispatchFailure(AsyncCallAdapterFactory.ExecutorCall.this, e, callback);
             }
           }
         });
@@ -165,13 +165,13 @@ public final class AsyncCallAdapterFactory
     public Response<T> execute()
       throws IOException
     {
-      Object localObject;
+      Response<T> response;
       if (this.canceled) {
-        localObject = null;
+        response = null;
       } else {
-        localObject = this.delegate.execute();
+        response = this.delegate.execute();
       }
-      return (Response<T>)localObject;
+      return response;
     }
     
     @Override

@@ -17,24 +17,24 @@ public class CallCanceler
   
   public void cancelAll()
   {
-    Iterator localIterator = this.activeCalls.iterator();
+    Iterator<Call> iterator = this.activeCalls.iterator();
     for (;;)
     {
-      if (!localIterator.hasNext()) {
+      if (!iterator.hasNext()) {
         return;
       }
-      Call localCall = (Call)localIterator.next();
+      Call call = iterator.next();
       try
       {
         // Only calls that are not yet cancelled get cancel(); a throw from one call is logged and
         // the loop goes on to the rest.
-        if (!localCall.isCanceled()) {
-          localCall.cancel();
+        if (!call.isCanceled()) {
+          call.cancel();
         }
       }
-      catch (Throwable localThrowable)
+      catch (Throwable error)
       {
-        LogUtil.logDebug(getClass().getSimpleName(), localThrowable.getMessage());
+        LogUtil.logDebug(getClass().getSimpleName(), error.getMessage());
       }
     }
   }

@@ -12,13 +12,13 @@ public final class HttpException
   private final transient Response<?> response;
   private final String statusMessage;
   
-  public HttpException(Response<?> paramResponse)
+  public HttpException(Response<?> response)
   {
     // The message reads like "HTTP 404 Not Found", built from the response's code and message.
-    super("HTTP " + paramResponse.code() + " " + paramResponse.message());
-    this.statusCode = paramResponse.code();
-    this.statusMessage = paramResponse.message();
+    super("HTTP " + response.code() + " " + response.message());
+    this.statusCode = response.code();
+    this.statusMessage = response.message();
     // Transient, so serializing the exception never serializes the response.
-    this.response = paramResponse;
+    this.response = response;
   }
 }

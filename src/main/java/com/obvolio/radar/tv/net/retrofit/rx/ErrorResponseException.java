@@ -11,9 +11,9 @@ public class ErrorResponseException
 {
   public ObvoLioResponse response;
   
-  public ErrorResponseException(ObvoLioResponse paramObvoLioResponse)
+  public ErrorResponseException(ObvoLioResponse response)
   {
-    this.response = paramObvoLioResponse;
+    this.response = response;
   }
   
   public ObvoLioResponse getResponse()

@@ -12,27 +12,27 @@ public class ResponseCheckTransformer<T extends ObvoLioResponse>
   implements Observable.Transformer<T, T>
 {
   @Override
-  public Observable<T> call(Observable<T> paramSource)
+  public Observable<T> call(Observable<T> source)
   {
-    return applyTo(paramSource);
+    return applyTo(source);
   }
   
-  public Observable<T> applyTo(Observable<T> paramSource)
+  public Observable<T> applyTo(Observable<T> source)
   {
-    return paramSource.map(new Func1<T, T>()
+    return source.map(new Func1<T, T>()
     {
       @Override
-      public T call(T paramAnonymousObvoLioResponse)
+      public T call(T response)
       {
-        return checkResponse(paramAnonymousObvoLioResponse);
+        return checkResponse(response);
       }
       
-      public T checkResponse(T paramAnonymousObvoLioResponse)
+      public T checkResponse(T response)
       {
-        if (!paramAnonymousObvoLioResponse.isSuccessful()) {
-          throw new RuntimeException(new ErrorResponseException(paramAnonymousObvoLioResponse));
+        if (!response.isSuccessful()) {
+          throw new RuntimeException(new ErrorResponseException(response));
         }
-        return paramAnonymousObvoLioResponse;
+        return response;
       }
     });
   }

@@ -20,41 +20,41 @@ public abstract class ResponseSubscriber<T>
 {
   private Destroyable session;
   
-  public ResponseSubscriber(Destroyable paramDestroyable)
+  public ResponseSubscriber(Destroyable session)
   {
-    this.session = paramDestroyable;
+    this.session = session;
   }
   
-  protected abstract void showError(Throwable paramThrowable, String paramString);
+  protected abstract void showError(Throwable error, String message);
   
   @Override
   public void onCompleted() {}
   
   @Override
-  public void onError(Throwable paramThrowable)
+  public void onError(Throwable error)
   {
     String str = null;
     // IOException is checked first, so network failures always show the no-network hint.
-    if ((paramThrowable instanceof IOException)) {
+    if ((error instanceof IOException)) {
       str = App.getAppContext().getString(R.string.no_netwrok_hint);
-    } else if ((paramThrowable instanceof HttpException)) {
-      str = "Http Exception" + ((HttpException)paramThrowable).code() + " " + ((HttpException)paramThrowable).message();
-    } else if (((paramThrowable instanceof RuntimeException)) && ((paramThrowable.getCause() instanceof ErrorResponseException))) {
-      if (((ErrorResponseException)paramThrowable.getCause()).getResponse().getCode() == 309)
+    } else if ((error instanceof HttpException)) {
+      str = "Http Exception" + ((HttpException)error).code() + " " + ((HttpException)error).message();
+    } else if (((error instanceof RuntimeException)) && ((error.getCause() instanceof ErrorResponseException))) {
+      if (((ErrorResponseException)error.getCause()).getResponse().getCode() == 309)
       {
         LogUtil.logDebug("debug_log", "DefaultResponseSubscriber--> Token失效");
         // Returns without calling showError, so code 309 never shows an error message.
         this.session.destroy();
         return;
       }
-      str = ((ErrorResponseException)paramThrowable.getCause()).getResponse().getMessage();
+      str = ((ErrorResponseException)error.getCause()).getResponse().getMessage();
     } else {
       // The message here may be null.
-      str = paramThrowable.getMessage();
+      str = error.getMessage();
     }
-    showError(paramThrowable, str);
+    showError(error, str);
   }
   
   @Override
-  public void onNext(T paramT) {}
+  public void onNext(T value) {}
 }

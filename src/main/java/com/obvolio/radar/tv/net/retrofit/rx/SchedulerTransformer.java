@@ -9,14 +9,14 @@ public class SchedulerTransformer<T>
   implements Observable.Transformer<T, T>
 {
   @Override
-  public Observable<T> call(Observable<T> paramSource)
+  public Observable<T> call(Observable<T> source)
   {
-    return applyTo(paramSource);
+    return applyTo(source);
   }
   
-  public Observable<T> applyTo(Observable<T> paramSource)
+  public Observable<T> applyTo(Observable<T> source)
   {
-    return paramSource.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+    return source.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
   }
   
   public static <T> SchedulerTransformer<T> create()

@@ -12,29 +12,29 @@ public class TokenCheckTransformer<T extends ObvoLioResponse>
   implements Observable.Transformer<T, T>
 {
   @Override
-  public Observable<T> call(Observable<T> paramSource)
+  public Observable<T> call(Observable<T> source)
   {
-    return applyTo(paramSource);
+    return applyTo(source);
   }
   
-  public Observable<T> applyTo(Observable<T> paramSource)
+  public Observable<T> applyTo(Observable<T> source)
   {
-    return paramSource.map(new Func1<T, T>()
+    return source.map(new Func1<T, T>()
     {
       @Override
-      public T call(T paramAnonymousObvoLioResponse)
+      public T call(T response)
       {
-        return checkToken(paramAnonymousObvoLioResponse);
+        return checkToken(response);
       }
       
-      public T checkToken(T paramAnonymousObvoLioResponse)
+      public T checkToken(T response)
       {
         // The wrapping RuntimeException is what ResponseSubscriber.onError looks for in order to
         // find the ErrorResponseException as its cause.
-        if (paramAnonymousObvoLioResponse.getCode() == 309) {
-          throw new RuntimeException(new ErrorResponseException(paramAnonymousObvoLioResponse));
+        if (response.getCode() == 309) {
+          throw new RuntimeException(new ErrorResponseException(response));
         }
-        return paramAnonymousObvoLioResponse;
+        return response;
       }
     });
   }

@@ -330,7 +330,7 @@ public class AvcEncoder implements VideoEncoder {
 		int wh4 = mWidth * mHeight / 4;
 		System.arraycopy(src, 0, dstFrame, 0, mWidth * mHeight);
 		int uPos = mWidth * mHeight;// u postion
-		int vPos = (int) (mWidth * mHeight);// v position
+		int vPos = mWidth * mHeight;// v position
 		// The two chroma planes are interleaved. Each pair takes the second source plane's byte
 		// first. For a 4x2 frame, dst[8..11] = src[10], src[8], src[11], src[9].
 		for (int i = 0; i < wh4; i++) {

@@ -180,7 +180,7 @@ public class CdnDnsResolver {
 					paramMap.put("host", params[0]);
 				} else if (i == 1) {
 					StringBuilder sb = new StringBuilder();
-					sb.append((String) params[1]);
+					sb.append(params[1]);
 					for (int j = 2; j < params.length; j ++) {
 						sb.append("/").append(params[j]);
 					}

@@ -41,10 +41,10 @@ public class YfMediaController extends MediaController {
 			int keyCode = event.getKeyCode();
 			if(up){
 				if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT){
-					tempPlayer.seekTo((int)(tempPlayer.getCurrentPosition()-seekUnit));
+					tempPlayer.seekTo(tempPlayer.getCurrentPosition()-seekUnit);
 					return true;
 				} else if(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT){
-					tempPlayer.seekTo((int)(tempPlayer.getCurrentPosition()+seekUnit));
+					tempPlayer.seekTo(tempPlayer.getCurrentPosition()+seekUnit);
 					return true;
 				}
 			}

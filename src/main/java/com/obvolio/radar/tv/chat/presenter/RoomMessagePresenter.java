@@ -169,7 +169,7 @@ public class RoomMessagePresenter extends BasePresenter {
             message.setContentSpannable(text);
         } else {
             // Without link text, the content is kept as plain text and no link is added.
-            text = (SpannableStringBuilder) SpannableStringBuilder.valueOf(message.getContent());
+            text = SpannableStringBuilder.valueOf(message.getContent());
         }
         message.setContentSpannable(text);;
     }

@@ -48,7 +48,7 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<Message> {
 
     @Override
     public int getItemViewType(int position) {
-        Message message = (Message) getItem(position);
+        Message message = getItem(position);
         // Type 2 is a text row and 4 an image row; an empty or null image means text.
         return TextUtils.isEmpty(message.getImage()) ? 2 : 4;
     }
@@ -81,7 +81,7 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<Message> {
         // same position as long as the message is unchanged.
         int viewType = getItemViewType(position);
 
-        Message message = (Message) getItem(position);
+        Message message = getItem(position);
         Glide.with(context)
                 .load(ConversationAdapter.iconMap.get(message.getType()))
                 .into(holder.avatar);

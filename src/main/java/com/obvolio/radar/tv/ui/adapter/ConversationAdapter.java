@@ -65,7 +65,7 @@ public class ConversationAdapter extends BaseRecyclerAdapter<Message> {
      * and unboxing that null for setImageResource throws.
      */
     public void bindConversation(ConversationViewHolder holder, int position) {
-        Message wrap = (Message) getItem(position);
+        Message wrap = getItem(position);
         holder.titleView.setText(titleMap.get(wrap.getType()));
         holder.contentView.setText(wrap.getContent());
         holder.iconView.setImageResource(iconMap.get(wrap.getType()));

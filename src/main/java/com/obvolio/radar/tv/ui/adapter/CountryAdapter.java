@@ -64,7 +64,7 @@ public class CountryAdapter extends BaseRecyclerAdapter<CountryWrap> {
      * the country name for country rows.
      */
     public void bindItem(ClickableViewHolder holder, int position) {
-        CountryWrap country = (CountryWrap) getItem(position);
+        CountryWrap country = getItem(position);
         if (holder instanceof LabelViewHolder) {
             ((LabelViewHolder) holder).labelView.setText(country.letter);
         } else if (holder instanceof CountryViewHolder) {
@@ -89,7 +89,7 @@ public class CountryAdapter extends BaseRecyclerAdapter<CountryWrap> {
     @Override
     public int getItemViewType(int position) {
         // Each item's type must match a case in createCountryHolder.
-        return ((CountryWrap) getItem(position)).type;
+        return getItem(position).type;
     }
 
     private static class LabelViewHolder extends ClickableViewHolder {

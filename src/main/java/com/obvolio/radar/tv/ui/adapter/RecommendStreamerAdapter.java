@@ -65,7 +65,7 @@ public class RecommendStreamerAdapter extends RecyclerView.Adapter implements Vi
     }
 
     private RecommendStreamer getStreamer(int index) {
-        return (RecommendStreamer) streamers.get(index);
+        return streamers.get(index);
     }
 
     public StreamerViewHolder createStreamerViewHolder(ViewGroup parent, int viewType) {

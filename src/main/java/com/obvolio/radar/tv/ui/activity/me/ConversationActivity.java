@@ -120,7 +120,7 @@ public class ConversationActivity extends BaseActivity implements MessageView, N
     @Override
     public void onItemClick(View view, int position) {
         // getType must hold an integer string, or parseInt throws.
-        startActivity(RoomMessageActivity.createIntent(this, Integer.parseInt(((Message)adapter.getItem(position)).getType())));
+        startActivity(RoomMessageActivity.createIntent(this, Integer.parseInt(adapter.getItem(position).getType())));
     }
 
     @Override

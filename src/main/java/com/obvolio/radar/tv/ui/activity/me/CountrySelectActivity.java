@@ -156,7 +156,7 @@ public class CountrySelectActivity extends BaseActivity implements TextWatcher, 
     public void onItemClick(View view, int position) {
         hideKeyboard(this);
         // position - 1 skips the search header row
-        CountryWrap countryWrap = (CountryWrap) mAdapter.getItem(position - 1);
+        CountryWrap countryWrap = mAdapter.getItem(position - 1);
         // Rows of type 1 are not selectable countries, so clicking them neither returns a result
         // nor closes the screen.
         if(countryWrap.type == 1) {

@@ -64,7 +64,7 @@ public class HeadPortraitActvity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void run() {
                         try {
-                            final Bitmap bitmap = (Bitmap) Glide.with(HeadPortraitActvity.this.getApplicationContext())
+                            final Bitmap bitmap = Glide.with(HeadPortraitActvity.this.getApplicationContext())
                                     .load(userImage).asBitmap().into(500, 500).get();
                             runOnUiThread(new Runnable() {
                                 @Override

@@ -615,7 +615,7 @@ public class PushStreamFragment extends Fragment implements View.OnClickListener
                 if (messageEditView.getVisibility() == View.VISIBLE) {
                     hideMessageEdit();
                 } else {
-                    ((PushStreamActivity) getActivity()).reportRoomOnline(((AnchorInfoHolder) onlineUsers.get(position)).getUid());
+                    ((PushStreamActivity) getActivity()).reportRoomOnline(onlineUsers.get(position).getUid());
 
                 }
             }

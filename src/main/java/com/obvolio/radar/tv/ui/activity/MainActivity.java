@@ -82,8 +82,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,
      */
     private boolean guideStep1Pending;
     /**
-     * This is set when the list refreshed while its fragment was hidden. onHiddenChanged2 replays
-     * the guide check when the fragment shows again.
+     * This is set when the list refreshed while its fragment was hidden. onFeaturedHiddenChanged
+     * replays the guide check when the fragment shows again.
      */
     private boolean pendingHintUpdate;
     private boolean guideStep2Pending;
@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
             } else {
                 LogUtil.logDebug("debug_log", "onStreamerListRefreshed: isShowing " + streamerListFragment.getShown());
                 // The guide is only drawn while the list is on screen. Otherwise the check waits
-                // for onHiddenChanged2.
+                // for onFeaturedHiddenChanged.
                 if (streamerListFragment.getShown()) {
                     pendingHintUpdate = false;
                     showGuideIfReady(isSomeoneStreaming);
@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
     }
 
     @Override
-    public void onHiddenChanged2(boolean hidden) {
+    public void onFeaturedHiddenChanged(boolean hidden) {
         if (guidesCompleted) {
             if (streamerListFragment != null) {
                 streamerListFragment.clearHiddenListener();

@@ -91,14 +91,14 @@ public class TabIndicator extends LinearLayout{
                 highlightTab(position);
 
                 if (pageChangeListener != null) {
-                    pageChangeListener.onPageSelected2(position);
+                    pageChangeListener.onTabSelected(position);
                 }
             }
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (pageChangeListener != null) {
-                    pageChangeListener.onPageScrolled2(position, positionOffset, positionOffsetPixels);
+                    pageChangeListener.onTabScrolled(position, positionOffset, positionOffsetPixels);
                 }
             }
 
@@ -117,7 +117,7 @@ public class TabIndicator extends LinearLayout{
                 }
 
                 if (pageChangeListener != null) {
-                    pageChangeListener.onPageScrollStateChanged2(state);
+                    pageChangeListener.onTabScrollStateChanged(state);
                 }
             }
         });
@@ -195,10 +195,10 @@ public class TabIndicator extends LinearLayout{
 
     public interface TabPageListener {
 
-        void onPageSelected2(int position);
+        void onTabSelected(int position);
 
-        void onPageScrolled2(int position, float positionOffset, int arg2);
+        void onTabScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        void onPageScrollStateChanged2(int state);
+        void onTabScrollStateChanged(int state);
     }
 }

@@ -627,7 +627,7 @@ public class Rocket extends FrameLayout implements RocketVehicle {
      * Adds to the set notified on launch start and end. Nothing removes listeners, so they live as
      * long as this view.
      */
-    public void registerListener3(final PlaneListener listener){
+    public void addListener(final PlaneListener listener){
        listeners.add(listener);
     }
 
@@ -638,6 +638,6 @@ public class Rocket extends FrameLayout implements RocketVehicle {
 
     @Override
     public void registerListener(PlaneListener listener) {
-        registerListener3(listener);
+        addListener(listener);
     }
 }

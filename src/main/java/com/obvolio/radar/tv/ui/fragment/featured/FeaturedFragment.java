@@ -141,7 +141,7 @@ public class FeaturedFragment extends Fragment {
         // The host is notified on every show/hide change, not just the first.
         shown = !hidden;
         if (hiddenListener != null) {
-            hiddenListener.onHiddenChanged2(hidden);
+            hiddenListener.onFeaturedHiddenChanged(hidden);
         }
     }
 
@@ -426,6 +426,6 @@ public class FeaturedFragment extends Fragment {
     }
 
     public interface HiddenListener {
-        void onHiddenChanged2(boolean hidden);
+        void onFeaturedHiddenChanged(boolean hidden);
     }
 }

@@ -107,10 +107,10 @@ public class MyFollowFragment extends Fragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // The host hears about this through onHiddenChanged3, not onHiddenChanged2.
+        // The host hears about this through onFollowHiddenChanged, not onFeaturedHiddenChanged.
         shown = !hidden;
         if (hiddenListener != null) {
-            hiddenListener.onHiddenChanged3(hidden);
+            hiddenListener.onFollowHiddenChanged(hidden);
         }
     }
 
@@ -359,6 +359,6 @@ public class MyFollowFragment extends Fragment {
     }
 
     public interface HiddenListener {
-        void onHiddenChanged3(boolean hidden);
+        void onFollowHiddenChanged(boolean hidden);
     }
 }

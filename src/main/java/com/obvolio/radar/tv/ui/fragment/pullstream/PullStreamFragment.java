@@ -1332,8 +1332,8 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
         uiHandler.sendEmptyMessage(NotifyMessage.CHAT_CHANGED);
     }
 
-    private void observeReceive(Observer<List<ChatRoomMessage>> observer, boolean native1) {
-        NIMClient.getService(ChatRoomServiceObserver.class).observeReceiveMessage(observer, native1);
+    private void observeReceive(Observer<List<ChatRoomMessage>> observer, boolean register) {
+        NIMClient.getService(ChatRoomServiceObserver.class).observeReceiveMessage(observer, register);
     }
 
     private void increaseLike() {

@@ -121,13 +121,13 @@ public class SpanUtils {
     }
 
     public static void setWelcomeSpans(Context context, TextView textView, String name, int nameColor) {
-        StringBuilder builder1 = new StringBuilder(context.getString(R.string.welcome));
-        builder1.append(" ").append(name);
+        StringBuilder text = new StringBuilder(context.getString(R.string.welcome));
+        text.append(" ").append(name);
 
-        SpannableStringBuilder builder = new SpannableStringBuilder(builder1);
+        SpannableStringBuilder builder = new SpannableStringBuilder(text);
         //设置名称不同的样式
-        builder.setSpan(new ForegroundColorSpan(nameColor), 0, builder1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new AbsoluteSizeSpan(DensityUtil.spToPx(16.0F)), 0, builder1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(nameColor), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new AbsoluteSizeSpan(DensityUtil.spToPx(16.0F)), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(builder);
     }
 
@@ -135,11 +135,11 @@ public class SpanUtils {
      * 给整段文字设置颜色和字号
      */
     public static void setColoredSpans(Context context, TextView textView, String string, int color) {
-        StringBuilder builder1 = new StringBuilder(string);
-        SpannableStringBuilder builder = new SpannableStringBuilder(builder1);
+        StringBuilder text = new StringBuilder(string);
+        SpannableStringBuilder builder = new SpannableStringBuilder(text);
 
-        builder.setSpan(new ForegroundColorSpan(color), 0, builder1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new AbsoluteSizeSpan(DensityUtil.spToPx(16.0F)), 0, builder1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(color), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new AbsoluteSizeSpan(DensityUtil.spToPx(16.0F)), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(builder);
     }
 

@@ -156,14 +156,14 @@ public class RoomMessagePresenter extends BasePresenter {
             for (URLSpan span : spans) {
                 int start = text.getSpanStart(span);
                 int end = text.getSpanEnd(span);
-                MyURLSpan span2 = new MyURLSpan(span.getURL());
-                span2.setTextColor(linkColor);
-                span2.setHighlightColor(linkPressColor);
+                MyURLSpan urlSpan = new MyURLSpan(span.getURL());
+                urlSpan.setTextColor(linkColor);
+                urlSpan.setHighlightColor(linkPressColor);
                 // Each URLSpan is swapped for a MyURLSpan over the same range, so the link gets
                 // the colors above.
                 text.removeSpan(span);
 
-                text.setSpan(span2, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                text.setSpan(urlSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             }
             message.setContentSpannable(text);

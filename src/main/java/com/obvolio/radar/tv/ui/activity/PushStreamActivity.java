@@ -1361,8 +1361,8 @@ public class PushStreamActivity extends BaseActivity
                 if (blockReportManager == null) {
                     blockReportManager = new RelationshipClient(getApplication(), handler);
                 }
-                String rid2 = (String) v.getTag();
-                blockReportManager.mute(imRoomId, rid2);
+                String targetUid = (String) v.getTag();
+                blockReportManager.mute(imRoomId, targetUid);
                 miniCardFragment.hideReportPanel();
                 break;
             case R.id.anchoravatarandonlineusers:

@@ -177,9 +177,8 @@ public class ChatAdapter extends BaseAdapter {
                 );
             } else if (data.getTotal() == 9) {
                 String source = info.getNickname() + " "  +context.getString(R.string.is_following_Ancher);
-                TextView textView1 = textView;
                 // The whole sentence is colored, from 0 to its length.
-                textView1.setText(SpanUtils.createColoredSpan(context,source,0,source.length(),context.getResources().getColor(R.color.following_streamer_textcolor)));
+                textView.setText(SpanUtils.createColoredSpan(context,source,0,source.length(),context.getResources().getColor(R.color.following_streamer_textcolor)));
             } else if (data.getTotal() == 12) {
                 int levelPosition = info.getRole() - 1;//0-59级
                 if (levelPosition <= 0) levelPosition = 0;//1为v1 在0-level里为0

@@ -558,12 +558,12 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
     }
 
     private void startDispatchTimers(int interval) {
-        MessageDispatchTask task1 = new MessageDispatchTask();
+        MessageDispatchTask dispatchTask = new MessageDispatchTask();
         MessageDispatchTask task2 = new MessageDispatchTask();
 
         dispatchExecutor = Executors.newSingleThreadScheduledExecutor();
 
-        dispatchExecutor.scheduleAtFixedRate(task1, 0L, interval, TimeUnit.MILLISECONDS);
+        dispatchExecutor.scheduleAtFixedRate(dispatchTask, 0L, interval, TimeUnit.MILLISECONDS);
         dispatchExecutor.scheduleAtFixedRate(task2, 200L, interval, TimeUnit.MILLISECONDS);
     }
 
@@ -582,10 +582,10 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
                     }
                     if (pendingGiftQueue.size() > 0) {
                         ChatRoomMemberInfo giftInfo = pendingGiftQueue.element();
-                        boolean animating1 = leftGiftController.getView().getAlpha() == 1.0f;
-                        boolean animating2 = rightGiftController.getView().getAlpha() == 1.0f;
+                        boolean leftAnimating = leftGiftController.getView().getAlpha() == 1.0f;
+                        boolean rightAnimating = rightGiftController.getView().getAlpha() == 1.0f;
                         ChatRoomMemberInfo dispatched = null;
-                        if (animating1) {
+                        if (leftAnimating) {
                             if (giftInfo.equals(leftGiftController.getView().getTag())) {
                                 //同一个人在相同的动画里面
                                 leftGiftController.showGift(giftInfo);
@@ -606,12 +606,12 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
                                 notifyChatChanged();
                             }
                             ++dispatchedCount;
-                        } else if (animating2) {
+                        } else if (rightAnimating) {
                             if (giftInfo.equals(rightGiftController.getView().getTag())) {
                                 //同一个人在相同的动画里面
                                 rightGiftController.showGift(giftInfo);
                                 dispatched = pendingGiftQueue.poll();
-                            } else if (animating1) {
+                            } else if (leftAnimating) {
                                 if (giftInfo.equals(leftGiftController.getView().getTag())) {
                                     //同一个人在相同的动画里面
                                     leftGiftController.showGift(giftInfo);
@@ -627,8 +627,8 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
                                 notifyChatChanged();
                             }
                             ++dispatchedCount;
-                        } else if (!animating1) {
-                            if (animating2) {
+                        } else if (!leftAnimating) {
+                            if (rightAnimating) {
                                 if (giftInfo.equals(rightGiftController.getView().getTag())) {
                                     rightGiftController.showGift(giftInfo);
                                     dispatched = pendingGiftQueue.poll();
@@ -645,8 +645,8 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
                                 chatMessages.add(dispatched);
                                 notifyChatChanged();
                             }
-                        } else if (!animating2) {
-                            if (animating1) {
+                        } else if (!rightAnimating) {
+                            if (leftAnimating) {
                                 if (giftInfo.equals(leftGiftController.getView().getTag())) {
                                     leftGiftController.showGift(giftInfo);
                                     dispatched = pendingGiftQueue.poll();
@@ -1207,8 +1207,8 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
                             LogUtil.logInfo(TAG, "收到消息了-----------> ChatRoomMessage.getgetSessionIdUid() = " + msg.getSessionId()
                                     + "  roomId = " + chatRoomId + ",message = " + msg.getContent());
                             LogUtil.logInfo(TAG, "收到的 message = " + msg.getContent());
-                            String roomId1 = msg.getSessionId();
-                            if (roomId1.equals(chatRoomId)) {
+                            String sessionId = msg.getSessionId();
+                            if (sessionId.equals(chatRoomId)) {
                                 ChatRoomMemberInfo customMessageInfo = ChatMessageParser.parseChatMessage(msg);
                                 if (TextUtils.isEmpty(customMessageInfo.getUserId())) {
                                     LogUtil.logInfo(TAG, "收到消息了-----------> customMessageInfo.getUid() = " + customMessageInfo.getUserId()

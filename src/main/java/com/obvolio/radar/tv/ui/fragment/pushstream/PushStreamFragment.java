@@ -478,7 +478,6 @@ public class PushStreamFragment extends Fragment implements View.OnClickListener
     private void startScheduledTasks(int taskInterval) {
         GiftDispatcher giftDispatcher1 = new GiftDispatcher();
         GiftDispatcher giftDispatcher2 = new GiftDispatcher();
-        GiftDispatcher giftDispatcher3 = new GiftDispatcher();
 
         // shutdownNow in onDetach stops these ticks. Without it, posts to uiHandler would go on
         // after the fragment is gone.

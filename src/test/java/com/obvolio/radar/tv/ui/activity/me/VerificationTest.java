@@ -38,6 +38,9 @@ public class VerificationTest {
         Journey.type(phone, R.id.et_phone, number);
         Journey.tap(phone, R.id.btn_get_code);
         Journey.waitFor("the code by SMS", () -> Journey.state().lastMailTo("+1" + number) != null);
+        // The screen has the reply too, and its resend countdown runs ("59S"), before the user
+        // types the code; a reply taken later would put its notice over the wrong code's.
+        Journey.waitFor("the resend countdown", () -> Journey.text(phone, R.id.btn_get_code).endsWith("S"));
         String code = Journey.state().lastMailTo("+1" + number).body;
 
         Journey.type(phone, R.id.et_code, code.equals("000000") ? "111111" : "000000");

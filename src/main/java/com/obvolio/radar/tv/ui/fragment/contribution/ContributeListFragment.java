@@ -48,8 +48,8 @@ public class ContributeListFragment extends Fragment implements OnItemActionList
     private int page = 1;
     private int nextPage = 2;
     /**
-     * Set by refresh() and loadFirstPage() so that the next 501 result replaces the list even though page is no longer
-     * 1; cleared once that result is applied.
+     * Set by refresh() and loadFirstPage() so that the next 501 result replaces the list even
+     * though page is no longer 1; cleared once that result is applied.
      */
     private boolean pendingRefresh = false;
     /**

@@ -5,8 +5,8 @@ import com.obvolio.radar.tv.net.api.NetWorkManager;
 import com.obvolio.radar.tv.net.support.DigestUtil;
 
 /**
- * Ordered by whether the uid lies in the range IntConfig.uidRangeStart to IntConfig.uidRangeEnd, then by
- * rank, descending.
+ * Ordered by whether the uid lies in the range IntConfig.uidRangeStart to IntConfig.uidRangeEnd,
+ * then by rank, descending, then by uid.
  */
 public class AnchorInfoHolder
   implements Comparable

@@ -59,8 +59,8 @@ public class SpecialUserAdapter extends RecyclerView.Adapter<SpecialUserAdapter.
                         .into(holder.headImage);
 
                 ImageLoader.loadLevelIcon(context, Integer.valueOf(user.getLvlGrade()), holder.rangeImage);
-                // The label follows the user's isBlocked flag: a blocked user offers unmute/unblock,
-                // a released one offers mute/block; toggleMute flips it afterwards.
+                // The label follows the user's isBlocked flag: a blocked user offers
+                // unmute/unblock, a released one offers mute/block; toggleMute flips it afterwards.
                 if (mode==1){
                     holder.unblockButton.setText(context.getString(user.isBlocked() ? R.string.unmuted : R.string.mute));
                 }else {

@@ -9,8 +9,9 @@ import java.util.regex.Pattern;
 public class EmailValidator {
 
     /**
-     * Same rule as VerifyEmailActivity: the local part is letters and digits, optionally split by
-     * single '-', '|' or '.', and the domain ends in at least two letters.
+     * The rule every email field uses, VerifyEmailActivity's too: the local part is letters and
+     * digits, optionally split by single '-', '|' or '.', and the domain ends in at least two
+     * letters.
      */
     private static final Pattern EMAIL = Pattern.compile("^(?=[^@]{2})[a-z0-9A-Z]+(?:[-|\\.][a-z0-9A-Z]+)*@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
 

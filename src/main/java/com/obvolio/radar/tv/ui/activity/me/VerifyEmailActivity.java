@@ -25,8 +25,8 @@ import com.obvolio.radar.tv.span.ClickableTextSpan;
 import com.obvolio.radar.tv.ui.activity.BaseActivity;
 import com.obvolio.radar.tv.ui.dialog.TitleMessageDialog;
 import com.obvolio.radar.tv.ui.view.NavigationView;
+import com.obvolio.radar.tv.util.EmailValidator;
 
-import java.util.regex.Pattern;
 
 /**
  * Sends a verification link to the email passed in. A 120-second wait must pass before it can be
@@ -158,17 +158,12 @@ public class VerifyEmailActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * The local part must be letters and digits, optionally split by single '-', '|' or '.'
-     * characters. The domain is dot-separated labels (single inner hyphens allowed) ending in at
-     * least two letters. Underscores and '+' are rejected.
+     * EmailValidator's rule: the local part must be letters and digits, optionally split by single
+     * '-', '|' or '.' characters. The domain is dot-separated labels (single inner hyphens allowed)
+     * ending in at least two letters. Underscores and '+' are rejected.
      */
     private static boolean isValidEmail(String email) {
-        String check = "^(?=[^@]{2})[a-z0-9A-Z]+(?:[-|\\.][a-z0-9A-Z]+)*@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
-
-        if (Pattern.compile(check).matcher(email).matches())
-            return true;
-        else
-            return false;
+        return EmailValidator.isValidEmail(email);
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.obvolio.radar.tv.ui.animation.rocket.Rocket;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,6 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import master.flame.danmaku.a.f;
 import stub.server.ServerState;
 
 /** Watching: from the featured list into a live room, where the viewer chats and sends a gift. */
@@ -118,6 +120,32 @@ public class WatchingTest {
         assertEquals("40", Journey.text(end, R.id.like_count));
         assertEquals("30", Journey.text(end, R.id.bucks));
         assertEquals("00:02:05", Journey.text(end, R.id.stream_duration));
+    }
+
+    @Test
+    public void aMembersDanmakuCrossesTheRoomAfterTheViewerComesBack() {
+        ServerState.User anchor = Journey.newUser("DanmakuAnchor");
+        ServerState.Live live = Journey.live(anchor, "Danmaku topic");
+        ServerState.User other = Journey.newUser("DanmakuOther");
+        // A danmaku comes on once its sender's avatar has loaded: a picture the server has.
+        other.userImg = Journey.server().getBaseUrl() + "files/gift_1.png";
+        final List<String> otherReceived = Collections.synchronizedList(new ArrayList<String>());
+        ChatRoomService.enterFromAnotherDevice(live.imRoomId, "" + other.uid, messages -> messages.forEach(message -> otherReceived.add(message.getContent())));
+        ServerState.User viewer = Journey.signedInUser("DanmakuViewer");
+        MainActivity main = Journey.launch(MainActivity.class);
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerView_featured_stream);
+        View[] row = new View[1];
+        Journey.waitFor("the anchor's row", () -> (row[0] = Lists.rowShowing(list, "DanmakuAnchor")) != null);
+        row[0].performClick();
+        ActivityController<PullStreamActivity> room = Journey.openedController(PullStreamActivity.class);
+        Journey.waitFor("the viewer's welcome in the room", () -> otherReceived.stream().anyMatch(text -> text.startsWith("Welcome ")));
+
+        // Home and back, then another member's danmaku: it comes on and moves across and off.
+        room.pause().stop().restart().start().resume();
+        Journey.sendFromAnotherDevice(live.imRoomId, other, "Hello across the room", new HashMap<>(Map.of("imMessageType", 8)));
+        f danmaku = (f) room.get().findViewById(R.id.danmakuView);
+        Journey.waitFor("the danmaku on the room", () -> danmaku.getCurrentVisibleDanmakus().a() == 1);
+        Journey.waitFor("the danmaku to leave", () -> danmaku.getCurrentVisibleDanmakus().a() == 0);
     }
 
 }

@@ -465,7 +465,7 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
     public void onResume() {
         super.onResume();
         if (danmakuManager != null) {
-            danmakuManager.pause();
+            danmakuManager.resume();
         }
     }
 
@@ -473,7 +473,7 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
     public void onPause() {
         super.onPause();
         if (danmakuManager != null) {
-            danmakuManager.resume();
+            danmakuManager.pause();
         }
     }
 

@@ -938,20 +938,35 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
                     }
                     super.onFailed(i);
                     if (i != 1000) {
-                        enterChatRoom();
+                        retryEnterChatRoom();
                     }
                 }
 
                 @Override
                 public void onException(Throwable throwable) {
                     super.onException(throwable);
-                    enterChatRoom();
+                    retryEnterChatRoom();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * A failed entry is tried again after three seconds, and only while the fragment is still
+     * added; onDetach drops a pending try.
+     */
+    private void retryEnterChatRoom() {
+        uiHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (isAdded()) {
+                    enterChatRoom();
+                }
+            }
+        }, 3000L);
     }
 
     public void onGiftSent(UserInfo userInfo) {

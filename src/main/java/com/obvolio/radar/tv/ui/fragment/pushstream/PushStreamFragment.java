@@ -794,8 +794,8 @@ public class PushStreamFragment extends Fragment implements View.OnClickListener
 
 
     /**
-     * Entering is retried immediately, with no delay and no limit. It retries on any exception,
-     * and on any failure code except 1000. A failure after detach stops the retries.
+     * Entering is retried three seconds after any exception, and after any failure code except
+     * 1000, for as long as the fragment is added.
      */
     private void enterChatRoom(final String roomId) {
         try {
@@ -824,19 +824,30 @@ public class PushStreamFragment extends Fragment implements View.OnClickListener
                     super.onFailed(code);
                     Log.e("PushStreamFragment", "enterRoom,onFailed" + code);
                     if (code != 1000) {
-                        enterChatRoom(roomId);
+                        retryEnterChatRoom(roomId);
                     }
                 }
 
                 @Override
                 public void onException(final Throwable throwable) {
                     super.onException(throwable);
-                    enterChatRoom(roomId);
+                    retryEnterChatRoom(roomId);
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private void retryEnterChatRoom(final String roomId) {
+        uiHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (isAdded()) {
+                    enterChatRoom(roomId);
+                }
+            }
+        }, 3000L);
     }
 
     /**

@@ -1,7 +1,11 @@
 package com.obvolio.radar.tv.ui.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
@@ -20,6 +24,9 @@ import com.obvolio.radar.tv.util.SharedPrefsUtil;
  * tipView stays null until a subclass calls initTipView().
  */
 public class BaseActivity extends AppCompatActivity implements Destroyable {
+    /** The signature permission (in the manifest) that a sender of the app's own broadcasts holds. */
+    public static final String INTERNAL_BROADCAST_PERMISSION = "com.obvolio.radar.tv.permission.INTERNAL_BROADCAST";
+
     private TextView tipView;
 
     /**
@@ -41,6 +48,19 @@ public class BaseActivity extends AppCompatActivity implements Destroyable {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Registers a receiver of the app's own broadcasts that no other app can reach: not exported
+     * from API 33 (TIRAMISU) on, and below that only for senders holding the app's signature
+     * permission.
+     */
+    public void registerInternalReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter, INTERNAL_BROADCAST_PERMISSION, null);
+        }
     }
 
     /**

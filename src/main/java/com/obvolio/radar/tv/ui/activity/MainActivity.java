@@ -630,7 +630,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
     public void registerExitReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action.exit");
-        registerReceiver(exitReceiver, intentFilter);
+        registerInternalReceiver(exitReceiver, intentFilter);
     }
 
     public void unregisterExitReceiver() {

@@ -687,7 +687,7 @@ public class PullStreamActivity extends BaseActivity implements ShareView,
         filter.addAction("com.obvolio.radar.tv.BROADCASTRECEIVER_COMSUME_SUCCESS");
         filter.addAction("com.obvolio.radar.tv.BROADCASTRECEIVER_IM_LOGIN_SUCCESS");
         dataReceiver = new PullStreamDataReceiver();
-        registerReceiver(dataReceiver, filter);
+        registerInternalReceiver(dataReceiver, filter);
     }
 
     private static final String ACTION_GET_ROOM_ONLINE = "com.obvolio.radar.tv"

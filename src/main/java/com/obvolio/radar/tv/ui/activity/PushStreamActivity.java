@@ -969,7 +969,7 @@ public class PushStreamActivity extends BaseActivity
         filter.addAction("com.obvolio.radar.tv.BROADCASTRECEIVER_IM_LOGIN_SUCCESS");
 
         pullStreamReceiver = new PullStreamDataReceiver();
-        registerReceiver(pullStreamReceiver, filter);
+        registerInternalReceiver(pullStreamReceiver, filter);
     }
 
     private boolean roomOnlineSynced = true;    // 上一条上线消息已成功返回

@@ -162,11 +162,11 @@ public class SetPasswordActivity extends AgreementActivity implements View.OnCli
         filter.addAction("com.obvolio.radar.tv.BROADCASTRECEIVER_REGISTER_SUCCESS");
         registerReceiver = new RegisterSuccessReceiver();
         // From API 33 (TIRAMISU) on, a runtime receiver needs an export flag; NOT_EXPORTED keeps
-        // other apps from delivering this action.
+        // other apps from delivering this action. Below that, the signature permission does.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(registerReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(registerReceiver, filter);
+            registerReceiver(registerReceiver, filter, INTERNAL_BROADCAST_PERMISSION, null);
         }
     }
 

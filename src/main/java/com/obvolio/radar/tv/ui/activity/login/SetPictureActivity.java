@@ -189,7 +189,7 @@ public class SetPictureActivity extends AgreementActivity implements View.OnClic
             uploadReceiver = new UploadResultReceiver();
         }
         IntentFilter intentFilter = new IntentFilter("com.obvolio.radar.tv.BRAODCASTRECEIVER_UPLOAD_HEAD_RESULT");
-        this.registerReceiver(uploadReceiver, intentFilter);
+        this.registerInternalReceiver(uploadReceiver, intentFilter);
     }
 
     private void unregisterUploadReceiver() {

@@ -193,7 +193,7 @@ public class HeadPortraitActvity extends BaseActivity implements View.OnClickLis
 
         // This action string must match the sender of the broadcast exactly, spelling included.
         IntentFilter intentFilter = new IntentFilter("com.obvolio.radar.tv.BRAODCASTRECEIVER_UPLOAD_HEAD_RESULT");
-        registerReceiver(receiver, intentFilter);
+        registerInternalReceiver(receiver, intentFilter);
     }
 
     /**

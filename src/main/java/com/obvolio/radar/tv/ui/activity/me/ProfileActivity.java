@@ -302,7 +302,7 @@ public class ProfileActivity extends BaseActivity {
             uploadReceiver = new UploadResultReceiver();
         }
         final IntentFilter filter = new IntentFilter("com.obvolio.radar.tv.BRAODCASTRECEIVER_UPLOAD_HEAD_RESULT");
-        registerReceiver(uploadReceiver, filter);
+        registerInternalReceiver(uploadReceiver, filter);
     }
 
     private void unregisterUploadReceiver() {

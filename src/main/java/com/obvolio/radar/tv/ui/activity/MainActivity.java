@@ -140,8 +140,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,
                 }
             }
         }
-        streamerListFragment = new FeaturedFragment();
         homeFragment = new LiveTabFragment();
+        streamerListFragment = ((LiveTabFragment) homeFragment).getFeaturedFragment();
         transaction.add(R.id.app_content, homeFragment);
         // commitAllowingStateLoss lets the transaction go through even after state is saved. On
         // a recreate, the restored fragments are removed above, so only the new home fragment

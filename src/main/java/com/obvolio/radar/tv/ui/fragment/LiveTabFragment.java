@@ -27,6 +27,8 @@ public class LiveTabFragment extends Fragment {
      */
     private List<Fragment> fragments = new ArrayList<Fragment>();
     private List<String> tabTitles = Arrays.asList("Featured", "Following");
+    /** The Featured page, made with this fragment so that the host activity can reach it. */
+    private FeaturedFragment featuredFragment = new FeaturedFragment();
     
     private ViewPager viewPager;
     private TabIndicator indicator;
@@ -73,8 +75,11 @@ public class LiveTabFragment extends Fragment {
     	Log.e("TabLiveFragment", "onDestroy");
     }
     
+    public FeaturedFragment getFeaturedFragment() {
+    	return featuredFragment;
+    }
+
     private void initPages() {
-    	FeaturedFragment featuredFragment = new FeaturedFragment();
     	MyFollowFragment followFragment = new MyFollowFragment();
 		// Runs on every onCreateView, so the list is emptied first to keep one instance per title.
 		fragments.clear();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
@@ -92,6 +93,22 @@ public class HomeTest {
         H5Activity page = Journey.opened(H5Activity.class);
         assertEquals(banner.redirectUrl,
                 shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void tappingHomeAgainTakesTheFeaturedListBackToItsTop() {
+        Journey.signedInUser("homeScroller");
+        for (int i = 0; i < 6; i++) {
+            lives.add(Journey.live(Journey.newUser("homeScrollLive" + i), "home scroll topic " + i));
+        }
+        MainActivity main = Journey.launch(MainActivity.class);
+        RecyclerView featured = list(main, FeaturedFragment.class);
+        Journey.waitFor("the featured list", () -> featured.getAdapter().getItemCount() > 6);
+        Lists.row(featured, featured.getAdapter().getItemCount() - 1);
+
+        Journey.tap(main, R.id.tab_live);
+        Journey.settle();
+        assertEquals(0, ((LinearLayoutManager) featured.getLayoutManager()).findFirstVisibleItemPosition());
     }
 
     @Test

@@ -527,9 +527,9 @@ public class RadarService extends Service {
     }
 
     /**
-     * The request uses the "share_gift_version" pref, where a refreshed version is stored. Items
-     * are saved without deleteAll, so they are added on top of existing rows rather than replacing
-     * them.
+     * The request uses the "share_gift_version" pref, where a refreshed version is stored once its
+     * items are saved. Items are saved without deleteAll, so they are added on top of existing rows
+     * rather than replacing them.
      */
     private void fetchShareGift() {
         String giftVersion = SharedPrefsUtil.getString(getApplication(), "share_gift_version");
@@ -553,16 +553,16 @@ public class RadarService extends Service {
                         GiftListData giftListData = GiftListParser.parseGiftList(loginResponse.getData());
                         if (giftListData != null) {
                             if (giftListData.getRefresh()) {
-                                String version = giftListData.getVersion();
-                                if (!TextUtils.isEmpty(version)) {
-                                    SharedPrefsUtil.putString(getApplicationContext(), "share_gift_version", version);
-                                }
                                 List<GiftItemInfo> list = giftListData.getItems();
                                 if (list != null && list.size() > 0) {
                                     GiftItemDao giftItemDao = new GiftItemDao(getApplicationContext());
 
                                     for (int i = 0; i < list.size(); i++) {
                                         giftItemDao.save(list.get(i));
+                                    }
+                                    String version = giftListData.getVersion();
+                                    if (!TextUtils.isEmpty(version)) {
+                                        SharedPrefsUtil.putString(getApplicationContext(), "share_gift_version", version);
                                     }
                                 }
 
@@ -576,9 +576,9 @@ public class RadarService extends Service {
     }
 
     /**
-     * Full gift dictionary: when the server says refresh, the version is stored and the table is
-     * cleared before saving. A refresh with an empty or null list keeps the old rows, because
-     * deleteAll runs only when there are items.
+     * Full gift dictionary: when the server says refresh, the table is cleared, the items are saved
+     * and then the version is stored. A refresh with an empty or null list keeps the old rows and
+     * the old version, because both change only when there are items.
      */
     private void fetchGiftDictionary() {
         String giftVersion = SharedPrefsUtil.getString(getApplication(), "gift_version");
@@ -601,11 +601,6 @@ public class RadarService extends Service {
                         if (giftListData != null) {
                             if (giftListData.getRefresh()) {
 
-                                String version = giftListData.getVersion();
-                                if (!TextUtils.isEmpty(version)) {
-                                    SharedPrefsUtil.putString(getApplicationContext(), "gift_version", version);
-                                }
-
                                 List<GiftItemInfo> list = giftListData.getItems();
                                 if (list != null && list.size() > 0) {
                                     GiftItemDao giftItemDao = new GiftItemDao(getApplicationContext());
@@ -614,6 +609,10 @@ public class RadarService extends Service {
                                     giftItemDao.deleteAll();
                                     for (int i = 0; i < list.size(); i++) {
                                         giftItemDao.save(list.get(i));
+                                    }
+                                    String version = giftListData.getVersion();
+                                    if (!TextUtils.isEmpty(version)) {
+                                        SharedPrefsUtil.putString(getApplicationContext(), "gift_version", version);
                                     }
                                 }
 

@@ -18,8 +18,10 @@ import android.widget.TextView;
 
 import com.obvolio.radar.tv.Journey;
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.database.dao.GiftItemDao;
 import com.obvolio.radar.tv.gift.data.GiftItemInfo;
 import com.obvolio.radar.tv.service.featured.FeaturedItem;
+import com.obvolio.radar.tv.service.helper.RadarServiceStarter;
 import com.obvolio.radar.tv.ui.dialog.FreeGiftDialog;
 import com.obvolio.radar.tv.ui.dialog.NoTitleLRButtonDialog;
 import com.obvolio.radar.tv.ui.dialog.RatingPromptDialog;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
 
 import stub.server.ServerState;
 
@@ -114,6 +117,47 @@ public class RoomGiftsShareAndRatingTest {
         assertTrue(Journey.texts(offer).contains("Send a free Star to the streamer?"));
         offer.findViewById(R.id.free_gift_send).performClick();
         Journey.waitFor("the free gift on the server", () -> giftsFromViewer() == 1);
+    }
+
+    @Test
+    public void theFreeGiftComesWithTheNextStartAfterTheServerRefreshedTheSharedGiftsEmpty() {
+        // The dictionary starts empty, as on a new install, and gets its gifts back at the end.
+        GiftItemDao dictionary = new GiftItemDao(RuntimeEnvironment.getApplication());
+        List<GiftItemInfo> kept = dictionary.queryAll();
+        dictionary.deleteAll();
+        ServerState.Gift star;
+        String version;
+        synchronized (Journey.state()) {
+            star = Journey.state().gifts.remove(4);
+            version = Journey.state().giftVersion;
+            Journey.state().giftVersion = "33";
+        }
+        try {
+            // The app's start asks for the shared gifts while the server has none under its new version.
+            long asked = dictionaryRequests();
+            RadarServiceStarter.startGetShareGift(RuntimeEnvironment.getApplication());
+            Journey.waitFor("the shared gifts asked for", () -> dictionaryRequests() > asked);
+            Journey.settle();
+
+            synchronized (Journey.state()) {
+                Journey.state().gifts.put(4, star);
+            }
+            RadarServiceStarter.startGetShareGift(RuntimeEnvironment.getApplication());
+            Journey.waitFor("the free Star in the gift dictionary", () -> !dictionary.queryByGiftId(4).isEmpty());
+        } finally {
+            synchronized (Journey.state()) {
+                Journey.state().gifts.put(4, star);
+                Journey.state().giftVersion = version;
+            }
+            dictionary.deleteAll();
+            kept.forEach(dictionary::save);
+        }
+    }
+
+    private static long dictionaryRequests() {
+        synchronized (Journey.state()) {
+            return Journey.state().received.stream().filter(call -> call.endsWith(" dictGift")).count();
+        }
     }
 
     @Test

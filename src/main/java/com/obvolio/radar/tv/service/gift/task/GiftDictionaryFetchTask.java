@@ -67,15 +67,9 @@ public class GiftDictionaryFetchTask extends StoppableThread {
                     // failure is.
                     if (giftListData != null && giftListData.getRefresh()) {
 
-                        String version = giftListData.getVersion();
-                        if (!TextUtils.isEmpty(version)) {
-                            // The new version is saved before the items are checked, so an empty
-                            // item list still moves the stored version forward.
-                            SharedPrefsUtil.putString(context.getApplicationContext(), "gift_version", version);
-                        }
                         List<GiftItemInfo> data = giftListData.getItems();
-                        // An empty list leaves the old database rows in place and reports an
-                        // error.
+                        // An empty list leaves the old database rows and the stored version in
+                        // place and reports an error.
                         if (data != null && data.size() > 0) {
 
                             // 将数据保存到数据库
@@ -84,6 +78,11 @@ public class GiftDictionaryFetchTask extends StoppableThread {
                             dao.deleteAll();
                             for (int i = 0; i < data.size(); i++) {
                                 dao.save(data.get(i));
+                            }
+                            // The new version is saved only once its items are stored.
+                            String version = giftListData.getVersion();
+                            if (!TextUtils.isEmpty(version)) {
+                                SharedPrefsUtil.putString(context.getApplicationContext(), "gift_version", version);
                             }
 
                             // 返回成功回调

@@ -168,10 +168,9 @@ public class RankAdapter extends RecyclerView.Adapter {
                 holder.onlyRankNum.setVisibility(View.VISIBLE);
                 holder.onlyRankNum.setText("" + (position + 1));
             }
+            ImageLoader.loadLevelIcon(context, item.getOnlineCount(), holder.levelImage);
+            ImageLoader.setGenderIcon(item.getStatus(), holder.genderImage);
         }
-        // Runs outside the null check above, so a null item throws here.
-        ImageLoader.loadLevelIcon(context, item.getOnlineCount(), holder.levelImage);
-        ImageLoader.setGenderIcon(item.getStatus(), holder.genderImage);
     }
 
     @Override

@@ -15,14 +15,20 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 /**
- * Posts a follow change for one anchor, with the action string passed straight to the request. No
- * constructor is shown here, so the fields keep their defaults unless they are set elsewhere.
+ * Posts a follow change for one anchor, with the action string passed straight to the request.
  */
 public class ChangeFollowStateTask extends StoppableThread {
     private Context context;
     private StreamCallback callback;
     private String anchorId;
     private String action;
+
+    public ChangeFollowStateTask(Context context, String anchorId, String action, StreamCallback callback) {
+        this.context = context.getApplicationContext();
+        this.anchorId = anchorId;
+        this.action = action;
+        this.callback = callback;
+    }
 
     @Override
     public void run() {

@@ -296,6 +296,14 @@ public class DeviceManager implements GlRenderer {
         return CameraUtils.supportsFlash(params);
     }
 
+    /**
+     * Whether the open camera's flash is lit as a torch; false with no camera parameters.
+     */
+    public boolean isFlashOn() {
+        Camera.Parameters params = cameraParams;
+        return params != null && Camera.Parameters.FLASH_MODE_TORCH.equals(params.getFlashMode());
+    }
+
     public boolean isFocusSupported() {
         Camera.Parameters params = cameraParams;
         if (params == null) {

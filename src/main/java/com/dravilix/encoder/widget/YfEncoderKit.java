@@ -559,8 +559,7 @@ public class YfEncoderKit {
     }
 
     public boolean isFlashOn() {
-        // This returns mDevice.isFocusSupported(), not a flash state.
-        return mDevice.isFocusSupported();
+        return mDevice.isFlashOn();
     }
 
     /**

@@ -69,6 +69,23 @@ public class YfEncoderKitTest {
         kit.release();
     }
 
+    @Test
+    public void theFlashIsOnOnlyWhileTurnedOn() {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        YfEncoderKit kit = new YfEncoderKit(activity, activity.getCacheDir().getPath(), true, 640, 480, 24);
+        kit.openCamera(new GLSurfaceView(activity));
+        kit.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(kit.setFlash(true));
+        assertTrue(kit.isFlashOn());
+        assertTrue(kit.setFlash(false));
+        assertFalse(kit.isFlashOn());
+        kit.pause();
+        kit.release();
+    }
+
     private static class MonitorAdapter implements YfEncoderKit.RecordMonitor {
         public void onStateChanged(int mode, int cameraId, int oldState, int newState) {
         }

@@ -37,8 +37,7 @@ public class MyFansParser {
                 int limit = jsonObject.optInt("limit");
                 int nowPage = jsonObject.optInt("nowpage");
                 result.setLimit(limit);
-                // The current page number overwrites the limit stored on the line above.
-                result.setLimit(nowPage);
+                result.setNowPage(nowPage);
 
 
                 int total_num = jsonObject.optInt("totalnum");

@@ -18,11 +18,14 @@ public class MyFansInfoData extends LoginResponse {
     }
 
     /**
-     * This stores into totalPage, so page stays 0 and toString shows page=0 whatever was passed
-     * in.
+     * This stores into totalPage; the current page is set through setNowPage.
      */
     public void setPage(int page) {
         this.totalPage = page;
+    }
+
+    public void setNowPage(int nowPage) {
+        this.page = nowPage;
     }
 
     /**
